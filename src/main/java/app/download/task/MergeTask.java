@@ -1,0 +1,98 @@
+package app.download.task;
+
+import app.download.model.DownloadSegment;
+import app.download.model.DownloadTask;
+import app.io.CacheUtils;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Concatenates the segment files, in the order the store lists them, into folder/name, then
+ * deletes the segments.
+ */
+public class MergeTask extends Thread {
+
+    List<DownloadSegment> segments;
+    DownloadTask task;
+    DownloadManager2 manager;
+
+    public MergeTask(DownloadTask task, List<DownloadSegment> segments,
+                     DownloadManager2 manager) {
+        this.segments = segments;
+        this.task = task;
+        this.manager = manager;
+    }
+
+    @Override public void run() {
+        manager.listener.onMergeStarted(task.id);
+        File file = new File(AppUtils.concatThreeStrings(
+                task.folder,
+                "/",
+                task.name));
+
+        String path = CacheUtils.getPath(
+                task.folder,
+                task.name);
+        try {
+            // createNewFile leaves an existing file as it is, and the stream below appends, so the
+            // merged bytes go after any content already there.
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        FileOutputStream outputStream = null;
+
+        try {
+            outputStream = new FileOutputStream(file, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+
+
+        byte[] buffer = new byte[1024];
+        for (DownloadSegment segment : segments) {
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(CacheUtils.getPath(
+                        task.folder,
+                        String.valueOf(segment.id)));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            if (in != null) {
+                try {
+                    while (true) {
+                        int count;
+                        count = in.read(buffer);
+                        if (count <= 0) break;
+                        outputStream.write(buffer, 0, count);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (outputStream != null) {
+                try {
+                    outputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+
+        // This runs even when some segments failed to copy, and it deletes their files and
+        // records.
+        manager.deleteTask(task, segments);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorvero.android.ads.api;
+
+import app.ads.response.HttpClient;
+
+import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.util.Utility;
+
+class AdErrorListener implements HttpClient.ErrorListener{
+AdRequester adRequester;
+
+AdErrorListener(AdRequester adRequester) {
+	this.adRequester=adRequester;
+}
+
+	@Override
+	public void onError(Object error) {        
+        Utility.showInfoLog("vmax", "adrequester onErrorResponse:"+error);
+        if (error != null) {
+    		Utility.showDebugLog("vmax", "HTTP onErrorResponse = " +  error);
+        }
+		// Every HTTP failure is reported as error 1002, with the error's text as the description.
+		VmaxAdError vmaxReturn = VmaxAdError.getErrorList().get("1002");
+		vmaxReturn.setErrorDescription(error.toString());
+		adRequester.adView.notifyAdFailed(new Object[]{vmaxReturn});
+    	
+	}
+}

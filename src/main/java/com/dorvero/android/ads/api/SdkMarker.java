@@ -1,0 +1,7 @@
+package com.dorvero.android.ads.api;
+
+/**
+ * Marker interface.
+ */
+public interface SdkMarker {
+}

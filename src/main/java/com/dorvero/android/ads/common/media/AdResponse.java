@@ -1,0 +1,12 @@
+package com.dorvero.android.ads.common.media;
+
+import java.util.List;
+
+/**
+ * MediaSelector reads only the first entry of adGroups.
+ */
+public class AdResponse {
+    public String version;
+    public List<String> errors;
+    public List<AdGroup> adGroups;
+}

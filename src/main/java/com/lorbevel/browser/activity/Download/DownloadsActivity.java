@@ -1,0 +1,194 @@
+package com.lorbevel.browser.activity.Download;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.util2.AppUtils;
+
+import com.lorbevel.browser.activity.ThemableBrowserActivity;
+import com.lorbevel.browser.activity.dialog.DialogSizeHelper;
+import com.lorbevel.browser.view.CustomViewPager;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.micromaxinfo.browser.R;
+
+/**
+ * Two tabs, Downloading at index 0 and Downloaded at index 1, over a pager. A select-all toolbar
+ * replaces the main toolbar during selection.
+ */
+public class DownloadsActivity extends ThemableBrowserActivity implements TabLayout.c_2 {
+
+    @Override
+    public void c(TabLayout.f_2 tab) {
+        viewPager.d(tab.c());
+    }
+
+    Toolbar toolbar;
+    private Toolbar selectAllToolbar;
+    TabLayout tabLayout;
+    CustomViewPager viewPager;
+    private LinearLayout backButtonLayout;
+
+    private DownloadsPagerAdapter pagerAdapter;
+    InputMethodManager inputMethodManager;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Reports every menu item as unhandled.
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A hidden main toolbar means select-all mode is showing. Back then leaves that mode
+        // instead of closing the screen.
+        if (!toolbar.isShown()) {
+
+            selectAllToolbar.setVisibility(View.GONE);
+            toolbar.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
+            viewPager.a(true);
+            // The adapter is set again and then refreshed, so the pages redraw without selection
+            // state.
+            viewPager.a(pagerAdapter);
+            pagerAdapter.b();
+
+            // Only indexes 0 and 1 exist, matching the two tabs added in onCreate. Any other value
+            // leaves the selection unchanged.
+            switch (tabLayout.a()) {
+                case 0:
+                    tabLayout.a(0).g();
+                    viewPager.d(0);
+                    break;
+                case 1:
+                    tabLayout.a(1).g();
+                    viewPager.d(1);
+                    break;
+            }
+
+
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle audioManager) {
+        super.onCreate(audioManager);
+        setContentView(R.layout.downloads_activity);
+
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        FloatingActionButton enterURL = findViewById(R.id.fab);
+
+        enterURL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // show keyboard for open url option
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+                // The keyboard is toggled before the dialog is built. If it is already showing,
+                // this hides it.
+                Dialog dialog = new Dialog(DownloadsActivity.this);
+
+                View dialogView = getLayoutInflater().inflate(R.layout.download_open_url_popup, null);
+                dialog.setContentView(dialogView);
+
+                TextView confirmButton = dialogView.findViewById(R.id.confirm_button);
+                TextView cancelButton = dialogView.findViewById(R.id.cancel_popup);
+                // This local EditText shadows the outer FloatingActionButton of the same name.
+                EditText enterURL = dialogView.findViewById(R.id.enter_url);
+                enterURL.setOnEditorActionListener(new SearchEditorActionListener(DownloadsActivity.this, enterURL, dialog));
+                confirmButton.setOnClickListener(new SearchClickListener(DownloadsActivity.this, enterURL, dialog));
+                cancelButton.setOnClickListener(new DismissDialogClickListener(DownloadsActivity.this, dialog));
+
+                // The dialog is shown only when it has a window. The keyboard toggle above has
+                // already happened either way.
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    DialogSizeHelper.fitDialogWidth(DownloadsActivity.this, dialog);
+                    dialog.show();
+                }
+            }
+        });
+
+        tabLayout = findViewById(R.id.tab_layout);
+        toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        selectAllToolbar = findViewById(R.id.select_all);
+        a(toolbar);
+
+        x().e(false);
+        x().b(false);
+
+        backButtonLayout = toolbar.findViewById(R.id.download_back_button);
+
+        backButtonLayout.setOnClickListener(new BackClickListener(this));
+
+
+
+        AppUtils.onDownloadsScreenCreated();
+
+        tabLayout.b(getResources().getColor(R.color.micromax_orange));
+        tabLayout.a(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.micromax_orange));
+        TabLayout.f_2 tabLayoutOne = tabLayout.c();
+        // The order of adding fixes the indexes that onBackPressed and the initial selection rely
+        // on.
+        tabLayoutOne.b("Downloading");
+        tabLayout.a(tabLayoutOne);
+        TabLayout.f_2 tabLayoutTwo = tabLayout.c();
+        tabLayoutTwo.b("Downloaded");
+        tabLayout.a(tabLayoutTwo);
+        tabLayout.c(0);
+        // Without this extra the screen opens on the Downloaded tab.
+        boolean openDownloadingFlag = getIntent().getBooleanExtra("open_downloading", false);
+
+        viewPager = findViewById(R.id.vpPager);
+        viewPager.e(2);
+
+        // Built after both tabs are added, so the adapter is created with the final tab layout.
+        pagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), tabLayout.b());
+        viewPager.a(pagerAdapter);
+
+        if (openDownloadingFlag) {
+            tabLayout.a(0).g();
+            viewPager.d(0);
+        } else {
+            tabLayout.a(1).g();
+            viewPager.d(1);
+        }
+
+        // Listeners are attached only after the initial tab and page are chosen.
+        viewPager.a(new PageChangeListener(this));
+        tabLayout.b(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void a(TabLayout.f_2 tab) {
+    }
+
+    @Override
+    public void b(TabLayout.f_2 tab) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+}

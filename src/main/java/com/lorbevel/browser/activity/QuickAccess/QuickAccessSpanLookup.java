@@ -1,0 +1,35 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.lorbevel.browser.beans.NewsAdItemBean;
+
+import java.util.ArrayList;
+
+/**
+ * Section rows (String headers, regional apps, city, news ad, progress) take 4 spans. Every other
+ * item takes 1. Positions past the list end take 0 instead of throwing.
+ */
+class QuickAccessSpanLookup extends GridLayoutManager.SpanSizeLookup {
+
+    final ArrayList items;
+
+    QuickAccessSpanLookup(QuickAccessAdapter2 adapter, ArrayList list) {
+        items = list;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        if (position >= items.size()) {
+            return 0;
+        } else {
+            if (items.get(position) instanceof String ||
+                    items.get(position) instanceof QuickAccessAdapter2.RegionalAppsItem ||
+                    items.get(position) instanceof QuickAccessAdapter2.CityItem ||
+                    items.get(position) instanceof NewsAdItemBean ||
+                    items.get(position) instanceof QuickAccessAdapter2.ProgressItem)
+                return 4;
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import com.lorbevel.browser.beans.QuickServicesBean;
+import com.lorbevel.browser.activity.QuickAccess.loader.VersionStore;
+
+/**
+ * Receives the services response requested from QuickServicesFragment and writes the result
+ * straight into that fragment's fields.
+ */
+class ServicesCallback implements g.d_2 {
+    final QuickServicesFragment fragment;
+    ServicesCallback(QuickServicesFragment qf) {
+        this.fragment = qf;
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, g.n apiResponse) {
+        try {
+            QuickServicesBean simQueryRsp = (QuickServicesBean)apiResponse.a();
+            // An error code of 0 marks success; other codes only stop the refresh indicator.
+            if (simQueryRsp.getErrorCode() == 0){
+                String tag = fragment.logTag;
+                Integer.toString(simQueryRsp.getErrorCode());
+                fragment.quickAccessList = simQueryRsp.getData();
+                if (fragment.quickAccessList != null) {
+                    // A null or empty list leaves the stored services and version untouched.
+                    if(fragment.quickAccessList.size() > 0) {
+                        fragment.controller.clearQuickServices(fragment.getContext());
+                        fragment.controller.saveQuickServices(fragment.getContext(), fragment.quickAccessList);
+                        fragment.adapter.setData(fragment.quickAccessList,fragment.campaignList,fragment.carouselListFiltered);
+                        fragment.adapter.notifyDataSetChanged();
+                        // Saved after the services are stored, so the version only advances once
+                        // its data is in place.
+                        VersionStore.getInstance().save(fragment.tableVersion);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            }else {
+                fragment.swipeRefreshLayout.setRefreshing(false);
+                String tag = fragment.logTag;
+                Integer.toString(simQueryRsp.getErrorCode());
+            }
+        }catch (Exception e){
+            fragment.swipeRefreshLayout.setRefreshing(false);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, Throwable throwable) {
+        // Request failure: stored data and version stay as they were.
+        fragment.swipeRefreshLayout.setRefreshing(false);
+        String tag = fragment.logTag;
+    }
+}

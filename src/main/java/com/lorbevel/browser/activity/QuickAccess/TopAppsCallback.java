@@ -1,0 +1,67 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import com.lorbevel.browser.activity.QuickAccess.loader.VersionStore;
+import com.lorbevel.browser.beans.AppItemBean;
+import com.lorbevel.browser.beans.TopAppsBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * On error code 0 the list is rebuilt with cached new apps (type 0) first, then the fresh top apps
+ * (type 1), which replace the cached top apps.
+ */
+class TopAppsCallback implements g.d_2 {
+
+    final TopAppsFragment fragment;
+
+    TopAppsCallback(TopAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, g.n apiResponse) {
+        try {
+            int i;
+            List<AppItemBean> appItems = new ArrayList<>();
+            TopAppsBean topAppsBean = (TopAppsBean) apiResponse.a();
+            if (0 == topAppsBean.getErrorCode()) {
+                String str = fragment.TAG;
+                Integer.toString(topAppsBean.getErrorCode());
+                List list = fragment.appController.getTopAppsNew(fragment.getContext());
+                if (list != null && !list.isEmpty()) {
+                    for (i = 0; i < list.size(); i++) {
+                        appItems.add(new AppItemBean(0, list.get(i)));
+                    }
+                }
+                ArrayList<TopAppsBean.QuickAccess> topApps = topAppsBean.getData();
+                // A null data list leaves the cached top apps in place.
+                if (topApps != null) {
+                    fragment.appController.clearTopApps(fragment.getContext());
+                    fragment.appController.saveTopApps(fragment.getContext(), topApps);
+                    int size = topApps.size();
+                    for (i = 0; i < size; i++) {
+                        appItems.add(new AppItemBean(1, topApps.get(i)));
+                    }
+                }
+                if (!appItems.isEmpty()) {
+                    fragment.adapter.updateItems(appItems, fragment.columnCount);
+                    fragment.adapter.c();
+                }
+                // The table version is saved after any response with error code 0, even one
+                // without data. Other codes leave it unsaved.
+                VersionStore.getInstance().saveVersion(fragment.version);
+            } else {
+                String str = fragment.TAG;
+                Integer.toString(topAppsBean.getErrorCode());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, Throwable t) {
+        String str = fragment.TAG;
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import com.lorbevel.browser.beans.AppItemBean;
+import com.lorbevel.browser.beans.TopAppsNewBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * On error code 0 the fresh new apps (type 0) replace the cached ones and come first, followed by
+ * cached top apps (type 1). This is the same order the fragment uses.
+ */
+class TopAppsNewCallback implements g.d_2 {
+
+    final TopAppsFragment fragment;
+
+    TopAppsNewCallback(TopAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, g.n apiResponse) {
+        int i;
+        try {
+            List<AppItemBean> appItems = new ArrayList<>();
+            TopAppsNewBean topAppsNewBean = (TopAppsNewBean) apiResponse.a();
+            // Unlike the top-apps callback, this one never saves the table version.
+            if (0 == topAppsNewBean.getErrorCode()) {
+                String str = fragment.TAG;
+                Integer.toString(topAppsNewBean.getErrorCode());
+                ArrayList<TopAppsNewBean.QuickAccess> topAppsNew = topAppsNewBean.getData();
+                // With null data the cached new apps are kept, but the list shown holds only
+                // cached top apps.
+                if (topAppsNew != null) {
+                    fragment.appController.clearTopAppsNew(fragment.getContext());
+                    fragment.appController.saveTopAppsNew(fragment.getContext(), topAppsNew);
+                    int size = topAppsNew.size();
+                    for (i = 0; i < size; i++) {
+                        appItems.add(new AppItemBean(0,  topAppsNew.get(i)));
+                    }
+                }
+                List list = fragment.appController.getTopApps(fragment.getContext());
+                if (list != null && !list.isEmpty()) {
+                    for (i = 0; i < list.size(); i++) {
+                        appItems.add(new AppItemBean(1, list.get(i)));
+                    }
+                }
+                if (!appItems.isEmpty()) {
+                    fragment.adapter.updateItems(appItems, fragment.columnCount);
+                    fragment.adapter.c();
+                    return;
+                }
+                return;
+            }
+            String str = fragment.TAG;
+            Integer.toString(topAppsNewBean.getErrorCode());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(g.b_2 apiCall, Throwable t) {
+        String str = fragment.TAG;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorbevel.browser.activity.Settings;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Another dismiss-only listener. Closing the dialog leaves all stored data untouched.
+ */
+class ClearDataDismissListener2 implements View.OnClickListener {
+
+    final Dialog dialog;
+    final ClearDataActivity activity;
+
+    ClearDataDismissListener2(ClearDataActivity clearDataActivity, Dialog dialog) {
+        this.activity = clearDataActivity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

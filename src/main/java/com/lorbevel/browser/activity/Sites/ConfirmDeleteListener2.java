@@ -1,0 +1,36 @@
+package com.lorbevel.browser.activity.Sites;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Confirm button of the delete-all dialog: clears every stored bookmark.
+ */
+class ConfirmDeleteListener2 implements View.OnClickListener {
+
+    final BookmarkFragment fragment;
+    final Dialog dialog;
+
+    ConfirmDeleteListener2(BookmarkFragment adapter, Dialog dialog) {
+        this.fragment = adapter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.bookmarkController.deleteAllBookmarks();
+        // The list gets no direct update; only this transaction on the fragment itself follows the
+        // delete. It is skipped when the fragment has no manager.
+        if (fragment.getFragmentManager() != null) {
+            FragmentTransaction ft = fragment.getFragmentManager().a();
+            ft.b(fragment);
+            ft.a(fragment);
+            ft.a();
+        }
+        dialog.dismiss();
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.lorbevel.browser.activity.tabmanager;
+
+import app.eventbus.BusEvent;
+
+/**
+ * Sets the event bus on a NormalTabFragment from the provider. Any other object type makes the
+ * cast throw ClassCastException.
+ */
+public final class NormalTabFragmentInjector implements d.a_2 {
+    private final d.b.a_2<BusEvent> tabEventBusProvider;
+
+    public NormalTabFragmentInjector(d.b.a_2<BusEvent> tabEventBusProvider) {
+        this.tabEventBusProvider = tabEventBusProvider;
+    }
+
+    @Override
+    public void a(Object object) {
+        NormalTabFragment instance = (NormalTabFragment) object;
+        // Casting null succeeds, so a null argument reaches this check and fails with a clear
+        // message.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.tabEventBus = tabEventBusProvider.get();
+    }
+}

@@ -1,0 +1,260 @@
+package com.lorbevel.browser.controller;
+
+import android.content.Context;
+import android.os.Environment;
+
+import core.browser.data.download.api.DownloadItem;
+import core.browser.data.download.api.callback.DownloadCallback;
+import core.browser.data.download.api.callback.DownloadTaskObserver;
+import core.browser.data.download.db.DownloadDatabase;
+import core.browser.data.download.db.SegmentStore;
+import core.browser.data.download.db.TaskStore;
+import core.browser.data.download.db.model.SegmentInfo;
+import core.browser.data.download.db.model.TaskInfo;
+import app.download.task.DownloadManager2;
+import app.download.worker.TaskRunner;
+import app.util.AppUtils;
+import shared.io.DownloadHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * downloadDir and maxTasks are static, so every instance shares the values set by the last
+ * initialize call.
+ */
+public class DownloadTaskManager {
+
+    private DownloadManager2 taskController;
+    private TaskStore taskStore;
+    private SegmentStore segmentStore;
+    private DownloadCallback callback;
+    private DownloadDatabase database;
+    static String downloadDir;
+    static int maxTasks;
+
+    static DownloadTaskManager instance;
+
+    public static DownloadTaskManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadTaskManager(context);
+        }
+        return instance;
+    }
+
+    public DownloadTaskManager(Context context) {
+        database = new DownloadDatabase(context);
+        taskStore = new TaskStore();
+        taskStore.setDatabase(database);
+        segmentStore = new SegmentStore();
+        segmentStore.setDatabase(database);
+        taskController = new DownloadManager2(taskStore, segmentStore);
+    }
+
+    /**
+     * Pauses the task. Its record and segments remain in the store.
+     */
+    public void cancelTask(int taskId) {
+        taskController.pause(taskId);
+    }
+
+    public DownloadItem getTaskInfo(int taskId) {
+        DownloadItem download =  new DownloadItem(); TaskInfo taskInfo = taskStore.getTask(taskId);
+        List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+        download.populate(taskInfo, downloadSegments);
+        return download;
+    }
+
+    public void startTask(int taskId) throws IOException {
+        TaskInfo taskInfo = taskStore.getTask(taskId);
+        TaskRunner runner = new TaskRunner(taskStore, segmentStore, taskController, callback, taskInfo);
+        runner.start();
+    }
+
+    /**
+     * Must run before addTask, startTask or deleteTask, since it sets the directory and the
+     * callback they use. The directory sits under external storage.
+     */
+    public void initialize(String downloadDirStr, int maxConcurrentDownloads, DownloadTaskObserver downloadTaskObserver) {
+
+        //Create the downloadDir
+        File downloadDir = new File(Environment.getExternalStorageDirectory(), downloadDirStr);
+        if (!downloadDir.exists())
+            downloadDir.mkdirs();
+
+        this.downloadDir = downloadDir.getPath().toString();
+        // Concurrency is capped at 3: 5 becomes 3, and 2 stays 2.
+        maxConcurrentDownloads = (maxConcurrentDownloads < 3) ? maxConcurrentDownloads : 3;
+        this.maxTasks = maxConcurrentDownloads;
+        callback = new DownloadCallback(downloadTaskObserver);
+        taskController.externalListener = callback;
+
+    }
+
+    /**
+     * Without overwrite, a counter prefix is added until the name is free in both the store and
+     * the directory: "a.zip" becomes "0_a.zip", then "1_a.zip". With overwrite, the existing task
+     * and its finished file are removed first.
+     */
+    public int addTask(String destFile, String downloadFrom, boolean forceOverwriteFile, boolean supportResume) {
+        int th = maxTasks;
+
+        int taskId=0;
+        String fileNameToUse =destFile;
+
+        String downloadDir =this.downloadDir;
+        if (!forceOverwriteFile) {
+            int n = 0;
+            while (fileExists(fileNameToUse)) {
+                // get a new file name
+                fileNameToUse = "" + n++ + "_" + destFile;
+            }
+        } else {
+            if (fileExists(destFile)) {
+                TaskInfo taskInfo = taskStore.getTaskByFileName(destFile);
+                taskStore.deleteTask(taskInfo.id);
+                DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+            }
+        }
+
+        // Threads per task, never more than 3.
+        int maxThreads = (th < 3)? th :3;
+        TaskInfo taskInfo = new TaskInfo(0, fileNameToUse, downloadFrom, 0, maxThreads, downloadDir, supportResume);
+
+        // The id 0 given to TaskInfo is replaced by the id the store assigns.
+        taskId = (int)taskStore.insertTask(taskInfo);
+        taskInfo.id=taskId;
+        String check = ""+taskId;
+       return taskId;
+    }
+
+
+
+    /**
+     * The cast expects the store to return an ArrayList.
+     */
+    public List<DownloadItem> getTasksByState(int taskState) {
+
+        List<DownloadItem> downloads = new ArrayList<DownloadItem>();
+
+        //get the tasks from the task store
+        List<TaskInfo> tasks = taskStore.getTasksByState(taskState);
+        ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) tasks;
+        for (TaskInfo taskInfo : taskList) {
+            //Gets segments associated with task.
+            List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+
+            //copy task object
+            DownloadItem download = new DownloadItem();
+            download.populate(taskInfo, downloadSegments);
+
+            downloads.add(download);
+        }
+        return downloads;
+    }
+
+    /**
+     * A task with no temp file returns false and nothing is removed. Segment temp files are named
+     * by segment id in the task directory. The finished file is deleted only when requested and
+     * its size is above 0.
+     */
+    public boolean deleteTask(int taskId, boolean deleteDownloadedFile) {
+        TaskInfo taskInfo = taskStore.getTask(taskId);
+
+        if (taskInfo.tempFile == null)
+            return false;
+
+        //get the segments associated with this task
+        List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+        ArrayList<SegmentInfo> downloadSegmentList = (ArrayList<SegmentInfo>) downloadSegments;
+        for (SegmentInfo downloadSegment : downloadSegmentList) {
+            //delete the temp file
+            DownloadHelper.deleteFile(taskInfo.dir, String.valueOf(downloadSegment.id));
+
+            //remove segment from database
+            segmentStore.deleteSegment(downloadSegment.id);
+        }
+
+        //delete the actual downloaded file if specified
+        if (deleteDownloadedFile && (DownloadHelper.getFileSize(taskInfo.dir, taskInfo.name + "." + taskInfo.ext) > 0)) {
+            DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+        }
+        //remove task from database
+        boolean deleted = taskStore.deleteTask(taskInfo.id);
+        // Notifies the listener once per deleted task. deleteTasks notifies only once, after the
+        // whole batch.
+        taskController.externalListener.onTaskDeleted(taskInfo.id);
+        return deleted;
+    }
+
+
+    public void deleteTasks(List<DownloadItem> completed, boolean deleteDownloadedFile) {
+        if (completed == null || completed.isEmpty())
+            return;
+
+        for (int cRead = 0; cRead < completed.size(); cRead++) {
+
+            DownloadItem downloadItem = completed.get(cRead);
+            int taskId = downloadItem.taskId;
+            TaskInfo taskInfo = taskStore.getTask(taskId);
+
+            // Tasks without a temp file are skipped silently.
+            if (taskInfo.tempFile == null)
+                continue;
+
+            ArrayList<SegmentInfo>snippets = (ArrayList<SegmentInfo>)segmentStore.getSegments(taskInfo.id);
+            for (SegmentInfo downloadSegment : snippets) {
+                //delete the temp file
+                DownloadHelper.deleteFile(taskInfo.dir, String.valueOf(downloadSegment.id));
+                //remove snippet from database
+                segmentStore.deleteSegment(downloadSegment.id);
+            }
+            //delete the actual downloaded file
+            if (deleteDownloadedFile && (DownloadHelper.getFileSize(taskInfo.dir, taskInfo.name + "." + taskInfo.ext) > 0)) {
+                DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+            }
+            //remove task from database
+            taskStore.deleteTask(taskInfo.id);
+        }
+        taskController.externalListener.onTasksDeleted();
+    }
+
+    public List<DownloadItem> getCompletedTasks() {
+        List<DownloadItem> downloads = new ArrayList<DownloadItem>();
+        List<TaskInfo> taskStatus = taskStore.getTasksWithStatus(4);
+        ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) taskStatus;
+        for (TaskInfo taskInfo : taskList) {
+            List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+
+            //copy task object
+            DownloadItem download = new DownloadItem();
+            download.populate(taskInfo, downloadSegments);
+
+            downloads.add(download);
+
+        }
+        return downloads;
+    }
+
+
+
+
+    /**
+     * A name counts as taken if a queued task already uses it, even when no file exists on disk
+     * yet.
+     */
+    private boolean fileExists(String destFile) {
+        boolean fileExists = false;
+
+        //first check if we already have a download enqueued ready with same filename
+        if (taskStore.containsFileName(destFile)) {
+            return true;
+        }
+
+        fileExists = new File(AppUtils.concatThreeStrings(this.downloadDir, "/", destFile)).exists();
+
+        return fileExists;
+    }
+}
