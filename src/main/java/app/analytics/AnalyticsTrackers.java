@@ -6,7 +6,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.micromaxinfo.browser.R;
 
-import app.util2.AppHelper;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public final class AnalyticsTrackers {
             Tracker tracker;
             switch (target) {
                 case APP:
-                    AppHelper.prepareAnalytics();
+                    AppUtils.prepareAnalytics();
 
                     tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker_micromax);
 

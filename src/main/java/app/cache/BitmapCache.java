@@ -12,7 +12,7 @@ import app.storage.file.DiskCache;
 import app.storage.file.DiskCacheEditor;
 import app.storage.file.LocalFileStream;
 import app.storage.file.Optional;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -60,7 +60,7 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			for (String key : bundle.keySet()) {
 				if(key.startsWith("WEBVIEW_")) {
 					Bundle webState = bundle.getBundle(key);
-					((ListenerDispatcher) callback).onNext(webState);
+					((ListenerDispatcher) callback).emit(webState);
 				}
 			}
 		}
@@ -71,6 +71,6 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			savefile.delete();
 		}
 
-		((ListenerDispatcher) callback).onComplete();
+		((ListenerDispatcher) callback).complete();
 	}
 }

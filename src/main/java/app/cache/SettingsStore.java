@@ -3,7 +3,6 @@ package app.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.CommonUtils;
 import browser.tabs.ui.UrlLoadListener;
 import com.lorbevel.browser.downloader.DownloadDefaults;
 import app.util.AppUtils;
@@ -227,7 +226,7 @@ public class SettingsStore {
      * default used when the key is absent.
      */
     public int getServerChoose() {
-        CommonUtils.init();
+        AppUtils.init();
         Integer integer = 1;
         return preferences.getInt("serverchoose", integer);
     }
@@ -417,7 +416,7 @@ public class SettingsStore {
      * Also runs CommonUtils.init() on every call before reading.
      */
     public String getQuickAccessUrl() {
-        CommonUtils.init();
+        AppUtils.init();
         return preferences.getString("quickAccessUrl", "https://quickaccess.example/");
     }
 
@@ -874,5 +873,22 @@ public class SettingsStore {
 
     public int getAdBlockInCurrentPage() {
         return preferences.getInt("ad_block_in_current_page", 0);
+    }
+
+    public boolean isTopicSubscriptionPending() {
+        return preferences.getBoolean("topicSubscriptionPending", false);
+    }
+
+    public void setTopicSubscriptionPending(boolean value) {
+        savePreference("topicSubscriptionPending", value);
+    }
+
+    /** Stored as the inverse under hideUrlWithReLayout, which isHideUrlDisabled reads. */
+    public void setHideUrlDisabled(boolean value) {
+        savePreference("hideUrlWithReLayout", !value);
+    }
+
+    public void setNotificationPrefChanged(boolean value) {
+        savePreference("notificationPrefChanged", value);
     }
 }

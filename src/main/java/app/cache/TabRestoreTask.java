@@ -78,7 +78,7 @@ class TabRestoreTask extends ResultListener {
 								manager.newTab(activity, null, false, true);
 							}
 							manager.finishInitialization();
-							((ListenerDispatcher)callback).onComplete();
+							((ListenerDispatcher)callback).complete();
 						}
 					});
 				builder.a(android.R.string.cancel, null);
@@ -98,7 +98,7 @@ class TabRestoreTask extends ResultListener {
 					manager.newTab(activity, null, false, true);
 				}
 				manager.finishInitialization();
-				((ListenerDispatcher)callback).onComplete();
+				((ListenerDispatcher)callback).complete();
 			}
 		} else {// no URL send, start normally
 			// Default to open a new tab if no tabs were opened
@@ -134,7 +134,7 @@ class TabRestoreTask extends ResultListener {
 			}
 			// In every branch finishInitialization runs before onComplete.
 			manager.finishInitialization();
-			((ListenerDispatcher)callback).onComplete();
+			((ListenerDispatcher)callback).complete();
 		}
 
 	}

@@ -9,8 +9,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import app.task.ThreadManager;
-import app.text.StringHelper;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.util2.EventBus;
 
 import com.lorbevel.browser.beans.BookmarkHistoryBaseBean;
@@ -68,7 +67,7 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                 // The file is named by the host's hash code, so every page of one host shares one
                 // cached icon.
                 String filename = String.valueOf(uri.getHost().hashCode());
-                File file = new File(cacheDir, StringHelper.concat(filename, ".png"));
+                File file = new File(cacheDir, AppUtils.concatStrings(filename, ".png"));
 
                 String favicon = uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
                 if ("file://".startsWith(uri.getScheme())) {

@@ -1,21 +1,48 @@
 package app.util;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Menu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.lorbevel.browser.activity.Settings.ClearDataActivity;
 import com.lorbevel.browser.activity.Settings.ClearDataFragment;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.zzajj;
-import com.google.android.gms.internal.zzeyf;
 import com.dorvero.android.ads.util.Utility;
 
+import com.google.protobuf.CodedOutputStream;
+
 import org.xmlpull.v1.XmlPullParser;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.config.AppFlags;
 
 public class AppUtils {
 
@@ -36,14 +63,14 @@ public class AppUtils {
     }
 
     public static int addOffsetToInteger(Integer value, int offsetA, int offsetB) {
-        return offsetB + zzeyf.zzaa(offsetA, value);
+        return offsetB + CodedOutputStream.computeInt32Size(offsetA, value);
     }
 
     /**
      * A null value throws NullPointerException when longValue is called.
      */
     public static int addOffsetToLong(Long value, int offsetA, int offsetB) {
-        return offsetB + zzeyf.zzc(offsetA, value.longValue());
+        return offsetB + CodedOutputStream.computeInt64Size(offsetA, value.longValue());
     }
 
     /**
@@ -51,7 +78,7 @@ public class AppUtils {
      * message nor cause.
      */
     public static RemoteException createRemoteException(String message, Throwable error) {
-        zzajj.zzc(message, error);
+        Log.e("Ads", message, error);
         return new RemoteException();
     }
 
@@ -59,7 +86,7 @@ public class AppUtils {
      * Recycles the parcel, so the caller must not read from it afterwards.
      */
     public static IObjectWrapper readObjectWrapper(Parcel parcel) {
-        IObjectWrapper obj = IObjectWrapper.zza.zzao(parcel.readStrongBinder());
+        IObjectWrapper obj = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return obj;
     }
@@ -153,5 +180,230 @@ public class AppUtils {
         builder.append(text);
         String finalStr = builder.toString();
         Utility.showDebugLog(finalStr, tag);
+    }
+
+    // ---- members the app's callers use under the names of its other util classes ----
+
+    /** True while a network is connected; all three names are called. */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /** Bytes in the largest unit that keeps the number at or above 1, e.g. 1536 -> "1.5 KB". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    public static String formatSize(long bytes) {
+        return formatFileSize(bytes);
+    }
+
+    /** Remaining seconds as the download rows show them, e.g. 3725 -> "1 h 2 min left". */
+    public static String formatDuration(int seconds) {
+        if (seconds >= 3600) {
+            return (seconds / 3600) + " h " + (seconds % 3600) / 60 + " min left";
+        }
+        if (seconds >= 60) {
+            return (seconds / 60) + " min " + (seconds % 60) + " sec left";
+        }
+        return seconds + " sec left";
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int toPixels(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static double getScreenInches(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        double width = metrics.widthPixels / (double) metrics.xdpi;
+        double height = metrics.heightPixels / (double) metrics.ydpi;
+        return Math.sqrt(width * width + height * height);
+    }
+
+    public static void showToast(Activity activity, int resId) {
+        Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Activity activity, int resId) {
+        showToast(activity, resId);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static int getMaxTabCount() {
+        return AppFlags.maxTabs;
+    }
+
+    /** Never null: FaviconLoader compresses whatever this returns. */
+    public static Bitmap ensureBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
+        return bitmap;
+    }
+
+    /** Tab thumbnails are kept at a quarter of the captured size. */
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
+        int width = Math.max(1, bitmap.getWidth() / 4);
+        int height = Math.max(1, bitmap.getHeight() / 4);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static int getFreeMemoryPercent(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        if (info.totalMem <= 0) {
+            return 100;
+        }
+        return (int) (info.availMem * 100 / info.totalMem);
+    }
+
+    /** Total RAM in bytes. */
+    public static long getTotalMemory(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.totalMem;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isLocationEnabled(Activity activity) {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** An empty JPEG file for a camera capture, named after the current time. */
+    public static File createImageFile() throws IOException {
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("Cannot create " + dir);
+        }
+        return File.createTempFile("JPEG_" + stamp + "_", ".jpg", dir);
+    }
+
+    /** Opens the app's store page, on the web when no store app is installed. */
+    public static void openRating(Activity activity) {
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    public static boolean isEmptyOrBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    public static boolean isLollipopOrAbove() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static Typeface getTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    // The calls below are kept by their callers, which ignore any result; they have no work left.
+
+    public static void refreshAppState(Context context) {
+    }
+
+    public static void init() {
+    }
+
+    public static void prepareAnalytics() {
+    }
+
+    public static void playFeedback() {
+    }
+
+    public static void checkBrandTheme() {
+    }
+
+    public static void checkTheme() {
+    }
+
+    public static void checkThemeSupport() {
+    }
+
+    public static void applyTheme() {
+    }
+
+    public static void isBrandedBuild() {
+    }
+
+    public static void isOemBuild() {
+    }
+
+    public static void isYuDeviceSupported() {
+    }
+
+    public static void notifyUiEvent() {
+    }
+
+    public static void notifyEnterPressed() {
+    }
+
+    public static void onDownloadsScreenCreated() {
+    }
+
+    public static void getMipmapResId() {
+    }
+
+    public static void ensureInitialized() {
+    }
+
+    public static void trackView() {
+    }
+
+    public static void checkSdkVersion() {
+    }
+
+    public static void onDefaultAdSpot() {
+    }
+
+    public static void getAppName() {
     }
 }

@@ -1,5 +1,7 @@
 package app.util2;
 
+import app.util.AppUtils;
+
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -39,7 +41,7 @@ final class BundleWriter implements Runnable {
         } finally {
             // Runs on both the success path and the IOException path. A write failure is dropped
             // silently.
-            StreamUtils.closeQuietly(stream);
+            AppUtils.closeQuietly(stream);
         }
     }
 }

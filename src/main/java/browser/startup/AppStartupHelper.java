@@ -3,7 +3,7 @@ package browser.startup;
 import android.content.Context;
 
 import browser.tabs.presenter.TabPresenter;
-import imaging.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 public class AppStartupHelper {
 
@@ -48,7 +48,7 @@ public class AppStartupHelper {
     }
 
     private void clearCaches(TabPresenter pre1, TabPresenter pre2) {
-        ImageLoader2.getInstance(context).clearCache();
+        Glide.get(context).clearMemory();
         // Closes the second ImageLoader2 with the application context, then calls onResume on each
         // non-null presenter.
         com.lorbevel.browser.controller.ImageLoader2.getInstance(context.getApplicationContext()).close();

@@ -11,7 +11,7 @@ import app.cache.SettingsStore;
 import app.task.ResultListener;
 import app.task.TaskBuilder;
 import app.task.ThreadManager;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.util2.UrlHelper;
 
 import browser.tabs.ui.BrowserCallbacks;

@@ -2,7 +2,7 @@ package com.lorbevel.browser.activity;
 
 import android.widget.CompoundButton;
 
-import app.common.lang.text.StringUtils;
+import app.util.AppUtils;
 
 import com.lorbevel.browser.activity.AdBlock.AdBlockWhitelistHelper;
 
@@ -30,7 +30,7 @@ class AdBlockWhitelistListener implements CompoundButton.OnCheckedChangeListener
                 // then "a.com,b.com,".
                 nonWhitelistedSites = activity.settings.getAdBlockSite() + ",";
             } else {
-                nonWhitelistedSites = StringUtils.newBuilder(s).append(this.activity.settings.getAdBlockSite()).append(",").toString();
+                nonWhitelistedSites = AppUtils.newBuilder(s).append(this.activity.settings.getAdBlockSite()).append(",").toString();
             }
             this.activity.settings.setUserAdBlockedSites(nonWhitelistedSites);
         } else {
@@ -42,7 +42,7 @@ class AdBlockWhitelistListener implements CompoundButton.OnCheckedChangeListener
             String[] sites = this.activity.settings.getUserAdBlockedSites().split(",");
             for (String str2 : sites) {
                 if (!s.equals(str2)) {
-                    nonWhitelistedSites = StringUtils.concatThreeStrings(nonWhitelistedSites,str2,",");
+                    nonWhitelistedSites = AppUtils.concatThreeStrings(nonWhitelistedSites,str2,",");
                 }
             }
             this.activity.settings.setUserAdBlockedSites(nonWhitelistedSites);

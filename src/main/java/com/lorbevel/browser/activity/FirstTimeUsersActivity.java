@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.util2.AppUtils2;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.components.ComponentHolder;
-import app.storage.CacheUtils;
-import app.util2.AppUtils;
+import di.core.ComponentHolder;
+import browser.data.CacheUtils;
+import app.util.AppUtils;
 
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.app.DaggerAppComponent;

@@ -22,9 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.FirebaseEvents;
 import app.cache.SettingsStore;
-import app.browser.core.util.AppUtils;
+import app.util.AppUtils;
 import browser.tabs.ui.BrowserCallbacks;
-import app.common.lang.text.StringUtils;
 
 import com.lorbevel.browser.activity.Download.DownloadManager2;
 import com.lorbevel.browser.controller.NotificationController;
@@ -166,7 +165,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                                     // write-settings to this package. The slider stays open and
                                     // nothing is toggled.
                                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(context.getPackageName()).toString()));
+                                    intent.setData(Uri.parse(AppUtils.newBuilder("package:").append(context.getPackageName()).toString()));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }

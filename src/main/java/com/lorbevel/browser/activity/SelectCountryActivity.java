@@ -24,7 +24,7 @@ import com.lorbevel.browser.fcm.PushTopicManager;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.micromaxinfo.browser.R;
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

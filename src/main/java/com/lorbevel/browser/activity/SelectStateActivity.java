@@ -25,7 +25,7 @@ import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.micromaxinfo.browser.R;
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.micromaxinfo.browser.R;
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import di.core.ComponentHolder;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import app.browser.core.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Sets the toolbar height for the given configuration, then passes the measured toolbar layout

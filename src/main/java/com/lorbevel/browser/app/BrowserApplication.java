@@ -13,7 +13,7 @@ import androidx.multidex.MultiDex;
 import app.cache.SettingsStore;
 import browser.startup.AppStartupHelper;
 import app.browser.core.util.ActivityUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lorbevel.browser.controller.CacheHolder;
 import com.lorbevel.browser.fcm.PushTopicManager;
@@ -150,7 +150,7 @@ public class BrowserApplication extends Application {
 
         @Override
         public void onLowMemory() {
-            AppStartupHelper.getInstance(getApplicationContext()).clearCaches(CacheHolder.getInstance().peekPlainSession(), CacheHolder.getInstance().peekCachedSession());
+            AppStartupHelper.getInstance(getApplicationContext()).onLowMemory(CacheHolder.getInstance().peekPlainSession(), CacheHolder.getInstance().peekCachedSession());
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.lorbevel.browser.app;
 import android.app.Application;
 
 import app.cache.CacheStore;
-import app.browser.core.cache.CacheStoreMembersInjector;
+import app.cache.TabManagerMembersInjector;
 import browser.tabs.presenter.TabPresenter;
 import browser.tabs.presenter.TabPresenterMembersInjector;
 
@@ -93,7 +93,7 @@ public final class DaggerAppComponent implements AppComponent {
         new TabPresenterMembersInjector(cacheProvider);
     this.applicationProvider = new AppModuleApplicationProvider(builder.module);
     this.prefsInjector =
-        new CacheStoreMembersInjector(cacheProvider, applicationProvider);
+        new TabManagerMembersInjector(cacheProvider, applicationProvider);
     this.navigationInjector =
         new NormalTabFragmentInjector(cacheProvider);
     this.dialogInjector =

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import common.util.Preconditions;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -39,8 +39,8 @@ public class BookmarkHistoryBaseBean {
 
     public BookmarkHistoryBaseBean(String url, String title) {
         // The constructors reject a null url or title, whereas the setters substitute "".
-        Preconditions.checkNotNull(url);
-        Preconditions.checkNotNull(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         mUrl = url;
         mTitle = title;
         mBitmap = null;
@@ -50,8 +50,8 @@ public class BookmarkHistoryBaseBean {
      * id is stored as the image id, not as a row id.
      */
     public BookmarkHistoryBaseBean(String url, String title, int id) {
-        Preconditions.checkNotNull(url);
-        Preconditions.checkNotNull(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         mUrl = url;
         mTitle = title;
         mBitmap = null;

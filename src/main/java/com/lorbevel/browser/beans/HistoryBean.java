@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import common.util.Preconditions;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -44,8 +44,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     }
 
     public HistoryBean(String url, String title) {
-        Preconditions.checkNotNull(url);
-        Preconditions.checkNotNull(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         mUrl = url;
         mTitle = title;
         mBitmap = null;
@@ -53,8 +53,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     }
 
     public HistoryBean(String url, String title, int id) {
-        Preconditions.checkNotNull(url);
-        Preconditions.checkNotNull(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         mUrl = url;
         mTitle = title;
         mBitmap = null;

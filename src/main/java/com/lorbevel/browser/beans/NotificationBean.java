@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @DatabaseTable(tableName = "PushNotification")
 public class NotificationBean implements Serializable {
@@ -86,8 +87,8 @@ public class NotificationBean implements Serializable {
      * isNotificationClicked false, time 0, pushId null.
      */
     public NotificationBean(String launch_url, String title) {
-        b.l.a_2.a(launch_url);
-        b.l.a_2.a(title);
+        Objects.requireNonNull(launch_url);
+        Objects.requireNonNull(title);
         this.launch_url = launch_url;
         this.title = title;
     }

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import android.graphics.Bitmap;
 
-import b.l.a_2;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -26,8 +26,8 @@ public class SuggestionBean implements Comparable<SuggestionBean>
      */
     public SuggestionBean(String url, String title, int imageID)
     {
-        a_2.a(url);
-        a_2.a(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
 
         mUrl = url;
         mTitle = title;

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import c.c.a.g_2;
 import c.c.a.s.d_2;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.micromaxinfo.browser.R;
 

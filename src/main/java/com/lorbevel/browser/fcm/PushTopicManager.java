@@ -5,9 +5,8 @@ import android.os.Build;
 
 import app.cache.SettingsStore;
 import browser.permission.ActivityLifecycleNotifier;
-import common.base.app.util.AppUtils;
+import app.util.AppUtils;
 import app.util2.AppUtils2;
-import common.lang.text.builder.StringBuilderFactory;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -157,7 +156,7 @@ public class PushTopicManager{
         int appId = prefs.getAppId();
         if(appId > 0) {
             int lastDigit = appId % 10;
-            topicmanager.subscribeTopic(StringBuilderFactory.newBuilder("global").append(Integer.toString(lastDigit)).toString());
+            topicmanager.subscribeTopic(AppUtils.newBuilder("global").append(Integer.toString(lastDigit)).toString());
         }
     }
 

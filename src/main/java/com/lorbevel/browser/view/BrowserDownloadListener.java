@@ -14,7 +14,7 @@ import com.micromaxinfo.browser.R;
 
 import browser.permission.PermissionCallback;
 import browser.tabs.ui.BrowserCallbacks;
-import app.browser.core.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import app.analytics.FirebaseEvents;
 import app.cache.SettingsStore;
 import app.config.AppFlags;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.UrlLoadListener;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;

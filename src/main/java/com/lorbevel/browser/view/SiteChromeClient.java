@@ -33,8 +33,8 @@ import browser.permission.PermissionCallback;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.ViewMode;
 import browser.tabs.ui.WebViewCallbacks;
-import app.browser.core.util.AppUtils;
-import base.util.CacheUtils;
+import app.util.AppUtils;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
      * checks viewMode before using one.
      */
     public SiteChromeClient(Activity activity, BrowserTab tabManager) {
-        CacheUtils.checkNotNull((Object) activity);
+        Objects.requireNonNull((Object) activity);
         if(activity instanceof FullScreenWebViewActivity){
             viewMode = ViewMode.FULLSCREEN_WEB_VIEW;
         }else if (activity instanceof BrowserMainActivity) {
@@ -78,7 +78,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
         if(viewMode == ViewMode.FULLSCREEN_WEB_VIEW){
             fullscreenView = (WebViewCallbacks)activity;
         }else  if (viewMode == ViewMode.BROWSER_VIEW) {
-            CacheUtils.checkNotNull(tabManager);
+            Objects.requireNonNull(tabManager);
             browserView = (BrowserCallbacks) this.activity;
         }else if(viewMode == ViewMode.WEB_VIEW){
             webView = (WebViewCallbacks)activity;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.micromaxinfo.browser.R;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.util2.BitmapUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.micromaxinfo.browser.R;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 
 import core.browser.app.download.task.DownloadItem;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,6 @@ import com.google.android.gms.internal.zzahg;
 import com.micromaxinfo.browser.R;
 import app.config.AppFlags;
 import app.data.download.DownloadItem;
-import app.text.StringConcat;
 import app.util.AppUtils;
 
 /**
@@ -101,7 +100,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         final boolean isConnected = NetworkReceiver.isNetworkConnected(context);
         DownloadManager2 manager = downloadManager;
         int notificationId = (int) id;
-        String pausedText = StringConcat.concatStrings(manager.getItem(notificationId).fileName, "  Download Paused");
+        String pausedText = AppUtils.concatStrings(manager.getItem(notificationId).fileName, "  Download Paused");
         // Progress -1 leaves out the bar and percentage. "DownloadResume" adds a Resume action
         // instead of Pause.
         getNotificationManager().notify(notificationId, buildNotification(pausedText, -1, "DownloadResume", id));
@@ -122,7 +121,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     public void run() {
         // This id becomes the notification id and the DownloadTaskID extra on every action intent.
         taskId = downloadManager.startDownload(fileName, url);
-        String replacedFileName = StringConcat.appendBoth(new StringBuilder(), fileName, "  Downloading...");
+        String replacedFileName = AppUtils.appendBoth(new StringBuilder(), fileName, "  Downloading...");
         // Progress 0 shows an empty bar labelled "0%" with a Pause action.
         getNotificationManager().notify((int) taskId, buildNotification(replacedFileName, 0, "DownloadPause", taskId));
     }
@@ -164,7 +163,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
                 // Posts nothing if the stored name is null or empty.
                 if (fileName == null || fileName.isEmpty())
                     return;
-                String text2 = StringConcat.concatStrings(fileName, "  Download Completed");
+                String text2 = AppUtils.concatStrings(fileName, "  Download Completed");
                 // Progress 100 switches to the completed icon, drops the bar and sets
                 // open_downloading to false. No Pause or Resume action is added.
                 getNotificationManager().notify((int) id, buildNotification(text2, 100, "DownloadComplete", id));

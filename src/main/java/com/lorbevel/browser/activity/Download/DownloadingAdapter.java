@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.micromaxinfo.browser.R;
-import app.browser.common.util.AppUtils;
+import app.util.AppUtils;
 import app.browser.common.download.model.DownloadItem;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
 import com.lorbevel.browser.activity.dialog.DialogSizeHelper;

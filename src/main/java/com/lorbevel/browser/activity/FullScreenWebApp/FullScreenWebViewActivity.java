@@ -31,8 +31,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
-import app.browser.common.util.StringUtils;
-import app.browser.common.util.AppUtils;
+import app.util.AppUtils;
 import app.analytics.FirebaseEvents;
 import app.cache.SettingsStore;
 import browser.tabs.ui.WebViewCallbacks;
@@ -285,7 +284,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             @Override
             public void onClick(View view) {
 
-                if (url != null && !StringUtils.isEmptyOrBlank(url)) {
+                if (url != null && !AppUtils.isEmptyOrBlank(url)) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);

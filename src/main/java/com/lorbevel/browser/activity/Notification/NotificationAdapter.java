@@ -19,7 +19,7 @@ import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.beans.NotificationBean;
 import com.lorbevel.browser.controller.NotificationController;
 import app.analytics.FirebaseEvents;
-import app.browser.common.util.AppUtils;
+import app.util.AppUtils;
 import com.micromaxinfo.browser.R;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.SettingsStore;
-import app.browser.common.util.AppUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.QuickAccess.loader.CampaignDataListener;
 import com.lorbevel.browser.activity.QuickAccess.loader.CampaignLoader;
 import com.lorbevel.browser.beans.CampaignBean;

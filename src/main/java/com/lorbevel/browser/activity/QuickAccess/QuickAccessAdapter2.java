@@ -33,7 +33,7 @@ import com.dorvero.android.ads.api.VmaxAdView;
 import app.analytics.FirebaseEvents;
 import browser.tabs.ui.BrowserCallbacks;
 import app.cache.SettingsStore;
-import app.browser.core.util.AppUtils;
+import app.util.AppUtils;
 import c.c.a.c_2;
 import c.c.a.g_2;
 import c.c.a.o.i.b_2;

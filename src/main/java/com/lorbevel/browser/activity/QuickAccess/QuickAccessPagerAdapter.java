@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.util2.AppUtils2;
 import browser.permission.ActivityLifecycleNotifier;
 import browser.permission.VersionCallback;

@@ -18,8 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.cache.SettingsStore;
-import core.browser.app.util.AppUtils;
-import core.shared.text.helper.TextHelper;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.micromaxinfo.browser.R;
 
@@ -100,7 +99,7 @@ public class AboutSettingsFragment extends Fragment {
             }
         });
         TextView textView = versionText;
-        StringBuilder versionBuilder = TextHelper.newBuilder("Version No:");
+        StringBuilder versionBuilder = AppUtils.newBuilder("Version No:");
         String versionName;
         try {
             versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;

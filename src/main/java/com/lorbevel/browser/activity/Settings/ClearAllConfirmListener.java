@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.micromaxinfo.browser.R;
 
 import browser.data.CacheUtils;
-import common.ui.message.util.AppUtils;
+import app.util.AppUtils;
 
 class ClearAllConfirmListener implements View.OnClickListener {
 

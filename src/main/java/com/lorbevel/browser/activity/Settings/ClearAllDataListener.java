@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.util2.AppUtils;
-import browser.storage.CacheUtils;
+import app.util.AppUtils;
+import browser.data.CacheUtils;
 import com.micromaxinfo.browser.R;
 
 /**

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.micromaxinfo.browser.R;
 
-import common.ui.message.util.AppUtils;
+import app.util.AppUtils;
 
 class ClearCacheConfirmListener implements View.OnClickListener {
 

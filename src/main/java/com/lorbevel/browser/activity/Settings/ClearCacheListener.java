@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import com.micromaxinfo.browser.R;
 
 /**

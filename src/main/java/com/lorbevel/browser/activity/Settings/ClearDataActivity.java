@@ -15,9 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import base.cleanup.DataCleaner;
-import core.browser.app.util.AppUtils;
-import core.shared.text.helper.TextHelper;
+import browser.data.CacheUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.controller.HistoryManager;
@@ -76,12 +75,12 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
      * there and resultHandler is dereferenced below.
      */
     static void clearHistory(ClearDataActivity activity) {
-        DataCleaner.clearHistory(activity, activity.dataController);
+        CacheUtils.clearHistory(activity, activity.dataController);
         activity.resultHandler.sendEmptyMessage(1);
     }
 
     static void clearCookies(ClearDataActivity activity) {
-        DataCleaner.clearCookies(activity);
+        CacheUtils.clearCookies(activity);
         activity.resultHandler.sendEmptyMessage(2);
     }
 
@@ -108,8 +107,8 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                             titleText = dialogView.findViewById(butterknife.R.id.title);
                             messageText = dialogView.findViewById(R.id.message);
 
-                            TextHelper.setTextFromResource(this, R.string.dialog_cache, messageText);
-                            TextHelper.setTextFromResource(this, R.string.title_clear_cache, titleText);
+                            AppUtils.setTextFromResource(this, R.string.dialog_cache, messageText);
+                            AppUtils.setTextFromResource(this, R.string.title_clear_cache, titleText);
                             confirmButton.setOnClickListener(new ClearCacheListener(this, dialog));
                             cancelButton.setOnClickListener(new ClearDataCancelListener(this, dialog));
 
@@ -140,8 +139,8 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                             titleText = dialogView.findViewById(butterknife.R.id.title);
                             messageText = dialogView.findViewById(R.id.message);
 
-                            TextHelper.setTextFromResource(this,R.string.dialog_all_data,messageText);
-                            TextHelper.setTextFromResource(this,R.string.title_clear_all_data,titleText);
+                            AppUtils.setTextFromResource(this,R.string.dialog_all_data,messageText);
+                            AppUtils.setTextFromResource(this,R.string.title_clear_all_data,titleText);
                             confirmButton.setOnClickListener(new ClearAllDataListener(this,dialog));
                             cancelButton.setOnClickListener(new ClearDialogDismissListener(this,dialog));
 
@@ -171,8 +170,8 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         titleText = dialogView.findViewById(butterknife.R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
 
-                        TextHelper.setTextFromResource(this, R.string.title_clear_history, titleText);
-                        TextHelper.setTextFromResource(this,R.string.dialog_history,messageText);
+                        AppUtils.setTextFromResource(this, R.string.title_clear_history, titleText);
+                        AppUtils.setTextFromResource(this,R.string.dialog_history,messageText);
                         confirmButton.setOnClickListener(new ClearDataAsyncConfirmListener(this, dialog));
                         cancelButton.setOnClickListener((new ClearDataDismissListener2(this,dialog)));
 
@@ -202,8 +201,8 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         cancelButton.setTextColor(color);
                         titleText = dialogView.findViewById(butterknife.R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
-                        TextHelper.setTextFromResource(this, R.string.dialog_cookies, messageText);
-                        TextHelper.setTextFromResource(this, R.string.title_clear_cookies, titleText);
+                        AppUtils.setTextFromResource(this, R.string.dialog_cookies, messageText);
+                        AppUtils.setTextFromResource(this, R.string.title_clear_cookies, titleText);
                         confirmButton.setOnClickListener(new ClearDataConfirmListener(this, dialog));
                         cancelButton.setOnClickListener((new ClearDataDismissListener(this,dialog)));
 
@@ -231,8 +230,8 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         titleText = dialogView.findViewById(butterknife.R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
 
-                        TextHelper.setTextFromResource(this, R.string.title_clear_web_storage, titleText);
-                        TextHelper.setTextFromResource(this, R.string.dialog_web_storage, messageText);
+                        AppUtils.setTextFromResource(this, R.string.title_clear_web_storage, titleText);
+                        AppUtils.setTextFromResource(this, R.string.dialog_web_storage, messageText);
                         confirmButton.setOnClickListener(new ConfirmWebStorageClearListener(this, dialog));
                         cancelButton.setOnClickListener((new ClearDataCloseListener(this,dialog)));
 

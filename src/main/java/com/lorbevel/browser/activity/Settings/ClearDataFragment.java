@@ -19,8 +19,7 @@ import com.lorbevel.browser.controller.HistoryManager;
 import com.micromaxinfo.browser.R;
 
 import browser.data.CacheUtils;
-import common.text.resources.loader.ResourceTextHelper;
-import common.ui.message.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Settings screen with one row per kind of browsing data. Each row opens a confirm dialog from the
@@ -140,8 +139,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     // R.
                     this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.dialog_cache, this.messageView);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.title_clear_cache, this.titleView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.dialog_cache, this.messageView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.title_clear_cache, this.titleView);
                     this.confirmButton.setOnClickListener(new ClearCacheConfirmListener(this, dialog));
                     this.cancelButton.setOnClickListener(new ClearCacheCancelListener(this, dialog));
                     if (dialog.getWindow() != null) {
@@ -166,8 +165,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.dialog_all_data, this.messageView);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.title_clear_all_data, this.titleView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.dialog_all_data, this.messageView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.title_clear_all_data, this.titleView);
                     this.confirmButton.setOnClickListener(new ClearAllConfirmListener(this, dialog));
                     this.cancelButton.setOnClickListener(new ClearAllCancelListener(this, dialog));
                     // Here the dialog is shown only when it has a window and the activity is still
@@ -193,8 +192,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.dialog_cookies, this.messageView);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.title_clear_cookies, this.titleView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.dialog_cookies, this.messageView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.title_clear_cookies, this.titleView);
                     this.confirmButton.setOnClickListener(new ClearCookiesConfirmListener(this, dialog));
                     this.cancelButton.setOnClickListener(new ClearCookiesCancelListener(this, dialog));
                     // Same guard as clear-all: with no window or no activity, the cookie dialog is
@@ -220,8 +219,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.title_clear_history, this.titleView);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.dialog_history, this.messageView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.title_clear_history, this.titleView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.dialog_history, this.messageView);
                     this.confirmButton.setOnClickListener(new ExecuteAndDismissListener(this, dialog));
                     this.cancelButton.setOnClickListener(new DismissDialogListener(this, dialog));
                     // Same guard again. Without a window, the history dialog is never shown.
@@ -246,8 +245,8 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.title_clear_web_storage, this.titleView);
-                    ResourceTextHelper.setTextFromSettingsResource(this, R.string.dialog_web_storage, this.messageView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.title_clear_web_storage, this.titleView);
+                    AppUtils.setTextFromSettingsResource(this, R.string.dialog_web_storage, this.messageView);
                     this.confirmButton.setOnClickListener(new ClearWebStorageConfirmListener(this, dialog));
                     this.cancelButton.setOnClickListener(new ClearWebStorageCancelListener(this, dialog));
                     // Only the transparent background depends on this check. The width fit and

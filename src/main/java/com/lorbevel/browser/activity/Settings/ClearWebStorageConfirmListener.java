@@ -6,7 +6,7 @@ import android.view.View;
 import com.micromaxinfo.browser.R;
 
 import browser.data.CacheUtils;
-import common.ui.message.util.AppUtils;
+import app.util.AppUtils;
 
 class ClearWebStorageConfirmListener implements View.OnClickListener {
 

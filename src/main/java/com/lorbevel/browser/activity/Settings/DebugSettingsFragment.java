@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.micromaxinfo.browser.R;

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.AdBlock.AdBlockWhitelistHelper;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.QuickAccess.listener.HomeAppsListener;

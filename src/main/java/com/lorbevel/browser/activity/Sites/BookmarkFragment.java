@@ -27,7 +27,7 @@ import com.micromaxinfo.browser.R;
 
 import browser.tabs.ui.ItemClickListener;
 import browser.tabs.ui.RecyclerTouchListener;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.controller.BookmarkManager;
 

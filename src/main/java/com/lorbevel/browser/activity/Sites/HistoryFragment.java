@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.AppUtils;
-import core.browser.app.util.TimeUtils;
+import app.util.AppUtils;
+import app.util2.AppUtils2;
 import browser.tabs.ui.ItemClickListener;
 import browser.tabs.ui.RecyclerTouchListener;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
@@ -99,7 +99,7 @@ public class HistoryFragment extends Fragment {
         int count = 0;
         for (int index = 0; index < historyList.size(); index++) {
             HistoryBean bean = historyList.get(index);
-            if (bean.getVisitedTime() < TimeUtils.twoDaysAgoStartMillis()) {
+            if (bean.getVisitedTime() < AppUtils2.twoDaysAgoStartMillis()) {
                 if (count < 4) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Old History");
                     // Everything after this point is older, because the list is newest-first. The
@@ -108,8 +108,8 @@ public class HistoryFragment extends Fragment {
                     break;
                 }
 
-            } else if (bean.getVisitedTime() > TimeUtils.twoDaysAgoStartMillis()
-                    && bean.getVisitedTime() < TimeUtils.yesterdayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils2.twoDaysAgoStartMillis()
+                    && bean.getVisitedTime() < AppUtils2.yesterdayStartMillis()) {
 
                 if (count < 3) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Two Days Ago");
@@ -120,15 +120,15 @@ public class HistoryFragment extends Fragment {
                     historyList.add(index, headerBean);
                     count = 3;
                 }
-            } else if (bean.getVisitedTime() > TimeUtils.yesterdayStartMillis()
-                    && bean.getVisitedTime() < TimeUtils.todayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils2.yesterdayStartMillis()
+                    && bean.getVisitedTime() < AppUtils2.todayStartMillis()) {
 
                 if (count < 2) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Yesterday");
                     historyList.add(index, headerBean);
                     count = 2;
                 }
-            } else if (bean.getVisitedTime() > TimeUtils.todayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils2.todayStartMillis()) {
 
                 if (count < 1) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Today");

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
 import com.lorbevel.browser.beans.BookMarkBean;
 import com.lorbevel.browser.controller.BookmarkManager;

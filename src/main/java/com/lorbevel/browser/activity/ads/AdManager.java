@@ -13,7 +13,7 @@ import com.lorbevel.browser.controller.HomeDataController;
 import com.dorvero.android.ads.api.VmaxAdView;
 
 import app.cache.SettingsStore;
-import app.common.base.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -118,7 +118,7 @@ public class InterstitialAd {
                 // Zero means the ad has never been shown, so the first ready ad skips the interval
                 // check.
                 if (lastShownTime == 0 || System.currentTimeMillis() > (lastShownTime + intervalMillis) ) {
-                    FirebaseEvents.logEvent(-1, "Interstital_Ad_Views", "Summary");
+                    FirebaseEvents.logSelectContent(-1, "Interstital_Ad_Views", "Summary");
                     adView.showAd();
                     lastShownTime = System.currentTimeMillis();
                     adShowing = true;

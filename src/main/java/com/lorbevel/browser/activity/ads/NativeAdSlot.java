@@ -11,7 +11,7 @@ import com.dorvero.android.ads.api.VmaxAdView;
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 
-import app.common.base.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

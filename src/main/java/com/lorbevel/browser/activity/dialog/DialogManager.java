@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.WebViewCallbacks;
 

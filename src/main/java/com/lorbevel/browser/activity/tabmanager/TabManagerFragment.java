@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.cache.SettingsStore;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.TabEventListener;
