@@ -71,6 +71,6 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			savefile.delete();
 		}
 
-		((ListenerDispatcher) callback).complete();
+		((ListenerDispatcher) callback).start();
 	}
 }

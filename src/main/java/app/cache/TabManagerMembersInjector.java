@@ -1,20 +1,24 @@
 package app.cache;
 
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+import app.eventbus.BusEvent;
+
 import android.app.Application;
 
-public final class TabManagerMembersInjector implements d.a_2 {
+public final class TabManagerMembersInjector implements MembersInjector {
 
-	private final d.b.a_2<c.f.a.b_2> busProvider;
-	private final d.b.a_2<Application> applicationProvider;
+	private final Factory<BusEvent> busProvider;
+	private final Factory<Application> applicationProvider;
 
-	public TabManagerMembersInjector(d.b.a_2<c.f.a.b_2> busProvider,
-                                     d.b.a_2<Application> applicationProvider) {
+	public TabManagerMembersInjector(Factory<BusEvent> busProvider,
+                                     Factory<Application> applicationProvider) {
 		this.busProvider = busProvider;
 		this.applicationProvider = applicationProvider;
 	}
 
 	@Override
-	public void a(Object instance) {
+	public void injectMembers(Object instance) {
 		CacheStore tabManager = (CacheStore) instance;
 		// A null instance is rejected before either provider is read.
 		if (tabManager == null) {

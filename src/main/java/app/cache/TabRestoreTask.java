@@ -65,9 +65,9 @@ class TabRestoreTask extends ResultListener {
 			if (url.startsWith("file://")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
-				builder.a(true);
-				builder.c(R.string.title_warning);
-				builder.b(R.string.message_blocked_local);
+				builder.setCancelable(true);
+				builder.setTitle(R.string.title_warning);
+				builder.setMessage(R.string.message_blocked_local);
 				builder.setOnDismissListener(
 					new DialogInterface.OnDismissListener() {
 						@Override
@@ -78,17 +78,17 @@ class TabRestoreTask extends ResultListener {
 								manager.newTab(activity, null, false, true);
 							}
 							manager.finishInitialization();
-							((ListenerDispatcher)callback).complete();
+							((ListenerDispatcher)callback).start();
 						}
 					});
-				builder.a(android.R.string.cancel, null);
-				builder.b(R.string.action_open, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(android.R.string.cancel, null);
+				builder.setPositiveButton(R.string.action_open, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						manager.newTab(activity, url, false, true);
 					}
 				});
-				AlertDialog dialog = builder.c();
+				AlertDialog dialog = builder.show();
 				DialogHelper.fitDialogWidth(activity, dialog);
 			} else {
 				// open the URL in a new tab
@@ -98,7 +98,7 @@ class TabRestoreTask extends ResultListener {
 					manager.newTab(activity, null, false, true);
 				}
 				manager.finishInitialization();
-				((ListenerDispatcher)callback).complete();
+				((ListenerDispatcher)callback).start();
 			}
 		} else {// no URL send, start normally
 			// Default to open a new tab if no tabs were opened
@@ -117,7 +117,7 @@ class TabRestoreTask extends ResultListener {
 					String tabHtml = null;
 					BrowserTab t = manager.getLastTab();
 					if (t != null) {
-						tabHtml = t.getContent();
+						tabHtml = t.getUrl2();
 					}
 					// A blank tab is added only when the last tab's content is known and lacks the
 					// empty-page markup. A null last tab or null content adds nothing.
@@ -134,7 +134,7 @@ class TabRestoreTask extends ResultListener {
 			}
 			// In every branch finishInitialization runs before onComplete.
 			manager.finishInitialization();
-			((ListenerDispatcher)callback).complete();
+			((ListenerDispatcher)callback).start();
 		}
 
 	}

@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.b_2;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Forwards each overridden call to wrappedDrawable when one is set. While it is null, the plain
  * Drawable behaviour applies instead.
  */
-abstract class  WrapperDrawable extends Drawable implements b_2 {
+abstract class  WrapperDrawable extends Drawable implements TintAwareDrawable {
 
     /**
      * May be null. Every forwarding method reads it on each call, so it can be set or replaced at

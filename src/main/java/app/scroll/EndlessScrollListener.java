@@ -25,9 +25,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 
-        int firstVisibleItemPosition = this.layoutManager.d();
-        int itemCount = this.layoutManager.h();
-        int around = this.layoutManager.y();
+        int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
+        int itemCount = this.layoutManager.getItemCount();
+        int around = this.layoutManager.getChildCount();
 
         // Request more items once the end of the list is reached
         if (!isLastPage() && !isLoading() && firstVisibleItemPosition + around >= itemCount && around >= 0 && itemCount >= getVisibleThreshold()) {

@@ -36,7 +36,7 @@ public class TabPresenter {
 
     public TabPresenter(TabView view, boolean incognito) {
 
-        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectTabPresenter(this);
+        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectCache(this);
 
         preferences = SettingsStore.getInstance((Context) view);
 
@@ -71,7 +71,7 @@ public class TabPresenter {
             }
 
         } else {
-            if (tab.getTabView() == null) {
+            if (tab.getWebView() == null) {
 
                 view.resetPage();
                 if (currentTab != null) {
@@ -89,10 +89,10 @@ public class TabPresenter {
                 tab.prepareView();
                 tab.resume();
                 tab.setActive(true);
-                view.setUrl(tab.getUrl(), true);
+                view.setUrl(tab.getUrl2(), true);
                 view.onTabCountChanged(tab.getTabId());
                 view.setTabId(tab.getTabId());
-                view.setTabView(tab.getTabView());
+                view.setTabView(tab.getWebView());
                 // Scrolls only for tabs still in the store; indexOf is negative otherwise.
                 if (tabManager.indexOf(tab) >= 0) {
                     view.scrollToTab(tabManager.indexOf(tab));
@@ -131,8 +131,8 @@ public class TabPresenter {
         }
 
         // The last URL is saved only for ordinary pages outside incognito.
-        if (!UrlHelper.isSpecialPage(current.getUrl()) && !incognito) {
-            preferences.setSaveUrl(current.getUrl());
+        if (!UrlHelper.isSpecialPage(current.getUrl2()) && !incognito) {
+            preferences.setSaveUrl(current.getUrl2());
         }
         boolean reset = current.isBlank();
         // Computed before the selection changes. It is true only for a blank tab flagged as opened
@@ -141,7 +141,7 @@ public class TabPresenter {
         BrowserTab previous = tabManager.getCurrentTab();
         // With no tabs, and a previous tab on a special page or the home page, selection stops
         // here. previous must then have a non-null URL.
-        if ((tabManager.getTabCount() == 0) && previous != null && (UrlHelper.isSpecialPage(previous.getUrl()) || previous.getUrl().equals(preferences.getHomePage()))) {
+        if ((tabManager.getTabCount() == 0) && previous != null && (UrlHelper.isSpecialPage(previous.getUrl2()) || previous.getUrl2().equals(preferences.getHomePage()))) {
             return;
         }
         if (reset) {

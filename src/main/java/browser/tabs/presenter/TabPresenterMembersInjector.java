@@ -1,13 +1,15 @@
 package browser.tabs.presenter;
 
+import dagger.internal.Factory;
+
 import app.eventbus.BusEvent;
 
 import dagger.MembersInjector;
 
 public final class TabPresenterMembersInjector implements MembersInjector<TabPresenter> {
-    private final d.b.a_2<BusEvent> presenterProvider;
+    private final Factory<BusEvent> presenterProvider;
 
-	public TabPresenterMembersInjector (d.b.a_2<BusEvent> presenterProvider) {
+	public TabPresenterMembersInjector (Factory<BusEvent> presenterProvider) {
 
         this.presenterProvider = presenterProvider;
 	}

@@ -18,7 +18,7 @@ import com.micromaxinfo.browser.R;
 /**
  * Keeps the toolbar and search box in step with the main pager's current page.
  */
-class MainPagerListener implements ViewPager.i {
+class MainPagerListener implements ViewPager.OnPageChangeListener {
 
     final BrowserMainActivity activity;
 
@@ -27,20 +27,20 @@ class MainPagerListener implements ViewPager.i {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Each call clears the search text, whatever the position.
         activity.clearSearchText();
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Clears the search text on every call, so it runs repeatedly while the pager moves.
         activity.clearSearchText();
     }
 
     @Override
-    public void b(int position) {
-        activity.tabLayout.a(position).g();
+    public void onPageSelected(int position) {
+        activity.tabLayout.getTabAt(position).select();
 
         // Pages 0 and 2 get the same toolbar state; only the analytics label differs. Only page 2
         // also resets isFromPush. Other positions leave the toolbar as it was.
@@ -125,7 +125,7 @@ class MainPagerListener implements ViewPager.i {
                         // The current tab may be null, so it is refreshed only when one exists.
                         activity.currentTab = activity.getCookieSettings().getCurrentTab();
                         if (activity.currentTab != null)
-                            activity.currentTab.refresh();
+                            activity.currentTab.reload();
                         return true;
                     }
                 } else if (fragment instanceof HomeFragment) {
@@ -138,7 +138,7 @@ class MainPagerListener implements ViewPager.i {
                         FirebaseEvents.logSelectContent(-1, "Scandid_Search", "Services");
                         activity.currentTab = activity.getCookieSettings().getCurrentTab();
                         if (activity.currentTab != null)
-                            activity.currentTab.refresh();
+                            activity.currentTab.reload();
                         return true;
                     }
                 }

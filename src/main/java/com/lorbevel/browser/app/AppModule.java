@@ -1,5 +1,7 @@
 package com.lorbevel.browser.app;
 
+import app.eventbus.BusEvent;
+
 import android.app.Application;
 
 /**
@@ -8,18 +10,18 @@ import android.app.Application;
  */
 public class AppModule {
     private final BrowserApplication application;
-    private final c.f.a.b_2 cacheManager;
+    private final BusEvent cacheManager;
 
     public AppModule(BrowserApplication application) {
         this.application = application;
-        this.cacheManager = new c.f.a.b_2();
+        this.cacheManager = new BusEvent();
     }
 
     public Application getApplication() {
         return application;
     }
 
-    public c.f.a.b_2 getCacheManager() {
+    public BusEvent getCacheManager() {
         return cacheManager;
     }
 }

@@ -1,6 +1,9 @@
 package com.lorbevel.browser.app;
 
-public final class AppModuleCacheProvider implements d.b.a_2<c.f.a.b_2> {
+import dagger.internal.Factory;
+import app.eventbus.BusEvent;
+
+public final class AppModuleCacheProvider implements Factory<BusEvent> {
     private final AppModule module;
 
     public AppModuleCacheProvider(AppModule module) {
@@ -8,8 +11,8 @@ public final class AppModuleCacheProvider implements d.b.a_2<c.f.a.b_2> {
     }
 
     @Override
-    public c.f.a.b_2 get() {
-        c.f.a.b_2 provided = module.getCacheManager();
+    public BusEvent get() {
+        BusEvent provided = module.getCacheManager();
         // Fails immediately with NullPointerException instead of handing a null cache to every
         // dependant.
         if (provided == null) {

@@ -1,5 +1,7 @@
 package com.lorbevel.browser.app;
 
+import app.eventbus.BusEvent;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
@@ -36,7 +38,7 @@ public class BrowserApplication extends Application {
      * the order they were submitted.
      */
     private static final Executor executor = Executors.newSingleThreadExecutor();
-    c.f.a.b_2 appCache;
+    BusEvent appCache;
     SettingsStore prefs;
 
     static {
@@ -52,7 +54,7 @@ public class BrowserApplication extends Application {
      * fails if the application class is another type. The result is null until onCreate has run
      * injection.
      */
-    public static c.f.a.b_2 getAppCache(Context applicationContext) {
+    public static BusEvent getAppCache(Context applicationContext) {
         return ((BrowserApplication) applicationContext.getApplicationContext()).appCache;
     }
 

@@ -1,14 +1,18 @@
 package com.lorbevel.browser.app;
 
-public final class BrowserApplicationMembersInjector implements d.a_2<BrowserApplication> {
-  private final d.b.a_2<c.f.a.b_2> cacheProvider;
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+import app.eventbus.BusEvent;
 
-  public BrowserApplicationMembersInjector(d.b.a_2<c.f.a.b_2> cacheProvider) {
+public final class BrowserApplicationMembersInjector implements MembersInjector<BrowserApplication> {
+  private final Factory<BusEvent> cacheProvider;
+
+  public BrowserApplicationMembersInjector(Factory<BusEvent> cacheProvider) {
     this.cacheProvider = cacheProvider;
   }
 
   @Override
-  public void a(BrowserApplication instance) {
+  public void injectMembers(BrowserApplication instance) {
     // Null targets are rejected. Each call asks the provider again, which here yields the module's
     // single cache manager.
     if (instance == null) {

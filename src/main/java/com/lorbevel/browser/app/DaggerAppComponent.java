@@ -1,5 +1,9 @@
 package com.lorbevel.browser.app;
 
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+import app.eventbus.BusEvent;
+
 import android.app.Application;
 
 import app.cache.CacheStore;
@@ -9,6 +13,7 @@ import browser.tabs.presenter.TabPresenterMembersInjector;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.BrowserMainActivityMembersInjector;
+import com.lorbevel.browser.activity.ManageSpaceActivity;
 import com.lorbevel.browser.activity.dialog.DialogManager;
 import com.lorbevel.browser.activity.dialog.DialogManagerFactory;
 import com.lorbevel.browser.activity.dialog.DialogManagerMembersInjector;
@@ -24,27 +29,27 @@ import com.lorbevel.browser.view.BrowserTabMembersInjector;
  * injector shares cacheProvider, so all targets receive the same cache manager.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private d.b.a_2<c.f.a.b_2> cacheProvider;
+  private Factory<BusEvent> cacheProvider;
 
-  private d.a_2<DialogManager> injectBrowserMainActivityCallbacks;
+  private MembersInjector<DialogManager> injectBrowserMainActivityCallbacks;
 
-  private d.b.a_2<DialogManager> mainActivityCallbacksProvider;
+  private Factory<DialogManager> mainActivityCallbacksProvider;
 
-  private d.a_2<BrowserMainActivity> mainActivityInjector;
+  private MembersInjector<BrowserMainActivity> mainActivityInjector;
 
-  private d.a_2<BrowserTab> viewInjector;
+  private MembersInjector<BrowserTab> viewInjector;
 
-  private d.a_2<BrowserApplication> applicationInjector;
+  private MembersInjector<BrowserApplication> applicationInjector;
 
-  private d.a_2<TabPresenter> cacheInjector;
+  private MembersInjector<TabPresenter> cacheInjector;
 
-  private d.b.a_2<Application> applicationProvider;
+  private Factory<Application> applicationProvider;
 
-  private d.a_2<CacheStore> prefsInjector;
+  private MembersInjector<CacheStore> prefsInjector;
 
-  private d.a_2<NormalTabFragment> navigationInjector;
+  private MembersInjector<NormalTabFragment> navigationInjector;
 
-  private d.a_2<PrivateTabFragment> dialogInjector;
+  private MembersInjector<PrivateTabFragment> dialogInjector;
 
   public static final class Builder {
     private AppModule module;
@@ -101,40 +106,46 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public void injectMainActivity(BrowserMainActivity browserMainActivity) {
-    mainActivityInjector.a(browserMainActivity);
+    mainActivityInjector.injectMembers(browserMainActivity);
   }
 
   public void injectCallbacks(DialogManager IBrowserMainActivityCallbacks) {
-    injectBrowserMainActivityCallbacks.a(IBrowserMainActivityCallbacks);
+    injectBrowserMainActivityCallbacks.injectMembers(IBrowserMainActivityCallbacks);
   }
 
   public void injectView(BrowserTab baseView) {
-    viewInjector.a(baseView);
+    viewInjector.injectMembers(baseView);
   }
 
   public void injectApplication(BrowserApplication browserApplication) {
-    applicationInjector.a(browserApplication);
+    applicationInjector.injectMembers(browserApplication);
   }
 
   public void injectCache(TabPresenter tabPresenter) {
-    cacheInjector.a(tabPresenter);
+    cacheInjector.injectMembers(tabPresenter);
   }
 
   /**
    * Injects a CacheStore using both the cache provider and the Application provider.
    */
   public void injectDialog(CacheStore tabManager) {
-    prefsInjector.a(tabManager);
+    prefsInjector.injectMembers(tabManager);
+  }
+
+  /**
+   * ManageSpaceActivity has no injected members; the call keeps the same entry as the others.
+   */
+  public void inject(ManageSpaceActivity manageSpaceActivity) {
   }
 
   public void injectNormalTab(NormalTabFragment normalTabFragment) {
-    navigationInjector.a(normalTabFragment);
+    navigationInjector.injectMembers(normalTabFragment);
   }
 
   /**
    * Private tabs have their own injector, built only from the cache provider.
    */
   public void injectPrivateTab(PrivateTabFragment privateTabFragment) {
-    dialogInjector.a(privateTabFragment);
+    dialogInjector.injectMembers(privateTabFragment);
   }
 }

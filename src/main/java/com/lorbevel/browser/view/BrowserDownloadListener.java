@@ -72,7 +72,7 @@ public class BrowserDownloadListener implements DownloadListener,PermissionCallb
                 dialog.setContentView(dialogLayout);
                 TextView yesButton = (TextView) dialogLayout.findViewById(R.id.confirm_button);
                 TextView noButton = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
-                final EditText title = (EditText) dialogLayout.findViewById(butterknife.R.id.title);
+                final EditText title = (EditText) dialogLayout.findViewById(R.id.title);
                 TextView size = (TextView) dialogLayout.findViewById(R.id.size);
                 title.setText(fileName);
                 size.setText(AppUtils.formatFileSize(contentLength));

@@ -127,6 +127,15 @@ public class BrowserTab implements UrlLoadListener
     private boolean colorFilterActive = false;
     private boolean desktopMode = false;
 
+    /** Unique among the tabs; saved with the tab and the key of its page thumbnail. */
+    private int tabId;
+
+    /** True while this is the tab shown in the browser. */
+    private boolean active;
+
+    /** Set on a tab opened for a link that another app sent. */
+    private Boolean openedFromIntent;
+
     /**
      * The activity must implement BrowserCallbacks, or the cast to host throws. A null url loads
      * an empty HTML page. A blank or whitespace-only url loads nothing at all.
@@ -495,7 +504,7 @@ public class BrowserTab implements UrlLoadListener
             web.getSettings()
                     .setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2049.0 Safari/537.36");
         } else {
-            web.applyAgentChoice(context, web.settings.getAgentChoice());
+            web.applyAgentChoice(context, web.settings.getAgentChoose());
         }
         desktopMode = !desktopMode;
     }
@@ -723,7 +732,7 @@ public class BrowserTab implements UrlLoadListener
         // nothing after destroy().
         if ((w = this.webView) == null) return;
         w.settings.getHomePage();
-        w.applyAgentChoice(context, 0);
+        w.applyAgentChoice(context, w.settings.getAgentChoose());
         applyColorFilter(w.settings.getRenderMode());
     }
 
@@ -1044,5 +1053,69 @@ public class BrowserTab implements UrlLoadListener
                 }
             }, 200L);
         }
+    }
+
+    public int getTabId() {
+        return tabId;
+    }
+
+    public void setTabId(int tabId) {
+        this.tabId = tabId;
+    }
+
+    public int getThumbnailKey() {
+        return tabId;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isCurrentTab() {
+        return active;
+    }
+
+    /** Whether the tab's page is on screen; a shown tab is taken off before it is removed. */
+    public boolean isBlank() {
+        return isVisibleOnScreen();
+    }
+
+    /** Makes the WebView ready to be put on screen. */
+    public void prepareView() {
+        if (webView != null) {
+            webView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The tab leaves the screen: its page stops running. */
+    public void unload() {
+        active = false;
+        pauseTimers();
+    }
+
+    public void setLoaded(boolean loaded) {
+        openedFromIntent = loaded;
+    }
+
+    public Boolean getIntentFlag() {
+        return openedFromIntent;
+    }
+
+    /** Loads url in this tab (the link was sent to the current tab). */
+    public void setSummary(String url) {
+        loadUrl(url);
+    }
+
+    public void setUrl(String url) {
+        loadUrl(url);
+    }
+
+    /** True once destroy() has run. */
+    public boolean isClosed() {
+        return webView == null;
+    }
+
+    public boolean isReady() {
+        return webView != null;
     }
 }

@@ -103,7 +103,7 @@ public class MultiModeDownloadListener implements DownloadListener,PermissionCal
                 dialog.setContentView(dialogLayout);
                 TextView yesButton = (TextView) dialogLayout.findViewById(R.id.confirm_button);
                 TextView noButton = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
-                TextView title = (TextView) dialogLayout.findViewById(butterknife.R.id.title);
+                TextView title = (TextView) dialogLayout.findViewById(R.id.title);
                 TextView message = (TextView) dialogLayout.findViewById(R.id.message);
                 title.setText(fileName);
                 message.setText(this.activity.getResources().getString(R.string.dialog_download));

@@ -213,7 +213,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
             super.onReceivedIcon(view, icon);
         } else if(viewMode==ViewMode.BROWSER_VIEW){
             if (tabManager != null) {
-                tabManager.getTabView().setFavicon(icon);
+                tabManager.getTabThumbnail().setThumbnail(icon);
                 this.browserView.showTab(tabManager);
             }
             String url = view.getUrl();
@@ -239,14 +239,14 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
         } else if(viewMode==ViewMode.BROWSER_VIEW){
             // A null or empty title shows the untitled string instead.
             if (title != null && !title.isEmpty()) {
-                tabManager.getTabView().setTitle(title);
+                tabManager.getTabThumbnail().setTitle(title);
             } else {
-                tabManager.getTabView().setTitle(activity.getString(R.string.untitled));
+                tabManager.getTabThumbnail().setTitle(activity.getString(R.string.untitled));
             }
             browserView.showTab(tabManager);
             // The history entry gets the raw title, which may still be null or empty.
             if (view != null && view.getUrl() != null) {
-                this.browserView.showHistoryEntry(title, view.getUrl());
+                this.browserView.showHistoryEntry(view.getUrl(), title);
             }
         }else if(viewMode==ViewMode.WEB_VIEW) {
             // Web-view mode treats an arrived title as the page being finished, but only once the

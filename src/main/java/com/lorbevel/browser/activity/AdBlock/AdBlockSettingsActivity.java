@@ -33,8 +33,8 @@ public class AdBlockSettingsActivity extends AppCompatActivity implements
 
         super.onCreate(savedInstanceState);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(android.R.id.content, GeneralSettingsFragment.newInstance(), null);
-        ft.a();
+        ft.replace(android.R.id.content, GeneralSettingsFragment.newInstance(), null);
+        ft.commit();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class AdBlockSettingsActivity extends AppCompatActivity implements
     @Override
     public void onWhitelistedDomainsClicked(GeneralSettingsFragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(android.R.id.content,WhitelistedDomainsSettingsFragment.newInstance(),null);
+        ft.replace(android.R.id.content,WhitelistedDomainsSettingsFragment.newInstance(),null);
         // Named back-stack entry, so Back returns to the general settings fragment instead of
         // closing the screen.
         ft.addToBackStack(WhitelistedDomainsSettingsFragment.class.getSimpleName());
-        ft.a();
+        ft.commit();
     }
 
     @Override

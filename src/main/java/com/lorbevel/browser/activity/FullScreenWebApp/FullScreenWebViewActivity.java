@@ -38,12 +38,12 @@ import browser.tabs.ui.WebViewCallbacks;
 import browser.permission.PermissionCallback;
 import browser.permission.PermissionDecisionListener;
 import browser.permission.PermissionRequester;
-import c.c.a.c_2;
-import c.c.a.g_2;
-import c.c.a.o.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
-import com.lorbevel.browser.activity.ads.interstitial.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.lorbevel.browser.view.MultiModeDownloadListener;
 import com.lorbevel.browser.view.ReaderWebView;
@@ -319,10 +319,10 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             iconContainer.setBackgroundColor(Color.parseColor(backgroundColor));
         }
 
-        c_2 imageRequest = g_2.b(getApplicationContext())
-                .a(imageUrl);
-        imageRequest.a_7(b_2.ALL);
-        imageRequest.a(iconView);
+        DrawableTypeRequest<String> imageRequest = Glide.with(getApplicationContext())
+                .load(imageUrl);
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        imageRequest.into(iconView);
 
         this.webView.requestFocus();
         this.webView.setWebViewClient(new SiteWebViewClient(this, webView, 1));

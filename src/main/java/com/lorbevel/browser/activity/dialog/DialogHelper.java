@@ -105,9 +105,9 @@ public class DialogHelper {
         dialogList.setAdapter(adapter);
         dialogList.setDivider(null);
 
-        builder.b(layout);
+        builder.setView(layout);
 
-        final Dialog dialog = builder.c();
+        final Dialog dialog = builder.show();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }

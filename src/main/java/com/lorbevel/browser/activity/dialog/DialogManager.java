@@ -51,7 +51,7 @@ public class DialogManager {
      * Members are injected through the application component as soon as the object is built.
      */
     public DialogManager() {
-        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectDialog(this);
+        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectCallbacks(this);
     }
     /**
      * show the dialog after long click on an image view. Dialog contains items {view image,
@@ -377,14 +377,14 @@ public class DialogManager {
         submitButton.setEnabled(false);
 
 
-        builder.b(layout);
+        builder.setView(layout);
 
         AppUtils.checkTheme();
         laterView.setTextColor(activity.getResources().getColor(R.color.micromax_orange));
         submitButton.getBackground().setColorFilter(activity.getResources().getColor(R.color.micromax_orange), PorterDuff.Mode.MULTIPLY);
         bar.getProgressDrawable().setColorFilter(activity.getResources().getColor(R.color.micromax_orange), PorterDuff.Mode.SRC_ATOP);
 
-        dialog = builder.c();
+        dialog = builder.show();
         fDialg = dialog;
         if (dialog != null) {
             if (dialog.getWindow() != null) {

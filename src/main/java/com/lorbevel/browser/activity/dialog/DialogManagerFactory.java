@@ -1,20 +1,23 @@
 package com.lorbevel.browser.activity.dialog;
 
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+
 /**
  * Creates a DialogManager, which injects itself on construction, then applies the members
  * injector.
  */
-public final class DialogManagerFactory implements d.b.a_2<DialogManager> {
-  private final d.a_2<DialogManager> membersInjector;
+public final class DialogManagerFactory implements Factory<DialogManager> {
+  private final MembersInjector<DialogManager> membersInjector;
 
-  public DialogManagerFactory(d.a_2<DialogManager> membersInjector) {
+  public DialogManagerFactory(MembersInjector<DialogManager> membersInjector) {
     this.membersInjector = membersInjector;
   }
 
   @Override
   public DialogManager get() {
     DialogManager dialogManager = new DialogManager();
-    membersInjector.a(dialogManager);
+    membersInjector.injectMembers(dialogManager);
     return dialogManager;
   }
 }

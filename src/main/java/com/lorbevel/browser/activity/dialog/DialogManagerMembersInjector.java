@@ -1,16 +1,19 @@
 package com.lorbevel.browser.activity.dialog;
 
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+
 import app.eventbus.BusEvent;
 
-public final class DialogManagerMembersInjector implements d.a_2<DialogManager> {
-  private final d.b.a_2<BusEvent> bus;
+public final class DialogManagerMembersInjector implements MembersInjector<DialogManager> {
+  private final Factory<BusEvent> bus;
 
-  public DialogManagerMembersInjector(d.b.a_2<BusEvent> bus) {
+  public DialogManagerMembersInjector(Factory<BusEvent> bus) {
     this.bus = bus;
   }
 
   @Override
-  public void a(DialogManager instance) {
+  public void injectMembers(DialogManager instance) {
     // A null instance is rejected before the bus provider is read.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

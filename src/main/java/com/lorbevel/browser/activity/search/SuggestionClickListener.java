@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import com.micromaxinfo.browser.R;
 
 /**
  * Turns a tapped suggestion row into a search. It fills the field, hides the keyboard and the
@@ -33,7 +33,7 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
         url = urlText != null ? urlText.toString() : null;
         // Search suggestions carry the text to search for in the title
         if (url == null || url.startsWith(searchBar.activity.getString(com.micromaxinfo.browser.R.string.suggestion))) {
-            TextView searchView = view.findViewById(butterknife.R.id.title);
+            TextView searchView = view.findViewById(R.id.title);
             CharSequence searchText = searchView.getText();
             if (searchText != null) {
                 url = searchText.toString();

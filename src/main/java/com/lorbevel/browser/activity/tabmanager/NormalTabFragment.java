@@ -17,7 +17,7 @@ import app.cache.SettingsStore;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.TabEventListener;
 import app.eventbus.BusEvent;
-import com.lorbevel.browser.app.AppComponent;
+import com.lorbevel.browser.app.DaggerAppComponent;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.controller.ImageLoader2;
 import com.lorbevel.browser.view.BrowserTab;
@@ -46,7 +46,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
      * The event bus is injected here, so it is already set when onStart registers with it.
      */
     public NormalTabFragment() {
-        ((AppComponent) BrowserApplication.getAppComponent()).injectView(this);
+        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectNormalTab(this);
     }
 
     @Override
@@ -86,15 +86,15 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The thumbnail is dropped from the image cache first, while the position still
                 // refers to this tab.
-                final BrowserTab tabView = tabList.get(viewHolder.c());
+                final BrowserTab tabView = tabList.get(viewHolder.getAdapterPosition());
                 if(tabView != null){
                     tabController.removeBitmap(tabView.getTabId());
                 }
-                host.setMenuItem(viewHolder.c());
-                tabAdapter.d(viewHolder.c());
+                host.setMenuItem(viewHolder.getAdapterPosition());
+                tabAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 // The count is getItemCount() minus the position: with 5 items and position 2 it
                 // is 3.
-                tabAdapter.a(viewHolder.c(),tabAdapter.getItemCount() - viewHolder.c());
+                tabAdapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),tabAdapter.getItemCount() - viewHolder.getAdapterPosition());
             }
         };
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDismissTouchHelper);
@@ -116,7 +116,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
                         public void run() {
                             try{
                                 // Screen position of the current tab's thumbnail
-                                View v = recyclerView.getLayoutManager().b(tabPosition).findViewById(R.id.tab_image);
+                                View v = recyclerView.getLayoutManager().findViewByPosition(tabPosition).findViewById(R.id.tab_image);
                                 int[] location = new int[2];
                                 v.getLocationOnScreen(location);
                             } catch (final NullPointerException e) {

@@ -17,7 +17,7 @@ import app.cache.SettingsStore;
 import browser.tabs.ui.BrowserCallbacks;
 import browser.tabs.ui.TabEventListener;
 import app.eventbus.BusEvent;
-import com.lorbevel.browser.app.AppComponent;
+import com.lorbevel.browser.app.DaggerAppComponent;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.controller.ImageLoader2;
 import com.lorbevel.browser.view.BrowserTab;
@@ -43,7 +43,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
     private ImageLoader2 tabController;
 
     public PrivateTabFragment() {
-        ((AppComponent) BrowserApplication.getAppComponent()).injectView(this);
+        ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectPrivateTab(this);
     }
 
     @Override
@@ -93,16 +93,16 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The thumbnail is dropped from the image cache first, while the position still
                 // refers to this tab.
-                final BrowserTab tabView = tabList.get(viewHolder.c());
+                final BrowserTab tabView = tabList.get(viewHolder.getAdapterPosition());
                 if(tabView != null){
                     tabController.removeBitmap(tabView.getTabId());
                 }
 
-                host.setMenuItem(viewHolder.c());
-                adapter.d(viewHolder.c());
+                host.setMenuItem(viewHolder.getAdapterPosition());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 // The count is getItemCount() minus the position: with 5 items and position 2 it
                 // is 3.
-                adapter.a(viewHolder.c(),adapter.getItemCount() - viewHolder.c());
+                adapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),adapter.getItemCount() - viewHolder.getAdapterPosition());
             }
         };
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDismissTouchHelper);
@@ -123,7 +123,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
                         public void run() {
                             try{
                                 // Screen position of the current tab's thumbnail
-                                View v = recyclerView.getLayoutManager().b(tabPosition).findViewById(R.id.private_tab_image);
+                                View v = recyclerView.getLayoutManager().findViewByPosition(tabPosition).findViewById(R.id.private_tab_image);
                                 int[] location = new int[2];
                                 v.getLocationOnScreen(location);
                             } catch (final NullPointerException e) {

@@ -1,20 +1,23 @@
 package com.lorbevel.browser.activity.tabmanager;
 
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+
 import app.eventbus.BusEvent;
 
 /**
  * Sets the event bus on a PrivateTabFragment from the provider. Any other object type makes the
  * cast throw ClassCastException.
  */
-public final class PrivateTabFragmentInjector implements d.a_2 {
-    private final d.b.a_2<BusEvent> tabEventBusProvider;
+public final class PrivateTabFragmentInjector implements MembersInjector {
+    private final Factory<BusEvent> tabEventBusProvider;
 
-    public PrivateTabFragmentInjector(d.b.a_2<BusEvent> tabEventBusProvider) {
+    public PrivateTabFragmentInjector(Factory<BusEvent> tabEventBusProvider) {
         this.tabEventBusProvider = tabEventBusProvider;
     }
 
     @Override
-    public void a(Object object) {
+    public void injectMembers(Object object) {
         PrivateTabFragment instance = (PrivateTabFragment) object;
         // Casting null succeeds, so a null argument reaches this check and fails with a clear
         // message.

@@ -113,13 +113,13 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final TabViewHolder viewHolder = (TabViewHolder) holder;
 
                 // The blank placeholder page shows the home title instead of its data URL.
-                if (tabView.getTitle().contains("data:text/html,<html><body></body></html>")) {
+                if (tabView.getTitle2().contains("data:text/html,<html><body></body></html>")) {
                     viewHolder.titleView.setText(context.getString(R.string.tab_manager_title_text_home));
                 } else {
-                    viewHolder.titleView.setText(tabView.getTitle());
+                    viewHolder.titleView.setText(tabView.getTitle2());
                 }
 
-                viewHolder.faviconView.setImageBitmap(tabView.getFavicon());
+                viewHolder.faviconView.setImageBitmap(tabView.getThumbnail());
                 tabController.displayBitmap(tabView.getTabId(), viewHolder.thumbnailView);
                 // Zooms the current tab in once when the tab manager has just been opened
                 if (((BrowserMainActivity) context).tabManagerShown) {
@@ -146,10 +146,10 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         host.setMenuItem(position);
-                        TabGridAdapter.this.d(position);
+                        TabGridAdapter.this.notifyItemRemoved(position);
                         // The count is getItemCount() minus the holder position: with 4 items and
                         // position 1 it is 3.
-                        TabGridAdapter.this.a(viewHolder.c(), TabGridAdapter.this.getItemCount() - viewHolder.c());
+                        TabGridAdapter.this.notifyItemRangeChanged(viewHolder.getAdapterPosition(), TabGridAdapter.this.getItemCount() - viewHolder.getAdapterPosition());
                     }
                 });
 
@@ -187,7 +187,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(butterknife.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             closeButton = (FrameLayout) itemView.findViewById(R.id.close_tab);
             thumbnailView = (ImageView) itemView.findViewById(R.id.tab_image);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);

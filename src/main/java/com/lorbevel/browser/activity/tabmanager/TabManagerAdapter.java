@@ -142,10 +142,10 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String title;
         // A title containing the blank page data URL is shown as the home label. getTitle() must
         // not return null here.
-        if (currentTabModel.getTitle().contains("data:text/html,<html><body></body></html>")) {
+        if (currentTabModel.getTitle2().contains("data:text/html,<html><body></body></html>")) {
             title = context1.getString(R.string.tab_manager_title_text_home);
         } else {
-            title = currentTabModel.getTitle();
+            title = currentTabModel.getTitle2();
         }
         viewHolder.titleView.setText(title);
 
@@ -170,7 +170,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             context2 = context;
             ((BrowserMainActivity) context2).tabManagerShown = false;
         }
-        viewHolder.faviconView.setImageBitmap(currentTabModel.getFavicon());
+        viewHolder.faviconView.setImageBitmap(currentTabModel.getThumbnail());
 
         // The tab controller receives the position captured at bind time. The range count passed
         // after it is getItemCount() minus the holder's c() value.
@@ -178,8 +178,8 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 tabController.setMenuItem(position);
-                d(position);
-                a(viewHolder.c(), getItemCount() - viewHolder.c());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(viewHolder.getAdapterPosition(), getItemCount() - viewHolder.getAdapterPosition());
             }
         });
 

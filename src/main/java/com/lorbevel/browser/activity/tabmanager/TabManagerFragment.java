@@ -58,13 +58,13 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         if (secretFragment != null && activity != null && isAdded()) {
             secretAdapter.d(i);
             int tabCount = tabController.getContentSettings().getCount();
-            tabLayout.a(1).b(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
+            tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
         }
 
         if (normalFragment != null && activity != null && isAdded()) {
             normalAdapter.d(i);
             int tabCount = tabController.getTabSettings().getCount();
-            tabLayout.a(0).b(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
+            tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         }
 
     }
@@ -99,12 +99,12 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         FragmentTransaction ft;
         if (getActivity() != null) {
             normalFragment = new NormalTabFragment();
-            ft = getActivity().u().a();
-            ft.a(R.id.contents, normalFragment, null);
-            ft.b();
+            ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.contents, normalFragment, null);
+            ft.commitAllowingStateLoss();
 
             int tabCount = tabController.getTabSettings().getCount();
-            tabLayout.a(0).b(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
+            tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         }
     }
 
@@ -118,13 +118,13 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         FragmentTransaction ft;
         if (getActivity() != null) {
             secretFragment = new PrivateTabFragment();
-            ft = getActivity().u().a();
+            ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-            ft.a(R.id.contents, secretFragment, null);
-            ft.b();
+            ft.replace(R.id.contents, secretFragment, null);
+            ft.commitAllowingStateLoss();
 
             int tabCount = tabController.getContentSettings().getCount();
-            tabLayout.a(1).b(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
+            tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
         }
     }
 
@@ -154,29 +154,29 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.normal_tab_background));
 
         AppUtils.getTypeface();
-        tabLayout.b(getResources().getColor(R.color.micromax_orange));
-        tabLayout.a(getResources().getColor(R.color.white), getResources().getColor(R.color.micromax_orange));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.micromax_orange));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.white), getResources().getColor(R.color.micromax_orange));
 
-        tabLayout.d(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // Both labels get their counts before either list is shown.
         int tabCount = this.tabController.getTabSettings().getCount();
-        tabLayout.a(0).b(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
+        tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         tabCount = this.tabController.getContentSettings().getCount();
-        tabLayout.a(1).b(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
+        tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
 
         // The tab at initialMode is selected only if it exists. An out-of-range stored value shows
         // the normal list with no tab selected.
         if (initialMode == 1) {
             showSecretTabs();
-            if (tabLayout.a(initialMode) != null) {
-                tabLayout.a(initialMode).g();
+            if (tabLayout.getTabAt(initialMode) != null) {
+                tabLayout.getTabAt(initialMode).select();
             }
 
         } else {
             showNormalTabs();
-            if (tabLayout.a(initialMode) != null) {
-                tabLayout.a(initialMode).g();
+            if (tabLayout.getTabAt(initialMode) != null) {
+                tabLayout.getTabAt(initialMode).select();
             }
         }
 
@@ -195,18 +195,18 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         });
 
         // The listener is added only after the initial selection above.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
                 // Indices other than 0 and 1 change nothing and are not stored.
                 switch (selectedTab) {
                     case 0:
