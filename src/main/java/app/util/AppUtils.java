@@ -233,8 +233,15 @@ public class AppUtils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int toPixels(float dp) {
-        return dpToPx(dp);
+    /** The pixel size of a dimension resource, given by its id. */
+    public static int toPixels(float dimenResId) {
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return application.getResources().getDimensionPixelSize((int) dimenResId);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static double getScreenInches(Activity activity) {

@@ -73,7 +73,7 @@ public interface BrowserCallbacks {
 
     void showToast(String toast);
 
-    void dismissDialog(int id);
+    void openSites(int page);
 
     void hideKeyboard();
 
@@ -103,6 +103,8 @@ public interface BrowserCallbacks {
     void clearHistory();
 
     void reloadTab();
+
+    void openDownloads();
 
     boolean isInFullscreen();
 }

@@ -215,7 +215,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
-                        browserCallbacks.dismissDialog(0);
+                        browserCallbacks.openSites(0);
                         break;
                     case R.id.slider_download:
                         FirebaseEvents.logSelectContent(-1, "Downloads", "Browser_General");
@@ -246,7 +246,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
-                        browserCallbacks.dismissDialog(1);
+                        browserCallbacks.openSites(1);
                         break;
                     case R.id.slider_private_tab:
                         FirebaseEvents.logSelectContent(-1, "Private Tabs", "Browser_General");

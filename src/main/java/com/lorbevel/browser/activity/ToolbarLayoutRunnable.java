@@ -40,7 +40,7 @@ class ToolbarLayoutRunnable implements Runnable {
             @Override
             public void run() {
                 BrowserMainActivity mainActivity = ToolbarLayoutRunnable.this.activity;
-                BrowserMainActivity.access$3400(mainActivity, mainActivity.mToolbarLayout.getHeight());
+                mainActivity.onToolbarHeight(mainActivity.mToolbarLayout.getHeight());
             }
         };
         // The height is read only after layout. Before that pass, getHeight() can still hold the

@@ -249,7 +249,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 appFab.animate().rotationBy(-180.0f);
                 fabLayout3.animate().translationY(0.0f);
                 fabLayout1.animate().translationY(0.0f);
-                fabLayout2.animate().translationY(0.0f).setListener(new FabAnimationListener(FullScreenWebViewActivity.this));
+                fabLayout2.animate().translationY(0.0f).setListener(new FullScreenAnimatorListener(FullScreenWebViewActivity.this));
 
                 webView.reload();
             }
@@ -267,7 +267,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 appFab.animate().rotationBy(-180.0f);
                 fabLayout3.animate().translationY(0.0f);
                 fabLayout1.animate().translationY(0.0f);
-                fabLayout2.animate().translationY(0.0f).setListener(new FabAnimationListener(FullScreenWebViewActivity.this));
+                fabLayout2.animate().translationY(0.0f).setListener(new FullScreenAnimatorListener(FullScreenWebViewActivity.this));
 
                 if (showAdOnClose == 1) {
                     AdManager.getInstance(FullScreenWebViewActivity.this).showInterstitial(FullScreenWebViewActivity.this);
@@ -300,7 +300,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 appFab.animate().rotationBy(-180.0f);
                 fabLayout3.animate().translationY(0.0f);
                 fabLayout1.animate().translationY(0.0f);
-                fabLayout2.animate().translationY(0.0f).setListener(new FabAnimationListener(FullScreenWebViewActivity.this));
+                fabLayout2.animate().translationY(0.0f).setListener(new FullScreenAnimatorListener(FullScreenWebViewActivity.this));
             }
         });
 
@@ -374,7 +374,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 appFab.animate().rotationBy(-180.0f);
                 fabLayout3.animate().translationY(0.0f);
                 fabLayout1.animate().translationY(0.0f);
-                fabLayout2.animate().translationY(0.0f).setListener(new FabAnimationListener(FullScreenWebViewActivity.this));
+                fabLayout2.animate().translationY(0.0f).setListener(new FullScreenAnimatorListener(FullScreenWebViewActivity.this));
             }
         });
 

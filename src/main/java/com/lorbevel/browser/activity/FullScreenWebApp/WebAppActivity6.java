@@ -3,19 +3,19 @@ package com.lorbevel.browser.activity.FullScreenWebApp;
 import android.os.Bundle;
 
 /**
- * Index 6 in WebAppTracker, marked started after setup and stopped before teardown.
+ * Index 6 in WebAppSlotManager, marked started after setup and stopped before teardown.
  */
 public class WebAppActivity6 extends FullScreenWebViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebAppTracker.getInstance(this).markStarted(6);
+        WebAppSlotManager.getInstance(this).markSlotInUse(6);
     }
 
     @Override
     protected void onDestroy() {
-        WebAppTracker.getInstance(this).markStopped(6);
+        WebAppSlotManager.getInstance(this).releaseSlot(6);
         super.onDestroy();
     }
 }
