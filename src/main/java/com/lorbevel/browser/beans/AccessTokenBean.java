@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ public class AccessTokenBean implements Serializable
      * Long and may be null, so check before unboxing.
      */
     public static class Response implements  Serializable {
-        @b_2("acessToken")
+        @SerializedName("acessToken")
         private String acessToken;
-        @b_2("expires")
+        @SerializedName("expires")
         private Long expires;
-        @b_2("message")
+        @SerializedName("message")
         private String message;
 
         public String getAcessToken() {

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 public class CampaignBean implements Serializable
 {
 
-    @b_2("error")
+    @SerializedName("error")
     private Integer error;
-    @b_2("data")
+    @SerializedName("data")
     private ArrayList<CampaignData> data;
 
     public ArrayList<CampaignData> getData() {
@@ -37,31 +37,31 @@ public class CampaignBean implements Serializable
          * generatedId means the database assigns the row id on insert, so the stored id need not
          * match the received one.
          */
-        @b_2("id")
+        @SerializedName("id")
         @DatabaseField(generatedId = true)
         private Integer id;
-        @b_2("width")
+        @SerializedName("width")
         @DatabaseField
         private Integer width;
-        @b_2("height")
+        @SerializedName("height")
         @DatabaseField
         private Integer height;
-        @b_2("description")
+        @SerializedName("description")
         @DatabaseField
         private String description;
-        @b_2("status")
+        @SerializedName("status")
         @DatabaseField
         private Integer status;
-        @b_2("iad_start")
+        @SerializedName("iad_start")
         @DatabaseField
         private Integer iad_start;
-        @b_2("iad_close")
+        @SerializedName("iad_close")
         @DatabaseField
         private Integer iad_close;
-        @b_2("carousel_img")
+        @SerializedName("carousel_img")
         @DatabaseField
         private String carousel_img;
-        @b_2("carousel_img_web")
+        @SerializedName("carousel_img_web")
         @DatabaseField
         private String carousel_img_web;
         /**
@@ -70,50 +70,50 @@ public class CampaignBean implements Serializable
          */
         @DatabaseField
         private String type;
-        @b_2("type_id")
+        @SerializedName("type_id")
         @DatabaseField
         private String type_id;
         /**
          * banner_ad is a primitive int and reads 0 when unset. The other numeric fields are
          * Integer and may be null.
          */
-        @b_2("banner_ad")
+        @SerializedName("banner_ad")
         @DatabaseField
         private int banner_ad;
-        @b_2("redirectURL")
+        @SerializedName("redirectURL")
         @DatabaseField
         private String redirectURL;
-        @b_2("launch_intent")
+        @SerializedName("launch_intent")
         @DatabaseField
         private Integer launch_intent;
-        @b_2("swipe_refresh")
+        @SerializedName("swipe_refresh")
         @DatabaseField
         private Integer swipe_refresh;
         /**
          * Kept as a String; parse it before comparing it with a time.
          */
-        @b_2("expiry_at")
+        @SerializedName("expiry_at")
         @DatabaseField
         private String expiry_at;
-        @b_2("title")
+        @SerializedName("title")
         @DatabaseField
         private String title;
-        @b_2("title2")
+        @SerializedName("title2")
         @DatabaseField
         private String title2;
-        @b_2("version2_5")
+        @SerializedName("version2_5")
         @DatabaseField
         private Integer version2_5;
-        @b_2("vfs")
+        @SerializedName("vfs")
         @DatabaseField
         private Integer vfs;
-        @b_2("banner_type")
+        @SerializedName("banner_type")
         @DatabaseField
         private String banner_type;
         /**
          * The only numeric field with a default: 0 unless a loaded value replaces it.
          */
-        @b_2("multiWindows")
+        @SerializedName("multiWindows")
         @DatabaseField
         private Integer multiWindows=0;
 

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class ContentProviderBean implements Serializable
 {
 
-    @b_2("error")
+    @SerializedName("error")
     private Integer error;
-    @b_2("data")
+    @SerializedName("data")
     private ArrayList<CPAPIs> data;
 
     public ArrayList<CPAPIs> getData() {
@@ -31,17 +31,17 @@ public class ContentProviderBean implements Serializable
     }
     @DatabaseTable(tableName = "CPAPIs")
     public static class CPAPIs {
-        @b_2("launch_url")
+        @SerializedName("launch_url")
         @DatabaseField
         private String launchUrl;
-        @b_2("name")
+        @SerializedName("name")
         @DatabaseField
         private String name;
         /**
          * id = true makes the received id the primary key, so two entries with the same id refer
          * to the same row.
          */
-        @b_2("id")
+        @SerializedName("id")
         @DatabaseField(id = true)
         private Integer id;
 

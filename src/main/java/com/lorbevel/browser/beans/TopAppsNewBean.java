@@ -1,9 +1,9 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import com.j256.ormlite.field.c_2;
-import com.j256.ormlite.table.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * null until set.
  */
 public class TopAppsNewBean implements Serializable {
-    @b_2("data")
+    @SerializedName("data")
     private ArrayList<QuickAccess> data;
     /**
      * Boxed Integer, so getErrorCode returns null when no error value was set. Unboxing that null
      * into an int throws NullPointerException.
      */
-    @b_2("error")
+    @SerializedName("error")
     private Integer error;
 
     /**
@@ -43,94 +43,94 @@ public class TopAppsNewBean implements Serializable {
 
     /**
      * One entry in the list, mapped to the TopAppsNew table. Each field's key is the string in its
-     * b_2 annotation, not the field name.
+     * SerializedName annotation, not the field name.
      */
-    @a_2(tableName = "TopAppsNew")
+    @DatabaseTable(tableName = "TopAppsNew")
     public static class QuickAccess {
-        @c_2
-        @b_2("background_color")
+        @DatabaseField
+        @SerializedName("background_color")
         private String background_color;
-        @c_2
-        @b_2("banner_ad")
+        @DatabaseField
+        @SerializedName("banner_ad")
         private Integer banner_ad;
-        @c_2
-        @b_2("category")
+        @DatabaseField
+        @SerializedName("category")
         private String category;
-        @c_2
-        @b_2("country")
+        @DatabaseField
+        @SerializedName("country")
         private String country;
         /**
          * Marked id = true, so this string is the row key. Two entries with the same id share one
          * key.
          */
-        @c_2(id = true)
-        @b_2("id")
+        @DatabaseField(id = true)
+        @SerializedName("id")
         private String id;
         /**
          * The key is "default_image_url", while the accessors are getImageURL and setImageURL.
          * Renaming the field or accessors leaves the key as it is.
          */
-        @c_2
-        @b_2("default_image_url")
+        @DatabaseField
+        @SerializedName("default_image_url")
         private String image_url;
         /**
          * This Integer field has no setter in this class, and neither do banner_ad,
          * interstitial_ad, landscape, launch_intent, multimedia, swipe_refresh and
          * videoFullScreen. Their getters return null when no value was assigned.
          */
-        @c_2
-        @b_2("install_type")
+        @DatabaseField
+        @SerializedName("install_type")
         private Integer install_type;
-        @c_2
-        @b_2("interstitial_ad")
+        @DatabaseField
+        @SerializedName("interstitial_ad")
         private Integer interstitial_ad;
-        @c_2
-        @b_2("landscape")
+        @DatabaseField
+        @SerializedName("landscape")
         private Integer landscape;
-        @c_2
-        @b_2("launch_intent")
+        @DatabaseField
+        @SerializedName("launch_intent")
         private Integer launch_intent;
-        @c_2
-        @b_2("launch_url")
+        @DatabaseField
+        @SerializedName("launch_url")
         private String launch_url;
-        @c_2
-        @b_2("multimedia")
+        @DatabaseField
+        @SerializedName("multimedia")
         private Integer multimedia;
-        @c_2
-        @b_2("orientation")
+        @DatabaseField
+        @SerializedName("orientation")
         private String orientation;
-        @c_2
-        @b_2("position")
+        @DatabaseField
+        @SerializedName("position")
         private Integer position;
-        @c_2
-        @b_2("splash_image")
+        @DatabaseField
+        @SerializedName("splash_image")
         private String splash_image;
-        @c_2
-        @b_2("splash_name")
+        @DatabaseField
+        @SerializedName("splash_name")
         private String splash_name;
-        @c_2
-        @b_2("start_url")
+        @DatabaseField
+        @SerializedName("start_url")
         private String start_url;
-        @c_2
-        @b_2("state")
+        @DatabaseField
+        @SerializedName("state")
         private String state;
-        @c_2
-        @b_2("swipe_refresh")
+        @DatabaseField
+        @SerializedName("swipe_refresh")
         private Integer swipe_refresh;
-        @c_2
-        @b_2("theme_color")
+        @DatabaseField
+        @SerializedName("theme_color")
         private String theme_color;
         /**
          * Keyed "name" but exposed as title through getTitle and setTitle.
          */
-        @c_2
-        @b_2("name")
+        @DatabaseField
+        @SerializedName("name")
         private String title;
         /**
          * Keyed "vfs". The field and getter are named videoFullScreen.
          */
-        @c_2
-        @b_2("vfs")
+        @DatabaseField
+        @SerializedName("vfs")
         private Integer videoFullScreen;
 
         public String getBackground_color() {

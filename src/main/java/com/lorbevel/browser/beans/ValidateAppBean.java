@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -24,55 +24,55 @@ public class ValidateAppBean implements Serializable {
      * Serializing a Request therefore also serializes that outer bean.
      */
     public class Request implements Serializable {
-        @b_2("appVersion")
+        @SerializedName("appVersion")
         String appVersion;
-        @b_2("apiVersion")
+        @SerializedName("apiVersion")
         String apiVersion;
-        @b_2("brandName")
+        @SerializedName("brandName")
         String brandName;
-        @b_2("customerName")
+        @SerializedName("customerName")
         String customerName;
-        @b_2("deviceId")
+        @SerializedName("deviceId")
         String deviceId;
         /**
          * A StringBuffer, not a String. The constructor stores the caller's buffer itself, so
          * later appends by the caller show up in this request.
          */
-        @b_2("deviceRAM")
+        @SerializedName("deviceRAM")
         StringBuffer deviceRAM;
-        @b_2("downloadReferer")
+        @SerializedName("downloadReferer")
         String downloadReferer;
-        @b_2("downloadType")
+        @SerializedName("downloadType")
         String downloadType;
-        @b_2("email")
+        @SerializedName("email")
         String email;
-        @b_2("gcmId")
+        @SerializedName("gcmId")
         String gcmId;
-        @b_2("id")
+        @SerializedName("id")
         Integer id;
-        @b_2("imei")
+        @SerializedName("imei")
         String imei;
-        @b_2("language")
+        @SerializedName("language")
         String language;
-        @b_2("latitude")
+        @SerializedName("latitude")
         String latitude;
-        @b_2("longitude")
+        @SerializedName("longitude")
         String longitude;
-        @b_2("mobileNumber")
+        @SerializedName("mobileNumber")
         String mobileNumber;
-        @b_2("modelNumber")
+        @SerializedName("modelNumber")
         String modelNumber;
-        @b_2("osVersion")
+        @SerializedName("osVersion")
         String osVersion;
-        @b_2("screenSize")
+        @SerializedName("screenSize")
         String screenSize;
-        @b_2("serVersion")
+        @SerializedName("serVersion")
         Integer serVersion;
-        @b_2("state")
+        @SerializedName("state")
         String state;
-        @b_2("utm_medium")
+        @SerializedName("utm_medium")
         String utmMedium;
-        @b_2("utm_term")
+        @SerializedName("utm_term")
         String utmTerm;
 
         /**
@@ -132,12 +132,12 @@ public class ValidateAppBean implements Serializable {
     }
 
     public static class Response implements Serializable {
-        @b_2("data")
+        @SerializedName("data")
         private DataBean data;
         /**
          * Primitive int, so it reads 0 when no value was assigned.
          */
-        @b_2("error")
+        @SerializedName("error")
         private int error;
 
         /**
@@ -145,13 +145,13 @@ public class ValidateAppBean implements Serializable {
          * serverVersion have setters.
          */
         public static class DataBean {
-            @b_2("customerName")
+            @SerializedName("customerName")
             private String customerName;
-            @b_2("id")
+            @SerializedName("id")
             private Integer id;
-            @b_2("notification")
+            @SerializedName("notification")
             private Integer notification_status;
-            @b_2("version")
+            @SerializedName("version")
             private Integer serverVersion;
 
             public String getCustomerName() {

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class ValidateAppNewBean implements Serializable {
      * ValidateAppNewBean instance.
      */
     public class Request implements Serializable {
-        @b_2("id")
+        @SerializedName("id")
         Integer id;
 
         public Request(Integer id) {
@@ -20,12 +20,12 @@ public class ValidateAppNewBean implements Serializable {
     }
 
     public static class Response implements Serializable {
-        @b_2("data")
+        @SerializedName("data")
         private String data;
         /**
          * Primitive int defaulting to 0. This Response has no setters.
          */
-        @b_2("error")
+        @SerializedName("error")
         private int error;
 
         public String getData() {

@@ -1,9 +1,9 @@
 package com.lorbevel.browser.beans;
 
-import c.d.b.a0.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import com.j256.ormlite.field.c_2;
-import com.j256.ormlite.table.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
@@ -12,9 +12,9 @@ import java.io.Serializable;
  * returns null unless it was assigned another way.
  */
 public class VersionBean implements Serializable {
-    @b_2("error")
+    @SerializedName("error")
     private Integer error;
-    @b_2("tableVersion")
+    @SerializedName("tableVersion")
     private TableVersion tableVersion;
 
     public Integer getError() {
@@ -33,117 +33,117 @@ public class VersionBean implements Serializable {
      * Mapped to the TableVersion table. The no-argument constructor supplies defaults for fields
      * that are never overwritten.
      */
-    @a_2(tableName = "TableVersion")
+    @DatabaseTable(tableName = "TableVersion")
     public static class TableVersion {
 
-        @c_2
-        @b_2("app_ad")
+        @DatabaseField
+        @SerializedName("app_ad")
         private Integer app_ad;
-        @c_2
-        @b_2("ad_positionNew")
+        @DatabaseField
+        @SerializedName("ad_positionNew")
         private String adPosition;
-        @c_2
-        @b_2("ad_url_countNew")
+        @DatabaseField
+        @SerializedName("ad_url_countNew")
         private Integer ad_url_count;
-        @c_2
-        @b_2("ad_urlsNew")
+        @DatabaseField
+        @SerializedName("ad_urlsNew")
         private String ad_urls;
-        @c_2
-        @b_2("app_launch_page")
+        @DatabaseField
+        @SerializedName("app_launch_page")
         private Integer app_launch_page;
-        @c_2
-        @b_2("apps_ad_pos")
+        @DatabaseField
+        @SerializedName("apps_ad_pos")
         private Integer apps_ad_position;
-        @c_2
-        @b_2("banner_ad")
+        @DatabaseField
+        @SerializedName("banner_ad")
         private Integer banner_ad;
-        @c_2
-        @b_2("cmversion")
+        @DatabaseField
+        @SerializedName("cmversion")
         private String cmVersion;
-        @c_2
-        @b_2("cpversion")
+        @DatabaseField
+        @SerializedName("cpversion")
         private String cpVersion;
         /**
-         * Unlike most fields here, this one has no c_2 annotation, and neither do fast_download,
+         * Unlike most fields here, this one has no DatabaseField annotation, and neither do fast_download,
          * news_options, scandid_carousel, scandid_carousel2 and search_bar.
          */
-        @b_2("dau2_timer")
+        @SerializedName("dau2_timer")
         private Integer dau2_timer;
-        @b_2("fast_download")
+        @SerializedName("fast_download")
         private Integer fast_download;
-        @c_2
-        @b_2("hsversion")
+        @DatabaseField
+        @SerializedName("hsversion")
         private String hsVersion;
-        @c_2
-        @b_2("iad_app_close")
+        @DatabaseField
+        @SerializedName("iad_app_close")
         private Integer iad_app_close;
-        @c_2
-        @b_2("iad_app_launch")
+        @DatabaseField
+        @SerializedName("iad_app_launch")
         private Integer iad_app_launch;
-        @c_2
-        @b_2("iad_count")
+        @DatabaseField
+        @SerializedName("iad_count")
         private Integer iad_count;
-        @c_2
-        @b_2("iad_show_timer")
+        @DatabaseField
+        @SerializedName("iad_show_timer")
         private Integer iad_show_timer;
-        @c_2
-        @b_2("iad_time")
+        @DatabaseField
+        @SerializedName("iad_time")
         private String iad_time;
-        @c_2
-        @b_2("int_adspot_ids")
+        @DatabaseField
+        @SerializedName("int_adspot_ids")
         private String int_adspot_ids;
-        @c_2
-        @b_2("maxVersion")
+        @DatabaseField
+        @SerializedName("maxVersion")
         private String maxAppVersion;
-        @c_2
-        @b_2("minVersion")
+        @DatabaseField
+        @SerializedName("minVersion")
         private String minAppVersion;
-        @c_2
-        @b_2("native_ad_count")
+        @DatabaseField
+        @SerializedName("native_ad_count")
         private Integer native_ad_count;
-        @c_2
-        @b_2("native_adspot_ids")
+        @DatabaseField
+        @SerializedName("native_adspot_ids")
         private String native_adspot_ids;
-        @b_2("news_options")
+        @SerializedName("news_options")
         private String news_options;
-        @c_2
-        @b_2("no_of_adsNew")
+        @DatabaseField
+        @SerializedName("no_of_adsNew")
         private Integer noOfAds;
-        @c_2
-        @b_2("pv_layout")
+        @DatabaseField
+        @SerializedName("pv_layout")
         private Integer pv_layout;
-        @c_2
-        @b_2("pv_urls")
+        @DatabaseField
+        @SerializedName("pv_urls")
         private String pv_urls;
-        @c_2
-        @b_2("qsversion")
+        @DatabaseField
+        @SerializedName("qsversion")
         private String qsVersion;
-        @b_2("scandid_carousel")
+        @SerializedName("scandid_carousel")
         private Integer scandid_carousel;
         /**
          * The only primitive field and the only one with a setter. It reads 0 unless changed.
          */
-        @b_2("scandid_carousel2")
+        @SerializedName("scandid_carousel2")
         private int scandid_carousel2;
-        @b_2("search_bar")
+        @SerializedName("search_bar")
         private Integer search_bar;
-        @c_2
-        @b_2("services_ad")
+        @DatabaseField
+        @SerializedName("services_ad")
         private Integer services_ad;
         /**
          * Keyed "enversion" but named srVersion. The key and the name do not match.
          */
-        @c_2
-        @b_2("enversion")
+        @DatabaseField
+        @SerializedName("enversion")
         private String srVersion;
-        @c_2
-        @b_2("subcategory_ad")
+        @DatabaseField
+        @SerializedName("subcategory_ad")
         private Integer subcategory_ad;
-        @c_2
-        @b_2("taversion")
+        @DatabaseField
+        @SerializedName("taversion")
         private String taVersion;
-        @c_2
-        @b_2("tanversion")
+        @DatabaseField
+        @SerializedName("tanversion")
         private String tanVersion;
 
         /**

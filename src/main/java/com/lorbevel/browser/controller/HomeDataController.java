@@ -23,7 +23,7 @@ import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.network.ApiManager;
 
-import g.d_2;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +71,12 @@ public class HomeDataController {
         database.clearContentProviders();
     }
 
-    public void requestByString(d_2 callback, String scopeList) {
+    public void requestByString(Callback callback, String scopeList) {
         networkClient.fetchContentProviderItems(callback, scopeList);
+    }
+
+    public void requestState(Callback callback, String scopeList) {
+        requestByString(callback, scopeList);
     }
 
     public void clearCampaigns(Context context) {
@@ -91,15 +95,15 @@ public class HomeDataController {
         database.clearHomeApps();
     }
 
-    public void requestServices(d_2 callback) {
+    public void requestServices(Callback callback) {
         networkClient.fetchTableVersion(callback);
     }
 
-    public void requestHomeApps(d_2 callback, String scopeList) {
+    public void requestHomeApps(Callback callback, String scopeList) {
         networkClient.fetchNewServices(callback, scopeList);
     }
 
-    public void requestNews(d_2 callback, String scopeList) {
+    public void requestNews(Callback callback, String scopeList) {
         networkClient.fetchNewTopApps(callback, scopeList);
     }
 
@@ -111,7 +115,7 @@ public class HomeDataController {
         database.clearQuickServices();
     }
 
-    public void requestTopApps(d_2 callback, String scopeList) {
+    public void requestTopApps(Callback callback, String scopeList) {
         networkClient.fetchTopApps(callback, scopeList);
     }
 
@@ -238,8 +242,8 @@ public class HomeDataController {
         return topApps;
     }
 
-    public void requestState(d_2 callback, ValidateAppBean.Request req) {
-        networkClient.setStateAndLanguageName2(callback, req);
+    public void requestState(Callback callback, ValidateAppBean.Request req) {
+        networkClient.validateApp(callback, req);
     }
 
     public void clearTopAppsNew(Context context) {
@@ -345,11 +349,11 @@ public class HomeDataController {
         return null;
     }
 
-    public void requestQuickServices(d_2 callback, String scopeList) {
+    public void requestQuickServices(Callback callback, String scopeList) {
         networkClient.fetchHomeItems(callback, scopeList);
     }
 
-    public void requestCarousel(d_2 callback, String scopeList) {
+    public void requestCarousel(Callback callback, String scopeList) {
         networkClient.fetchQuickServices(callback, scopeList);
     }
 
@@ -413,7 +417,7 @@ public class HomeDataController {
         return true;
     }
 
-    public void requestById(d_2 callback, int requestId) {
+    public void requestById(Callback callback, int requestId) {
         networkClient.fetchNewsTrackCard(callback, requestId);
     }
 
@@ -459,7 +463,7 @@ public class HomeDataController {
         return true;
     }
 
-    public void requestAll(d_2 callback) {
+    public void requestAll(Callback callback) {
         networkClient.fetchCampaignItems(callback);
     }
 
@@ -481,7 +485,7 @@ public class HomeDataController {
         return true;
     }
 
-    public void requestByCode(d_2 callback, int requestCode) {
+    public void requestByCode(Callback callback, int requestCode) {
         networkClient.fetchEnglishNewsTrackCard(callback, requestCode);
     }
 
@@ -503,11 +507,11 @@ public class HomeDataController {
         return true;
     }
 
-    public void sendLaunch(d_2 callback, ValidateAppBean.Request req) {
-        networkClient.launchAppByIntent(callback, req);
+    public void sendLaunch(Callback callback, ValidateAppBean.Request req) {
+        networkClient.updateGCM(callback, req);
     }
 
-    public void requestState(d_2 callback, StateBean.Request req) {
+    public void requestState(Callback callback, StateBean.Request req) {
         networkClient.setStateAndLanguageName2(callback, req);
     }
 
@@ -718,24 +722,24 @@ public class HomeDataController {
 
     }
 
-    public void requestWithParams(d_2 callback, Integer surveyId, String items, String regionalHindi) {
+    public void requestWithParams(Callback callback, Integer surveyId, String items, String regionalHindi) {
         networkClient.fetchPublicVibeNews(callback, surveyId, items, regionalHindi);
     }
 
-    public void requestByKey(d_2 callback, String key) {
+    public void requestByKey(Callback callback, String key) {
         networkClient.fetchAccessToken(callback, key);
     }
 
-    public void sendLaunch(d_2 callback, LaunchBean.Request req) {
+    public void sendLaunch(Callback callback, LaunchBean.Request req) {
         networkClient.launchAppByIntent(callback, req);
     }
 
-    public void sendLaunch(d_2 callback, StateBean.Request req) {
-        networkClient.launchAppByIntent(callback, req);
+    public void sendLaunch(Callback callback, StateBean.Request req) {
+        networkClient.setLanguageName(callback, req);
     }
 
-    public void requestData(d_2 callback) {
-        networkClient.fetchData(callback);
+    public void requestVersion(Callback callback) {
+        networkClient.fetchScandidItems(callback);
     }
 
     public boolean saveCampaigns(Context context, List<CampaignBean.CampaignData> campaigns) {

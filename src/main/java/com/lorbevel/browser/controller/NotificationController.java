@@ -6,9 +6,9 @@ import app.cache.DatabaseHelper;
 import com.lorbevel.browser.beans.NotificationBean;
 import com.lorbevel.browser.network.ApiManager;
 
-import g.b_2;
-import g.d_2;
-import g.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,11 +77,11 @@ public class NotificationController {
      * failures are ignored.
      */
     public void requestPushNotification(Integer cardId) {
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public void a(b_2 call, n res) {
+            public void onResponse(Call call, Response res) {
                 try {
-                    NotificationBean.Response answer = (NotificationBean.Response) res.a();
+                    NotificationBean.Response answer = (NotificationBean.Response) res.body();
                     String message = "receivedPushNotification " + answer;
                     answer.getError();
                 } catch (Exception e) {
@@ -91,7 +91,7 @@ public class NotificationController {
             }
 
             @Override
-            public void a(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
             }
         };
         networkClient.reportPushReceived(callback, cardId);
@@ -103,11 +103,11 @@ public class NotificationController {
      */
     public void acknowledgeNotification(Integer cardId) {
 
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public void a(b_2 call, n res) {
+            public void onResponse(Call call, Response res) {
                 try {
-                    NotificationBean.Response answer = (NotificationBean.Response) res.a();
+                    NotificationBean.Response answer = (NotificationBean.Response) res.body();
                     answer.getError();
 
                 } catch (Exception e) {
@@ -117,7 +117,7 @@ public class NotificationController {
             }
 
             @Override
-            public void a(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
             }
         };
         networkClient.reportPushClicked(callback, cardId);

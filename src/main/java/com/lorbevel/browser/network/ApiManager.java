@@ -21,12 +21,14 @@ import com.lorbevel.browser.beans.TopAppsNewBean;
 import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.VersionBean;
 
-import e.y;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import g.b_2;
-import g.d_2;
-import g.o;
-import g.r.b.k;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,11 +39,11 @@ import java.util.concurrent.TimeUnit;
 public class ApiManager {
 
     private static ApiManager instance;
-    o mainRetrofit;
-    o publicVibeRetrofit;
-    o newsTrackRetrofit;
-    o scandidRetrofit;
-    o newsTrackEnglishRetrofit;
+    Retrofit mainRetrofit;
+    Retrofit publicVibeRetrofit;
+    Retrofit newsTrackRetrofit;
+    Retrofit scandidRetrofit;
+    Retrofit newsTrackEnglishRetrofit;
     SettingsStore settings;
     private static String userToken;
 
@@ -55,51 +57,51 @@ public class ApiManager {
 
         // One client, built once, is shared by every base URL below, so its interceptor and
         // 90-second values apply to all services.
-        e.j0.a_2 loggingInterceptor = new e.j0.a_2();
-        y.b_2 okHttpClientBuilder = new y.b_2();
-        okHttpClientBuilder.b(90, TimeUnit.SECONDS);
-        okHttpClientBuilder.a(90, TimeUnit.SECONDS);
-        okHttpClientBuilder.a(loggingInterceptor);
-        y okHttpClient = okHttpClientBuilder.a();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.readTimeout(90, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(90, TimeUnit.SECONDS);
+        okHttpClientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        o.b_2 builder = new o.b_2();
-        builder.a(userToken);
-        builder.a(g.r.a.a_2.a());
-        builder.a(okHttpClient);
-        mainRetrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(userToken);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(okHttpClient);
+        mainRetrofit = builder.build();
 
-        o.b_2 publicVibeBuilder = new o.b_2();
-        publicVibeBuilder.a("https://api.publicvibe.com/pvrest-p/restapi/");
-        publicVibeBuilder.a(k.a());
-        publicVibeBuilder.a(g.r.a.a_2.a());
-        publicVibeBuilder.a(okHttpClient);
-        publicVibeRetrofit = publicVibeBuilder.a();
+        Retrofit.Builder publicVibeBuilder = new Retrofit.Builder();
+        publicVibeBuilder.baseUrl("https://api.publicvibe.com/pvrest-p/restapi/");
+        publicVibeBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        publicVibeBuilder.addConverterFactory(GsonConverterFactory.create());
+        publicVibeBuilder.client(okHttpClient);
+        publicVibeRetrofit = publicVibeBuilder.build();
 
-        o.b_2 newsTrackBuilder = new o.b_2();
-        newsTrackBuilder.a("https://www.newstracklive.com/webservice/");
-        newsTrackBuilder.a(k.a());
-        newsTrackBuilder.a(g.r.a.a_2.a());
-        newsTrackBuilder.a(okHttpClient);
-        newsTrackRetrofit = newsTrackBuilder.a();
+        Retrofit.Builder newsTrackBuilder = new Retrofit.Builder();
+        newsTrackBuilder.baseUrl("https://www.newstracklive.com/webservice/");
+        newsTrackBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        newsTrackBuilder.addConverterFactory(GsonConverterFactory.create());
+        newsTrackBuilder.client(okHttpClient);
+        newsTrackRetrofit = newsTrackBuilder.build();
 
-        o.b_2 newsTrackEnglishBuilder = new o.b_2();
-        newsTrackEnglishBuilder.a("https://english.newstracklive.com/webservice/");
-        newsTrackEnglishBuilder.a(k.a());
-        newsTrackEnglishBuilder.a(g.r.a.a_2.a());
-        newsTrackEnglishBuilder.a(okHttpClient);
-        newsTrackEnglishRetrofit = newsTrackEnglishBuilder.a();
+        Retrofit.Builder newsTrackEnglishBuilder = new Retrofit.Builder();
+        newsTrackEnglishBuilder.baseUrl("https://english.newstracklive.com/webservice/");
+        newsTrackEnglishBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        newsTrackEnglishBuilder.addConverterFactory(GsonConverterFactory.create());
+        newsTrackEnglishBuilder.client(okHttpClient);
+        newsTrackEnglishRetrofit = newsTrackEnglishBuilder.build();
 
-        o.b_2 scandidBuilder = new o.b_2();
-        scandidBuilder.a("https://scandid.in/api/");
-        scandidBuilder.a(g.r.a.a_2.a());
-        scandidBuilder.a(okHttpClient);
-        scandidRetrofit = scandidBuilder.a();
+        Retrofit.Builder scandidBuilder = new Retrofit.Builder();
+        scandidBuilder.baseUrl("https://scandid.in/api/");
+        scandidBuilder.addConverterFactory(GsonConverterFactory.create());
+        scandidBuilder.client(okHttpClient);
+        scandidRetrofit = scandidBuilder.build();
 
-        o.b_2 newstickerBuilder = new o.b_2();
-        newstickerBuilder.a("https://partnersnp.indiatimes.com/");
-        newstickerBuilder.a(g.r.a.a_2.a());
-        newstickerBuilder.a(okHttpClient);
-        newstickerBuilder.a();
+        Retrofit.Builder newstickerBuilder = new Retrofit.Builder();
+        newstickerBuilder.baseUrl("https://partnersnp.indiatimes.com/");
+        newstickerBuilder.addConverterFactory(GsonConverterFactory.create());
+        newstickerBuilder.client(okHttpClient);
+        newstickerBuilder.build();
     }
 
     /**
@@ -113,96 +115,96 @@ public class ApiManager {
         return instance;
     }
 
-    public void validateApp(d_2<ValidateAppBean.Response> callback, ValidateAppBean.Request request) {
-        EndPointInterface endPointInterface = mainRetrofit.a(EndPointInterface.class);
-        b_2<ValidateAppBean.Response> raw = endPointInterface.validateApp(request);
-        raw.a(callback);
+    public void validateApp(Callback<ValidateAppBean.Response> callback, ValidateAppBean.Request request) {
+        EndPointInterface endPointInterface = mainRetrofit.create(EndPointInterface.class);
+        Call<ValidateAppBean.Response> raw = endPointInterface.validateApp(request);
+        raw.enqueue(callback);
     }
 
-    public void fetchHomeItems(d_2<HomeAppsBean> responseCallback, String parentId) {
+    public void fetchHomeItems(Callback<HomeAppsBean> responseCallback, String parentId) {
         // The country is taken from settings at call time, so a changed country applies from the
         // next request on.
-        mainRetrofit.a(EndPointInterface.class).getHomeItems(parentId, settings.getChangeCountry()).a(responseCallback);
+        mainRetrofit.create(EndPointInterface.class).getHomeItems(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void fetchNewServices(d_2<ServicesBean> responseCallback, String parentId) {
-        mainRetrofit.a(EndPointInterface.class).getNewServices(parentId, settings.getChangeCountry()).a(responseCallback);
+    public void fetchNewServices(Callback<ServicesBean> responseCallback, String parentId) {
+        mainRetrofit.create(EndPointInterface.class).getNewServices(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void fetchNewTopApps(d_2<TopAppsNewBean> responseCallback, String parentId) {
-        mainRetrofit.a(EndPointInterface.class).getNewTopApps(parentId, settings.getChangeCountry()).a(responseCallback);
+    public void fetchNewTopApps(Callback<TopAppsNewBean> responseCallback, String parentId) {
+        mainRetrofit.create(EndPointInterface.class).getNewTopApps(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void fetchQuickServices(d_2<QuickServicesBean> responseCallback, String parentId) {
-        mainRetrofit.a(EndPointInterface.class).getQuickServices(parentId, settings.getChangeCountry()).a(responseCallback);
+    public void fetchQuickServices(Callback<QuickServicesBean> responseCallback, String parentId) {
+        mainRetrofit.create(EndPointInterface.class).getQuickServices(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void fetchTopApps(d_2<TopAppsBean> responseCallback, String parentId) {
-        mainRetrofit.a(EndPointInterface.class).getTopApps(parentId, settings.getChangeCountry()).a(responseCallback);
+    public void fetchTopApps(Callback<TopAppsBean> responseCallback, String parentId) {
+        mainRetrofit.create(EndPointInterface.class).getTopApps(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void updateGCM(d_2<ValidateAppBean.Response> callback, ValidateAppBean.Request request) {
-        mainRetrofit.a(EndPointInterface.class).updateGCM(request).a(callback);
+    public void updateGCM(Callback<ValidateAppBean.Response> callback, ValidateAppBean.Request request) {
+        mainRetrofit.create(EndPointInterface.class).updateGCM(request).enqueue(callback);
     }
 
-    public void setStateAndLanguageName2(d_2<StateBean.Response> callback, StateBean.Request request) {
-        mainRetrofit.a(EndPointInterface.class).setStateAndLanguageName(request).a(callback);
+    public void setStateAndLanguageName2(Callback<StateBean.Response> callback, StateBean.Request request) {
+        mainRetrofit.create(EndPointInterface.class).setStateAndLanguageName(request).enqueue(callback);
     }
 
-    public void fetchTableVersion(d_2<VersionBean> callback) {
-        mainRetrofit.a(EndPointInterface.class).getTableVersion().a(callback);
+    public void fetchTableVersion(Callback<VersionBean> callback) {
+        mainRetrofit.create(EndPointInterface.class).getTableVersion().enqueue(callback);
     }
 
-    public void setLanguageName(d_2<StateBean.Response> callback, StateBean.Request request) {
-        mainRetrofit.a(EndPointInterface.class).setLanguageName(request).a(callback);
+    public void setLanguageName(Callback<StateBean.Response> callback, StateBean.Request request) {
+        mainRetrofit.create(EndPointInterface.class).setLanguageName(request).enqueue(callback);
     }
 
-    public void fetchContentProviderItems(d_2<ContentProviderBean> responseCallback, String parentId) {
-        mainRetrofit.a(EndPointInterface.class).getContentProviderItems(parentId, settings.getChangeCountry()).a(responseCallback);
+    public void fetchContentProviderItems(Callback<ContentProviderBean> responseCallback, String parentId) {
+        mainRetrofit.create(EndPointInterface.class).getContentProviderItems(parentId, settings.getChangeCountry()).enqueue(responseCallback);
     }
 
-    public void fetchAccessToken(d_2<AccessTokenBean.Response> callback, String request) {
+    public void fetchAccessToken(Callback<AccessTokenBean.Response> callback, String request) {
         // The token request goes to the PublicVibe base URL, not the main one.
-        publicVibeRetrofit.a(EndPointInterface.class).getAccessToken(request).a(callback);
+        publicVibeRetrofit.create(EndPointInterface.class).getAccessToken(request).enqueue(callback);
     }
 
-    public void fetchNewsTrackCard(d_2<NewsTrackBean> callback, int pageNumber) {
+    public void fetchNewsTrackCard(Callback<NewsTrackBean> callback, int pageNumber) {
         // This path is relative to the news base URL. For example, pageNumber 3 ends it with
         // "&pageNumber=3".
         String url = "newsapi.php?partner=YOUR_NEWSTRACK_PARTNER_ID&pageNumber=" + pageNumber;
-        newsTrackRetrofit.a(EndPointInterface.class).getNewsTrackCard(url).a(callback);
+        newsTrackRetrofit.create(EndPointInterface.class).getNewsTrackCard(url).enqueue(callback);
     }
 
-    public void fetchPublicVibeNews(d_2<PublicVibeBean> callback, Integer page, String accessToken, String edition) {
+    public void fetchPublicVibeNews(Callback<PublicVibeBean> callback, Integer page, String accessToken, String edition) {
 
         // edition becomes a path segment, so "en" gives "posts/latest/batch/en/?...". The token is
         // sent as the apikey value, and results are limited to 20.
         String url = "posts/latest/batch/"+edition+"/?fulldescription=false&pagename=news-home&limit=20&language=" + page + "&apikey=" + accessToken;
-        publicVibeRetrofit.a(EndPointInterface.class).getPublicVibeNewsCard(url).a(callback);
+        publicVibeRetrofit.create(EndPointInterface.class).getPublicVibeNewsCard(url).enqueue(callback);
     }
 
-    public void fetchScandidItems(d_2<ScandidCategoryBean> callback) {
-        scandidRetrofit.a(EndPointInterface.class).getScandidItems().a(callback);
+    public void fetchScandidItems(Callback<ScandidCategoryBean> callback) {
+        scandidRetrofit.create(EndPointInterface.class).getScandidItems().enqueue(callback);
     }
 
     /**
      * Same path as fetchNewsTrackCard, but resolved against the English base URL.
      */
-    public void fetchEnglishNewsTrackCard(d_2<NewsTrackBean> callback, int pageNumber) {
+    public void fetchEnglishNewsTrackCard(Callback<NewsTrackBean> callback, int pageNumber) {
         String url = "newsapi.php?partner=YOUR_NEWSTRACK_PARTNER_ID&pageNumber=" + pageNumber;
-        newsTrackEnglishRetrofit.a(EndPointInterface.class).getNewsTrackCard(url).a(callback);
+        newsTrackEnglishRetrofit.create(EndPointInterface.class).getNewsTrackCard(url).enqueue(callback);
     }
 
-    public void reportPushReceived(d_2<NotificationBean.Response> callback, Integer pushId){
-        mainRetrofit.a(EndPointInterface.class).receivedPushNotification(pushId).a(callback);
+    public void reportPushReceived(Callback<NotificationBean.Response> callback, Integer pushId){
+        mainRetrofit.create(EndPointInterface.class).receivedPushNotification(pushId).enqueue(callback);
     }
-    public void reportPushClicked(d_2<NotificationBean.Response> callback, Integer pushId){
-        mainRetrofit.a(EndPointInterface.class).clickedPushNotification(pushId).a(callback);
+    public void reportPushClicked(Callback<NotificationBean.Response> callback, Integer pushId){
+        mainRetrofit.create(EndPointInterface.class).clickedPushNotification(pushId).enqueue(callback);
     }
-    public void launchAppByIntent(d_2<LaunchBean.Response> callback, LaunchBean.Request request) {
-        mainRetrofit.a(EndPointInterface.class).appLaunchByIntent(request).a(callback);
+    public void launchAppByIntent(Callback<LaunchBean.Response> callback, LaunchBean.Request request) {
+        mainRetrofit.create(EndPointInterface.class).appLaunchByIntent(request).enqueue(callback);
     }
-    public void fetchCampaignItems(d_2<CampaignBean> callback) {
-        mainRetrofit.a(EndPointInterface.class).getCampaignItems().a(callback);
+    public void fetchCampaignItems(Callback<CampaignBean> callback) {
+        mainRetrofit.create(EndPointInterface.class).getCampaignItems().enqueue(callback);
     }
 }

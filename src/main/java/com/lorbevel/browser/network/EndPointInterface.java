@@ -19,15 +19,16 @@ import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.ValidateAppNewBean;
 import com.lorbevel.browser.beans.VersionBean;
 
-import g.b_2;
-import g.s.c_2;
-import g.s.e_2;
-import g.s.f_2;
-import g.s.j;
-import g.s.m;
-import g.s.n;
-import g.s.r;
-import g.s.v;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Paths are relative and resolve against the base URL of the instance that creates this interface.
@@ -39,77 +40,77 @@ public interface EndPointInterface {
      * customer and country are sent under exactly these names, so renaming the strings changes the
      * request the server receives.
      */
-    @f_2("app1/oem/hs/data")
-    b_2<HomeAppsBean> getHomeItems(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/hs/data")
+    Call<HomeAppsBean> getHomeItems(@Query("customer") String customer, @Query("country") String country);
 
-    @f_2("app1/oem/ca/data")
-    b_2<ContentProviderBean> getContentProviderItems(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/ca/data")
+    Call<ContentProviderBean> getContentProviderItems(@Query("customer") String customer, @Query("country") String country);
 
-    @f_2("app1/oem/ta/data")
-    b_2<TopAppsBean> getTopApps(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/ta/data")
+    Call<TopAppsBean> getTopApps(@Query("customer") String customer, @Query("country") String country);
 
-    @f_2("app1/oem/tan/data")
-    b_2<TopAppsNewBean> getNewTopApps(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/tan/data")
+    Call<TopAppsNewBean> getNewTopApps(@Query("customer") String customer, @Query("country") String country);
 
-    @f_2("app1/oem/vd/data")
-    b_2<ServicesBean> getNewServices(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/vd/data")
+    Call<ServicesBean> getNewServices(@Query("customer") String customer, @Query("country") String country);
 
-    @m("app2/ver/validateApp")
-    b_2<ValidateAppBean.Response> validateApp(@g.s.a_2 ValidateAppBean.Request request);
+    @POST("app2/ver/validateApp")
+    Call<ValidateAppBean.Response> validateApp(@Body ValidateAppBean.Request request);
 
     /**
      * ApiManager only calls this through the PublicVibe instance, so the path resolves against
      * that base. The body is the raw string passed in, declared as JSON.
      */
-    @j("Content-Type: application/json")
-    @m("partner/accesstoken")
-    b_2<AccessTokenBean.Response> getAccessToken(@g.s.a_2 String request);
+    @Headers("Content-Type: application/json")
+    @POST("partner/accesstoken")
+    Call<AccessTokenBean.Response> getAccessToken(@Body String request);
 
-    @n("app2/ver/validateApp2")
-    b_2<ValidateAppNewBean.Response> validateApp2(@g.s.a_2 ValidateAppNewBean.Request request);
+    @PUT("app2/ver/validateApp2")
+    Call<ValidateAppNewBean.Response> validateApp2(@Body ValidateAppNewBean.Request request);
 
-    @m("app2/ver/updateGCM")
-    b_2<ValidateAppBean.Response> updateGCM(@g.s.a_2 ValidateAppBean.Request request);
+    @POST("app2/ver/updateGCM")
+    Call<ValidateAppBean.Response> updateGCM(@Body ValidateAppBean.Request request);
 
-    @f_2("app1/tv/version2")
-    b_2<VersionBean> getTableVersion();
+    @GET("app1/tv/version2")
+    Call<VersionBean> getTableVersion();
 
-    @n("app2/an/changeStateLanguage")
-    b_2<StateBean.Response> setStateAndLanguageName(@g.s.a_2 StateBean.Request request);
+    @PUT("app2/an/changeStateLanguage")
+    Call<StateBean.Response> setStateAndLanguageName(@Body StateBean.Request request);
 
-    @n("app2/an/changeLanguage")
-    b_2<StateBean.Response> setLanguageName(@g.s.a_2 StateBean.Request request);
+    @PUT("app2/an/changeLanguage")
+    Call<StateBean.Response> setLanguageName(@Body StateBean.Request request);
 
-    @m("app2/an/appLaunchByIntent")
-    b_2<LaunchBean.Response> appLaunchByIntent(@g.s.a_2 LaunchBean.Request request);
+    @POST("app2/an/appLaunchByIntent")
+    Call<LaunchBean.Response> appLaunchByIntent(@Body LaunchBean.Request request);
 
-    @f_2("app1/oem/ga/data")
-    b_2<QuickServicesBean> getQuickServices(@r("customer") String customer, @r("country") String country);
+    @GET("app1/oem/ga/data")
+    Call<QuickServicesBean> getQuickServices(@Query("customer") String customer, @Query("country") String country);
 
     /**
      * The path already fixes asset, pp=20 and v=v1, and lang, section and curpg are added after
      * them.
      */
-    @f_2("feed/vem/atp-list?asset=em&pp=20&v=v1")
-    b_2<NewsPointBean> getNewsFeed(@r("lang") String language, @r("section") String section, @r("curpg") int curentPage);
+    @GET("feed/vem/atp-list?asset=em&pp=20&v=v1")
+    Call<NewsPointBean> getNewsFeed(@Query("lang") String language, @Query("section") String section, @Query("curpg") int curentPage);
 
-    @f_2("app1/oem/cam/data2")
-    b_2<CampaignBean> getCampaignItems();
+    @GET("app1/oem/cam/data2")
+    Call<CampaignBean> getCampaignItems();
 
-    @f_2
-    b_2<NewsTrackBean> getNewsTrackCard(@v String apiUrl);
+    @GET
+    Call<NewsTrackBean> getNewsTrackCard(@Url String apiUrl);
 
-    @f_2
-    b_2<PublicVibeBean> getPublicVibeNewsCard(@v String apiUrl);
+    @GET
+    Call<PublicVibeBean> getPublicVibeNewsCard(@Url String apiUrl);
 
-    @f_2("getofferzonebanners?pid=YOUR_SCANDID_PARTNER_ID&key=YOUR_SCANDID_API_KEY&cat=1")
-    b_2<ScandidCategoryBean> getScandidItems();
+    @GET("getofferzonebanners?pid=YOUR_SCANDID_PARTNER_ID&key=YOUR_SCANDID_API_KEY&cat=1")
+    Call<ScandidCategoryBean> getScandidItems();
 
-    @e_2
-    @m("app2/noti/pushReceivedNew")
-    b_2<NotificationBean.Response> receivedPushNotification(@c_2("pushId") Integer pushId);
+    @FormUrlEncoded
+    @POST("app2/noti/pushReceivedNew")
+    Call<NotificationBean.Response> receivedPushNotification(@Field("pushId") Integer pushId);
 
-    @e_2
-    @m("app2/noti/pushOpenedNew")
-    b_2<NotificationBean.Response> clickedPushNotification(@c_2("pushId") Integer pushId);
+    @FormUrlEncoded
+    @POST("app2/noti/pushOpenedNew")
+    Call<NotificationBean.Response> clickedPushNotification(@Field("pushId") Integer pushId);
 }
