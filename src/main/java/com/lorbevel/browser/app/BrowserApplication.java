@@ -12,6 +12,8 @@ import android.content.res.Configuration;
 
 import androidx.multidex.MultiDex;
 
+import app.analytics.AnalyticsTrackers;
+import app.analytics.FirebaseEvents;
 import app.cache.SettingsStore;
 import browser.startup.AppStartupHelper;
 import app.browser.core.util.ActivityUtils;
@@ -20,6 +22,7 @@ import app.util.AppUtils;
 import com.lorbevel.browser.controller.CacheHolder;
 import com.lorbevel.browser.fcm.PushTopicManager;
 import com.google.android.gms.ads.MobileAds;
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 import com.micromaxinfo.browser.R;
 
 import java.util.concurrent.Executor;
@@ -119,6 +122,14 @@ public class BrowserApplication extends Application {
         }
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
+
+        // Analytics and ad blocking are process-wide: every screen logs events, and tabs, the page
+        // viewer and the settings read the ad-block engine.
+        FirebaseEvents.initialize(this);
+        AnalyticsTrackers.init(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+        AdblockHelper.get().init(this, "adblock_settings").getProvider().retain(true);
+        prefs.setInitializeAdBlock(true);
     }
 
     /**
