@@ -26,8 +26,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorbevel.browser.activity.Settings.ClearDataActivity;
-import com.lorbevel.browser.activity.Settings.ClearDataFragment;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.dorvero.android.ads.util.Utility;
 
@@ -154,11 +152,11 @@ public class AppUtils {
         menu.findItem(itemId2).setVisible(visible2);
     }
 
-    public static void setTextFromResource(ClearDataActivity clearActivity, int resId, TextView target) {
+    public static void setTextFromResource(Activity clearActivity, int resId, TextView target) {
         target.setText(clearActivity.getResources().getString(resId));
     }
 
-    public static void setTextFromSettingsResource(ClearDataFragment clearFragment, int resId, TextView target) {
+    public static void setTextFromSettingsResource(Fragment clearFragment, int resId, TextView target) {
         target.setText(clearFragment.getResources().getString(resId));
     }
 

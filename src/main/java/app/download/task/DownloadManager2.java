@@ -7,6 +7,7 @@ import app.download.model.DownloadTask;
 import app.download.store.SegmentStore;
 import app.download.store.TaskStore;
 import app.io.CacheUtils;
+import core.browser.data.download.api.callback.DownloadCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ public class DownloadManager2 {
     private HashMap<Integer, Thread> activeThreads;
     private HashMap<Integer, DownloadItem> progressMap;
     public DownloadListener listener;
+    public DownloadCallback externalListener;
     private int lastReported = 0;
 
     public DownloadManager2(TaskStore taskStore, SegmentStore segmentStore) {
@@ -101,9 +103,9 @@ public class DownloadManager2 {
      * report fires after every 20 KiB or more downloaded in total. Percent is downloaded /
      * totalSize * 100, for example 5000 of 20000 gives 25.0, and -1 when the size is unknown.
      */
-    public void reportProgress(final int id, final long nbytes) {
+    public synchronized void reportProgress(final int id, final long nbytes) {
         DownloadItem item = progressMap.get(id);
-        item.downloaded += nbytes;
+        item.downloadedSize += nbytes;
 
         lastReported += nbytes;
 
@@ -111,9 +113,9 @@ public class DownloadManager2 {
             lastReported = 0;
 
             double progress = item.sizeKnown?
-                    (((float)item.downloaded / (float)item.totalSize) * 100)
+                    (((float)item.downloadedSize / (float)item.totalSize) * 100)
                     :-1;
-            listener.onProgress(id, progress, item.downloaded);
+            listener.onProgress(id, progress, item.downloadedSize);
         }
     }
 
@@ -122,7 +124,7 @@ public class DownloadManager2 {
      * Called by each finished segment. Only the last segment still holding a thread starts the
      * merge.
      */
-    public void mergeSegments(final DownloadSegment s) {
+    public synchronized void mergeSegments(final DownloadSegment s) {
         activeThreads.remove(s.id);
 
         List<DownloadSegment> segments = segmentStore.getByTask(s.taskId);

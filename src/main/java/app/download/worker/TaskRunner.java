@@ -90,10 +90,10 @@ public class TaskRunner extends Thread {
                     return;
                 }
 
-                // With no length the download cannot be split or resumed, so one segment is used.
-                // Bodies under 1 MiB also use one segment, and larger ones keep the stored
-                // segmentCount.
-                if (task.length == 0) {
+                // With no length, or a server that does not take byte ranges, the download cannot
+                // be split or resumed, so one segment is used. Bodies under 1 MiB also use one
+                // segment, and larger ones keep the stored segmentCount.
+                if (task.length <= 0 || !"bytes".equals(connection.getHeaderField("Accept-Ranges"))) {
                     task.resumable = false;
                     task.segmentCount = 1;
                 } else {

@@ -29,7 +29,7 @@ import com.lorbevel.browser.activity.Download.DownloadManager2;
 import com.lorbevel.browser.controller.NotificationController;
 import com.micromaxinfo.browser.R;
 
-import app.browser.core.data.download.DownloadItem;
+import app.download.item.DownloadItem;
 
 import java.util.List;
 

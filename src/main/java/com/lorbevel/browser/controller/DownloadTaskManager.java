@@ -3,18 +3,18 @@ package com.lorbevel.browser.controller;
 import android.content.Context;
 import android.os.Environment;
 
-import core.browser.data.download.api.DownloadItem;
+import app.download.item.DownloadItem;
 import core.browser.data.download.api.callback.DownloadCallback;
 import core.browser.data.download.api.callback.DownloadTaskObserver;
 import core.browser.data.download.db.DownloadDatabase;
-import core.browser.data.download.db.SegmentStore;
-import core.browser.data.download.db.TaskStore;
-import core.browser.data.download.db.model.SegmentInfo;
-import core.browser.data.download.db.model.TaskInfo;
+import app.download.store.SegmentStore;
+import app.download.store.TaskStore;
+import app.download.model.DownloadSegment;
+import app.download.model.DownloadTask;
 import app.download.task.DownloadManager2;
 import app.download.worker.TaskRunner;
 import app.util.AppUtils;
-import shared.io.DownloadHelper;
+import app.io.CacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,14 +61,14 @@ public class DownloadTaskManager {
     }
 
     public DownloadItem getTaskInfo(int taskId) {
-        DownloadItem download =  new DownloadItem(); TaskInfo taskInfo = taskStore.getTask(taskId);
-        List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
-        download.populate(taskInfo, downloadSegments);
+        DownloadItem download =  new DownloadItem(); DownloadTask taskInfo = taskStore.get(taskId);
+        List<DownloadSegment> downloadSegments = segmentStore.getByTask(taskInfo.id);
+        download.init(taskInfo, downloadSegments);
         return download;
     }
 
     public void startTask(int taskId) throws IOException {
-        TaskInfo taskInfo = taskStore.getTask(taskId);
+        DownloadTask taskInfo = taskStore.get(taskId);
         TaskRunner runner = new TaskRunner(taskStore, segmentStore, taskController, callback, taskInfo);
         runner.start();
     }
@@ -113,17 +113,17 @@ public class DownloadTaskManager {
             }
         } else {
             if (fileExists(destFile)) {
-                TaskInfo taskInfo = taskStore.getTaskByFileName(destFile);
+                DownloadTask taskInfo = taskStore.getTaskByFileName(destFile);
                 taskStore.deleteTask(taskInfo.id);
-                DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+                CacheUtils.delete(taskInfo.folder, taskInfo.name);
             }
         }
 
         // Threads per task, never more than 3.
         int maxThreads = (th < 3)? th :3;
-        TaskInfo taskInfo = new TaskInfo(0, fileNameToUse, downloadFrom, 0, maxThreads, downloadDir, supportResume);
+        DownloadTask taskInfo = new DownloadTask(0, fileNameToUse, downloadFrom, 0, maxThreads, downloadDir, supportResume);
 
-        // The id 0 given to TaskInfo is replaced by the id the store assigns.
+        // The id 0 given to DownloadTask is replaced by the id the store assigns.
         taskId = (int)taskStore.insertTask(taskInfo);
         taskInfo.id=taskId;
         String check = ""+taskId;
@@ -140,15 +140,15 @@ public class DownloadTaskManager {
         List<DownloadItem> downloads = new ArrayList<DownloadItem>();
 
         //get the tasks from the task store
-        List<TaskInfo> tasks = taskStore.getTasksByState(taskState);
-        ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) tasks;
-        for (TaskInfo taskInfo : taskList) {
+        List<DownloadTask> tasks = taskStore.getTasksByState(taskState);
+        ArrayList<DownloadTask> taskList = (ArrayList<DownloadTask>) tasks;
+        for (DownloadTask taskInfo : taskList) {
             //Gets segments associated with task.
-            List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+            List<DownloadSegment> downloadSegments = segmentStore.getByTask(taskInfo.id);
 
             //copy task object
             DownloadItem download = new DownloadItem();
-            download.populate(taskInfo, downloadSegments);
+            download.init(taskInfo, downloadSegments);
 
             downloads.add(download);
         }
@@ -161,25 +161,25 @@ public class DownloadTaskManager {
      * its size is above 0.
      */
     public boolean deleteTask(int taskId, boolean deleteDownloadedFile) {
-        TaskInfo taskInfo = taskStore.getTask(taskId);
+        DownloadTask taskInfo = taskStore.get(taskId);
 
         if (taskInfo.tempFile == null)
             return false;
 
         //get the segments associated with this task
-        List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
-        ArrayList<SegmentInfo> downloadSegmentList = (ArrayList<SegmentInfo>) downloadSegments;
-        for (SegmentInfo downloadSegment : downloadSegmentList) {
+        List<DownloadSegment> downloadSegments = segmentStore.getByTask(taskInfo.id);
+        ArrayList<DownloadSegment> downloadSegmentList = (ArrayList<DownloadSegment>) downloadSegments;
+        for (DownloadSegment downloadSegment : downloadSegmentList) {
             //delete the temp file
-            DownloadHelper.deleteFile(taskInfo.dir, String.valueOf(downloadSegment.id));
+            CacheUtils.delete(taskInfo.folder, String.valueOf(downloadSegment.id));
 
             //remove segment from database
-            segmentStore.deleteSegment(downloadSegment.id);
+            segmentStore.remove(downloadSegment.id);
         }
 
         //delete the actual downloaded file if specified
-        if (deleteDownloadedFile && (DownloadHelper.getFileSize(taskInfo.dir, taskInfo.name + "." + taskInfo.ext) > 0)) {
-            DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+        if (deleteDownloadedFile && (CacheUtils.getSize(taskInfo.folder, taskInfo.name) > 0)) {
+            CacheUtils.delete(taskInfo.folder, taskInfo.name);
         }
         //remove task from database
         boolean deleted = taskStore.deleteTask(taskInfo.id);
@@ -197,23 +197,23 @@ public class DownloadTaskManager {
         for (int cRead = 0; cRead < completed.size(); cRead++) {
 
             DownloadItem downloadItem = completed.get(cRead);
-            int taskId = downloadItem.taskId;
-            TaskInfo taskInfo = taskStore.getTask(taskId);
+            int taskId = downloadItem.id;
+            DownloadTask taskInfo = taskStore.get(taskId);
 
             // Tasks without a temp file are skipped silently.
             if (taskInfo.tempFile == null)
                 continue;
 
-            ArrayList<SegmentInfo>snippets = (ArrayList<SegmentInfo>)segmentStore.getSegments(taskInfo.id);
-            for (SegmentInfo downloadSegment : snippets) {
+            ArrayList<DownloadSegment>snippets = (ArrayList<DownloadSegment>)segmentStore.getByTask(taskInfo.id);
+            for (DownloadSegment downloadSegment : snippets) {
                 //delete the temp file
-                DownloadHelper.deleteFile(taskInfo.dir, String.valueOf(downloadSegment.id));
+                CacheUtils.delete(taskInfo.folder, String.valueOf(downloadSegment.id));
                 //remove snippet from database
-                segmentStore.deleteSegment(downloadSegment.id);
+                segmentStore.remove(downloadSegment.id);
             }
             //delete the actual downloaded file
-            if (deleteDownloadedFile && (DownloadHelper.getFileSize(taskInfo.dir, taskInfo.name + "." + taskInfo.ext) > 0)) {
-                DownloadHelper.deleteFile(taskInfo.dir, taskInfo.name + "." + taskInfo.ext);
+            if (deleteDownloadedFile && (CacheUtils.getSize(taskInfo.folder, taskInfo.name) > 0)) {
+                CacheUtils.delete(taskInfo.folder, taskInfo.name);
             }
             //remove task from database
             taskStore.deleteTask(taskInfo.id);
@@ -223,14 +223,14 @@ public class DownloadTaskManager {
 
     public List<DownloadItem> getCompletedTasks() {
         List<DownloadItem> downloads = new ArrayList<DownloadItem>();
-        List<TaskInfo> taskStatus = taskStore.getTasksWithStatus(4);
-        ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) taskStatus;
-        for (TaskInfo taskInfo : taskList) {
-            List<SegmentInfo> downloadSegments = segmentStore.getSegments(taskInfo.id);
+        List<DownloadTask> taskStatus = taskStore.getTasksWithStatus(4);
+        ArrayList<DownloadTask> taskList = (ArrayList<DownloadTask>) taskStatus;
+        for (DownloadTask taskInfo : taskList) {
+            List<DownloadSegment> downloadSegments = segmentStore.getByTask(taskInfo.id);
 
             //copy task object
             DownloadItem download = new DownloadItem();
-            download.populate(taskInfo, downloadSegments);
+            download.init(taskInfo, downloadSegments);
 
             downloads.add(download);
 

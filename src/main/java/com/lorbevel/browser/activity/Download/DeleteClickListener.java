@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.micromaxinfo.browser.R;
-import app.data.download.DownloadItem;
+import app.download.item.DownloadItem;
 
 /**
  * Asks for confirmation first. The item is removed only when OK is pressed.

@@ -3,7 +3,7 @@ package com.lorbevel.browser.activity.Download;
 import android.app.Dialog;
 import android.view.View;
 
-import core.browser.app.download.task.DownloadItem;
+import app.download.item.DownloadItem;
 
 /**
  * Passes only the item's id to the fragment's deleteDownloadWithFile and then closes the dialog.

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.micromaxinfo.browser.R;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 
-import core.browser.app.download.task.DownloadItem;
+import app.download.item.DownloadItem;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

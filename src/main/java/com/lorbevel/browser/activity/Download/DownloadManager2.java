@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import com.lorbevel.browser.controller.DownloadTaskManager;
 
-import core.browser.app.download.task.DownloadItem;
-import core.browser.app.download.task.callback.DownloadTaskObserver;
+import app.download.item.DownloadItem;
+import core.browser.data.download.api.callback.DownloadTaskObserver;
 
 import java.io.File;
 import java.io.IOException;

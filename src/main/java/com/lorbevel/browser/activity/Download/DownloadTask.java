@@ -18,7 +18,7 @@ import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.google.android.gms.internal.zzahg;
 import com.micromaxinfo.browser.R;
 import app.config.AppFlags;
-import app.data.download.DownloadItem;
+import app.download.item.DownloadItem;
 import app.util.AppUtils;
 
 /**

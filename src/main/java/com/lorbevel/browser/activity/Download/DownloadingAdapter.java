@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.micromaxinfo.browser.R;
 import app.util.AppUtils;
-import app.browser.common.download.model.DownloadItem;
+import app.download.item.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.lorbevel.browser.activity.Download;
 import android.view.View;
 
 import com.micromaxinfo.browser.R;
-import app.data.download.DownloadItem;
+import app.download.item.DownloadItem;
 import app.util.AppUtils;
 
 class PauseResumeClickListener implements View.OnClickListener {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.micromaxinfo.browser.R;
 
-import core.browser.app.download.task.DownloadItem;
+import app.download.item.DownloadItem;
 
 import java.io.File;
 
