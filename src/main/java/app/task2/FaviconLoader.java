@@ -30,6 +30,9 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
 
     private static final String TAG = FaviconLoader.class.getSimpleName();
 
+    /** Favicon service the loader falls back to; the page URL is appended. */
+    static String serviceUrl = "https://www.google.com/s2/favicons?domain_url=";
+
     private final WeakReference<ImageView> imageViewRef;
     private final BookmarkHistoryBaseBean bookmark;
     private final String url;
@@ -121,7 +124,7 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                         try {
                             // The full page URL is passed, and a result from here overwrites the
                             // same host file.
-                            favicon = "https://www.google.com/s2/favicons?domain_url=" + uri.toString();
+                            favicon = serviceUrl + uri.toString();
                             connection = (HttpURLConnection) new URL(favicon).openConnection();
                             connection.setDoInput(true);
                             connection.setConnectTimeout(1000);

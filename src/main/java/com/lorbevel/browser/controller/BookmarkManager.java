@@ -221,7 +221,7 @@ public class BookmarkManager {
         /**
          * Holds the manager lock, so synchronized methods wait for the load. The map is built
          * locally and assigned at the end, so readers see either null or the full map. Entries
-         * keep only URL and title, and a repeated URL keeps the last one.
+         * are the stored rows themselves (with their ids), and a repeated URL keeps the last one.
          */
         public void run() {
             synchronized (BookmarkManager.this) {
@@ -231,7 +231,7 @@ public class BookmarkManager {
                 if (null != bookmarks && !bookmarks.isEmpty()) {
                     // There are some bookmarks to process
                     for (BookmarkHistoryBaseBean item : bookmarks) {
-                        BookMarkBean bookmark = new BookMarkBean(item.getUrl(), item.getTitle());
+                        BookMarkBean bookmark = (BookMarkBean) item;
                         bookmarkMap.put(item.getUrl(), bookmark);
                     }
                 }

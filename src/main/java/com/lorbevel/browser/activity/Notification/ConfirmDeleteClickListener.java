@@ -22,7 +22,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 
         activity.controller.clearNotifications();
         NotificationAdapter adapter = activity.adapter;
-        adapter.items.clear();
+        adapter.notifications.clear();
         adapter.notifyDataSetChanged();
         activity.updateEmptyState(activity.adapter.getItemCount() == 0);
         dialog.dismiss();

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.g_2;
-import c.c.a.p.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.beans.NotificationBean;
@@ -32,7 +34,7 @@ import java.util.List;
  * Header rows and notification rows share one flat list. A header is a bean whose launch URL is
  * exactly "HEAD", and its section is every row after it up to the next header.
  */
-public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
     List<NotificationBean> notifications;
     NotificationController notificationController;
@@ -57,8 +59,8 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 a(ViewGroup viewGroup, int i) {
-        // View type 1 is a notification row and anything else is a header; b(int) below returns 0
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // View type 1 is a notification row and anything else is a header; getItemViewType below returns 0
         // for headers.
         if (i == 1) {
             return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false));
@@ -67,13 +69,13 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // The comparison is exact and case-sensitive, so only "HEAD" marks a header.
         return !this.notifications.get(i).getLaunchURL().equals("HEAD") ? 1 : 0;
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final NotificationBean notification = notifications.get(position);
         if (notification.getLaunchURL().equals("HEAD")) {
             final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
@@ -93,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     // section list in order, stopping at the next header or the end. Each remove
                     // shifts the next row into index i2, so i2 stays fixed. For example, with the
                     // header at 3, rows at 4 to 6 and a header at 7, there are three removals at
-                    // index 4, then c(4, 3).
+                    // index 4, then notifyItemRangeRemoved(4, 3).
                     if (NotificationAdapter.this.sections.get(notification.getTitle()).isEmpty()) {
                         // indexOf matches by equals and returns the first match, so duplicate
                         // beans resolve to the earliest one.
@@ -109,19 +111,19 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                             NotificationAdapter.this.sections.get(notification.getTitle()).add(NotificationAdapter.this.notifications.remove(i2));
                             i++;
                         }
-                        NotificationAdapter.this.c(i2, i);
+                        NotificationAdapter.this.notifyItemRangeRemoved(i2, i);
                         headerHolder.toggleButton.setImageResource(R.drawable.list_launch_arrow_mtrl);
                         return;
                     }
                     // This expands the section: hidden rows go back right after the header in
-                    // their stored order. A header at 3 with three hidden rows gives b(4, 3).
+                    // their stored order. A header at 3 with three hidden rows gives notifyItemRangeInserted(4, 3).
                     int indexOf2 = NotificationAdapter.this.notifications.indexOf(headerHolder.bean) + 1;
                     int i3 = indexOf2;
                     for (NotificationBean hidden : NotificationAdapter.this.sections.get(notification.getTitle())) {
                         NotificationAdapter.this.notifications.add(i3, hidden);
                         i3++;
                     }
-                    NotificationAdapter.this.b(indexOf2, i3 - indexOf2);
+                    NotificationAdapter.this.notifyItemRangeInserted(indexOf2, i3 - indexOf2);
                     headerHolder.toggleButton.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
                     // Clearing marks the section expanded again; it must follow the reinsertion
                     // loop or nothing would be restored.
@@ -171,12 +173,12 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             viewHolder.imageView.setImageResource(R.mipmap.ic_launcher_mmx);
             final String smallImageURL = notification.getSmallImageURL();
             if (smallImageURL != null && !smallImageURL.isEmpty()) {
-                g_2.a(viewHolder.imageView);
-                c.c.a.c_2 request = k.a().a(this.activity).a(smallImageURL);
-                request.a_7(c.c.a.o.i.b_2.ALL);
-                request.a(viewHolder.imageView);
+                Glide.clear(viewHolder.imageView);
+                DrawableTypeRequest<String> request = RequestManagerRetriever.get().get(this.activity).load(smallImageURL);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(viewHolder.imageView);
             }
-            viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     FirebaseEvents.logSelectContent(-1, "Notification_Clicks", "Summary");
                     // The report is acknowledged only if the row was already read and its open
@@ -205,7 +207,7 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<NotificationBean> list = this.notifications;
         if (list != null) {
             // A null list counts as zero rows.
@@ -215,10 +217,10 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void a(RecyclerView.b0 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
-    public class NotificationViewHolder extends RecyclerView.b0 {
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView messageView;
         TextView timeView;
@@ -233,7 +235,7 @@ public class NotificationAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
     }
 
-    public class HeaderViewHolder extends RecyclerView.b0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public NotificationBean bean;
         CheckBox bookmarkCheckbox;
         LinearLayout daysLayout;

@@ -40,7 +40,7 @@ public class AboutSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View v = layoutInflater.inflate(R.layout.fragment_about, container, false);
         versionText = (TextView) v.findViewById(R.id.versionNo);
-        toolbar = (Toolbar) v.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         policyText = (TextView) v.findViewById(R.id.policyText);
         nameText = (TextView) v.findViewById(R.id.browserName);
         descText = (TextView) v.findViewById(R.id.browser_desc);

@@ -102,9 +102,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                             int color = getResources().getColor(R.color.micromax_orange);
                             confirmButton.setTextColor(color);
                             cancelButton.setTextColor(color);
-                            // The title is looked up with an id from butterknife's R class, so
-                            // popup_item must carry a view with that id or titleText is left null.
-                            titleText = dialogView.findViewById(butterknife.R.id.title);
+                            titleText = dialogView.findViewById(R.id.title);
                             messageText = dialogView.findViewById(R.id.message);
 
                             AppUtils.setTextFromResource(this, R.string.dialog_cache, messageText);
@@ -136,7 +134,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                             int color = getResources().getColor(R.color.micromax_orange);
                             confirmButton.setTextColor(color);
                             cancelButton.setTextColor(color);
-                            titleText = dialogView.findViewById(butterknife.R.id.title);
+                            titleText = dialogView.findViewById(R.id.title);
                             messageText = dialogView.findViewById(R.id.message);
 
                             AppUtils.setTextFromResource(this,R.string.dialog_all_data,messageText);
@@ -167,7 +165,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         int color = getResources().getColor(R.color.micromax_orange);
                         confirmButton.setTextColor(color);
                         cancelButton.setTextColor(color);
-                        titleText = dialogView.findViewById(butterknife.R.id.title);
+                        titleText = dialogView.findViewById(R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
 
                         AppUtils.setTextFromResource(this, R.string.title_clear_history, titleText);
@@ -199,7 +197,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         int color = getResources().getColor(R.color.micromax_orange);
                         confirmButton.setTextColor(color);
                         cancelButton.setTextColor(color);
-                        titleText = dialogView.findViewById(butterknife.R.id.title);
+                        titleText = dialogView.findViewById(R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
                         AppUtils.setTextFromResource(this, R.string.dialog_cookies, messageText);
                         AppUtils.setTextFromResource(this, R.string.title_clear_cookies, titleText);
@@ -227,7 +225,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         int color = getResources().getColor(R.color.micromax_orange);
                         confirmButton.setTextColor(color);
                         cancelButton.setTextColor(color);
-                        titleText = dialogView.findViewById(butterknife.R.id.title);
+                        titleText = dialogView.findViewById(R.id.title);
                         messageText = dialogView.findViewById(R.id.message);
 
                         AppUtils.setTextFromResource(this, R.string.title_clear_web_storage, titleText);
@@ -256,7 +254,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
 
                 // Set before the row listeners are attached, since clearHistory reads it.
                 dataController = HistoryManager.getInstance(this);
-                toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+                toolbar = (Toolbar) findViewById(R.id.toolbar);
                 clearCacheButton = (LinearLayout)this.findViewById(R.id.clearCache);
                 clearHistoryButton = (LinearLayout)this.findViewById(R.id.clearHistory);
                 clearCookiesButton = (LinearLayout)this.findViewById(R.id.clearCookies);

@@ -17,10 +17,10 @@ class ClearDataAsyncConfirmListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // The clearing runs on the shared executor, so the dialog closes at once, before
-        // clearAsync has finished or even started.
+        // clearHistory has finished or even started.
         BrowserApplication.getExecutor().execute(new Runnable() {
             public void run() {
-                activity.clearAsync();
+                ClearDataActivity.clearHistory(activity);
             }
         });
         dialog.dismiss();

@@ -23,7 +23,7 @@ class ClearDataConfirmListener implements View.OnClickListener {
         BrowserApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ClearDataActivity.clearAllData(activity);
+                ClearDataActivity.clearCookies(activity);
             }
         });
         dialog.dismiss();

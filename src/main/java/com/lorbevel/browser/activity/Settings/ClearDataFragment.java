@@ -135,9 +135,7 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     AppUtils.applyTheme();
                     this.confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
-                    // The title is looked up by the id in butterknife's R class, not the app's own
-                    // R.
-                    this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
+                    this.titleView = (TextView) inflate.findViewById(R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
                     AppUtils.setTextFromSettingsResource(this, R.string.dialog_cache, this.messageView);
                     AppUtils.setTextFromSettingsResource(this, R.string.title_clear_cache, this.titleView);
@@ -163,7 +161,7 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     AppUtils.applyTheme();
                     this.confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
-                    this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
+                    this.titleView = (TextView) inflate.findViewById(R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
                     AppUtils.setTextFromSettingsResource(this, R.string.dialog_all_data, this.messageView);
                     AppUtils.setTextFromSettingsResource(this, R.string.title_clear_all_data, this.titleView);
@@ -190,7 +188,7 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     AppUtils.applyTheme();
                     this.confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
-                    this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
+                    this.titleView = (TextView) inflate.findViewById(R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
                     AppUtils.setTextFromSettingsResource(this, R.string.dialog_cookies, this.messageView);
                     AppUtils.setTextFromSettingsResource(this, R.string.title_clear_cookies, this.titleView);
@@ -217,7 +215,7 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     AppUtils.applyTheme();
                     this.confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
-                    this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
+                    this.titleView = (TextView) inflate.findViewById(R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
                     AppUtils.setTextFromSettingsResource(this, R.string.title_clear_history, this.titleView);
                     AppUtils.setTextFromSettingsResource(this, R.string.dialog_history, this.messageView);
@@ -243,7 +241,7 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
                     AppUtils.applyTheme();
                     this.confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     this.cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
-                    this.titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
+                    this.titleView = (TextView) inflate.findViewById(R.id.title);
                     this.messageView = (TextView) inflate.findViewById(R.id.message);
                     AppUtils.setTextFromSettingsResource(this, R.string.title_clear_web_storage, this.titleView);
                     AppUtils.setTextFromSettingsResource(this, R.string.dialog_web_storage, this.messageView);

@@ -114,7 +114,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_debug, container, false);
-        toolbar = rootView.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         userAgentContainer = rootView.findViewById(R.id.userAgentContainer);
         quickAccessContainer = rootView.findViewById(R.id.quickAccessLocationContainer);
         selectServerContainer = rootView.findViewById(R.id.selectserverlayout);
@@ -269,8 +269,8 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     // Stored types 1 to 4 map to list positions 0 to 3, so type 2 checks row 1. A
                     // stored 0 gives -1, which checks no row.
                     int checkedItem = userAgentType - 1;
-                    builder.setSingleChoiceItems(R.array.user_agent, checkedItem, new DebugOptionListener(this));
-                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new RestartBrowserListener(this));
+                    builder.setSingleChoiceItems(R.array.user_agent, checkedItem, new DebugSelectListener(this));
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new DebugApplyListener(this));
                     final AlertDialog dialog = builder.create();
                     dialog.show();
 					/* Text Color set  */
@@ -445,8 +445,8 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     // the same mapping updateServerText uses.
                     int checkedItem = serverType;
 
-                    builder.setSingleChoiceItems(R.array.select_server, checkedItem, new DebugSelectListener(this));
-                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new DebugApplyListener(this));
+                    builder.setSingleChoiceItems(R.array.select_server, checkedItem, new DebugOptionListener(this));
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new RestartBrowserListener(this));
                     AlertDialog dialog = builder.create();
                     dialog.show();
 

@@ -22,7 +22,7 @@ class ExecuteAndDismissListener implements View.OnClickListener {
         BrowserApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                task.execute();
+                task.clearHistory();
             }
         });
         // The dialog is dismissed without waiting, so the task may still be running after it is

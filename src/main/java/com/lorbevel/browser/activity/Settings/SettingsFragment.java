@@ -28,7 +28,7 @@ import app.cache.SettingsStore;
 import app.util.AppUtils;
 import com.lorbevel.browser.activity.AdBlock.AdBlockWhitelistHelper;
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.activity.QuickAccess.listener.HomeAppsListener;
+import com.lorbevel.browser.activity.QuickAccess.loader.HomeAppsListener;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.activity.dialog.DialogManager;
 import com.lorbevel.browser.beans.VersionBean;
@@ -268,9 +268,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
 
                             AppUtils.playFeedback();
 
-                            builder.c(R.string.default_Mi_browser_popup);
-                            builder.b(R.string.action_ok,new DefaultBrowserOkListener(this));
-                            AlertDialog alertDialog = builder.a();
+                            builder.setTitle(R.string.default_Mi_browser_popup);
+                            builder.setPositiveButton(R.string.action_ok,new DefaultBrowserOkListener(this));
+                            AlertDialog alertDialog = builder.create();
 
                             // getButton returns null until the dialog is shown, so button styling
                             // must come after show().
@@ -297,9 +297,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
 
                         if (getActivity() != null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.b("Please click on clear Defaults in next screen");
-                            builder.b(R.string.action_ok, new AppDetailsListener(this, defaultBrowserPackage));
-                            AlertDialog alertDialog = builder.a();
+                            builder.setTitle("Please click on clear Defaults in next screen");
+                            builder.setPositiveButton(R.string.action_ok, new AppDetailsListener(this, defaultBrowserPackage));
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
 
                             // Get the alert dialog buttons reference
@@ -328,11 +328,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                 if (settingsActivity != null) {
 
                     DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
-                    FragmentTransaction transaction = settingsActivity.u().a();
+                    FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
 
-                    transaction.a(R.id.settings_container,debugSettingsFragment,null);
-                    transaction.a("Debug Settings");
-                    transaction.b();
+                    transaction.replace(R.id.settings_container,debugSettingsFragment,null);
+                    transaction.addToBackStack("Debug Settings");
+                    transaction.commitAllowingStateLoss();
                 }
 
 
@@ -384,11 +384,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                 if (settingsActivity != null) {
 
                     AboutSettingsFragment aboutSettingsFragment = new AboutSettingsFragment();
-                    FragmentTransaction transaction = settingsActivity.u().a();
+                    FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
 
-                    transaction.a(R.id.settings_container,aboutSettingsFragment,null);
-                    transaction.a("About Settings");
-                    transaction.b();
+                    transaction.replace(R.id.settings_container,aboutSettingsFragment,null);
+                    transaction.addToBackStack("About Settings");
+                    transaction.commitAllowingStateLoss();
                 }
 
                 break;
@@ -399,11 +399,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                 if (settingsActivity != null) {
 
                     ClearDataFragment clearDataFragment = new ClearDataFragment();
-                    FragmentTransaction transaction = settingsActivity.u().a();
+                    FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
 
-                    transaction.a(R.id.settings_container,clearDataFragment,null);
-                    transaction.a("Clear History Settings");
-                    transaction.b();
+                    transaction.replace(R.id.settings_container,clearDataFragment,null);
+                    transaction.addToBackStack("Clear History Settings");
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             }
@@ -413,7 +413,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                 if (getActivity() != null) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                    alertDialogBuilder.b(getResources().getString(R.string.title_search_engine));
+                    alertDialogBuilder.setTitle(getResources().getString(R.string.title_search_engine));
 
                     // Row position is the stored search index. Keep this order in step with
                     // updateSearchEngineLabel.
@@ -422,9 +422,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                     // Start from the current engine so confirming without a new choice keeps it
                     selectedSearchEngine = browserSettings.getSearch();
                     alertDialogBuilder.setSingleChoiceItems(index, selectedSearchEngine, new SearchEngineSelectListener(this));
-                    alertDialogBuilder.b(getResources().getString(R.string.action_ok), null);
+                    alertDialogBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
 
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                     // Get the alert dialog buttons reference
                     Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -546,10 +546,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
                     // Progress is text size minus 50, so sizes 50..200 map to 0..150. For example,
                     // size 100 gives progress 50.
                     seekBar.setProgress(browserSettings.getTextSize() - 50);
-                    alertDialogBuilder.b(linearLayout);
-                    alertDialogBuilder.c(R.string.title_text_size);
+                    alertDialogBuilder.setView(linearLayout);
+                    alertDialogBuilder.setTitle(R.string.title_text_size);
 
-                    final Dialog dialog = alertDialogBuilder.c();
+                    final Dialog dialog = alertDialogBuilder.show();
                     if(dialog !=null && dialog.getWindow() !=null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
 

@@ -35,7 +35,7 @@ import java.util.List;
  * text filtering. The filter replaces `bookmarks` with its result, so `bookmarks` may hold only a
  * subset of all bookmarks.
  */
-public class BookmarkAdapter extends RecyclerView.g {
+public class BookmarkAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     List<BookMarkBean> bookmarks;
@@ -107,7 +107,7 @@ public class BookmarkAdapter extends RecyclerView.g {
             checkedItems.delete(index);
         }
 
-        c();
+        notifyDataSetChanged();
         // The select-all box is ticked only when every row of the current list is checked, e.g. 3
         // of 3.
         if (getSelectedCount() == bookmarks.size()) {
@@ -122,13 +122,13 @@ public class BookmarkAdapter extends RecyclerView.g {
 
     // Clears the row's long-click listener.
     @Override
-    public void a(RecyclerView.b0 viewHolder) {
-        ((BookmarkViewHolder) viewHolder).a.setOnLongClickListener(null);
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        ((BookmarkViewHolder) viewHolder).itemView.setOnLongClickListener(null);
     }
 
     // Binds a bookmark to its row.
     @Override
-    public void b(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BookmarkViewHolder holder = (BookmarkViewHolder) viewHolder;
 
         // Stored icon bytes are decoded directly. Otherwise a FaviconLoader runs on the shared
@@ -156,8 +156,8 @@ public class BookmarkAdapter extends RecyclerView.g {
 
         // New listeners are attached on every bind so that each one refers to the holder currently
         // showing this row.
-        holder.a.setOnLongClickListener(new BookmarkLongClickListener(this, holder));
-        holder.a.setOnClickListener(new BookmarkClickListener(this, holder));
+        holder.itemView.setOnLongClickListener(new BookmarkLongClickListener(this, holder));
+        holder.itemView.setOnClickListener(new BookmarkClickListener(this, holder));
 
     }
 
@@ -209,10 +209,10 @@ public class BookmarkAdapter extends RecyclerView.g {
 
                 // Detach and re-attach the fragment to refresh its content
                 if (listener.getFragmentManager() != null) {
-                    androidx.fragment.app.n ft = listener.getFragmentManager().a();
-                    ft.b(listener);
-                    ft.a(listener);
-                    ft.a();
+                    androidx.fragment.app.FragmentTransaction ft = listener.getFragmentManager().beginTransaction();
+                    ft.detach(listener);
+                    ft.attach(listener);
+                    ft.commit();
                 }
                 dialog.dismiss();
 
@@ -241,7 +241,7 @@ public class BookmarkAdapter extends RecyclerView.g {
 
     // Creates a bookmark row.
     @Override
-    public RecyclerView.b0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item, parent, false);
 
@@ -250,7 +250,7 @@ public class BookmarkAdapter extends RecyclerView.g {
 
     // Number of bookmarks shown.
     @Override
-    public int a() {
+    public int getItemCount() {
         if (bookmarks != null) {
             return bookmarks.size();
         }else{
@@ -267,7 +267,7 @@ public class BookmarkAdapter extends RecyclerView.g {
                 if (bookmarks.get(i).getId() == bookmark.getId()) {
                     bookmarks.get(i).setTitle(bookmark.getTitle());
                     bookmarks.get(i).setUrl(bookmark.getUrl());
-                    c(position);
+                    notifyItemChanged(position);
                     break;
                 }
             }
@@ -332,7 +332,7 @@ public class BookmarkAdapter extends RecyclerView.g {
 
         selectCountText.setText(getSelectedCount() + " selected");
         selectAllBar.invalidate();
-        c();
+        notifyDataSetChanged();
 
     }
 
@@ -440,12 +440,12 @@ public class BookmarkAdapter extends RecyclerView.g {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // noinspection unchecked
             bookmarks = (List<BookMarkBean>) results.values;
-            c();
+            notifyDataSetChanged();
         }
 
     }
 
-    public class BookmarkViewHolder extends RecyclerView.b0 {
+    public class BookmarkViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         ImageView iconView;

@@ -18,14 +18,14 @@ class BookmarkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         // If we are already selecting items on click should behave as selection
         if (adapter.selectAllBar != null) {
             adapter.toggleSelection(position);
             // The title shows the running count; for example, three chosen rows give "3 Selected".
-            adapter.selectAllBar.c(String.valueOf(adapter.getSelectedCount()) + " Selected");
+            adapter.selectAllBar.setTitle(String.valueOf(adapter.getSelectedCount()) + " Selected");
             adapter.selectAllBar.invalidate();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             // The URL is returned under the "URL" extra with RESULT_OK, and the activity then
             // closes.

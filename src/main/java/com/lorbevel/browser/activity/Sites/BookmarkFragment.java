@@ -61,7 +61,7 @@ public class BookmarkFragment extends Fragment {
         } else {
             bookmarkList.setVisibility(View.VISIBLE);
             noItemView.setVisibility(View.GONE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -82,18 +82,18 @@ public class BookmarkFragment extends Fragment {
                 v.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
             }
 
-            searchView.a(new SearchView.OnQueryTextListener() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // this is your adapter that will be filtered
                     if (adapter != null) {
-                        adapter.getSearchFilter().filter(query);
+                        adapter.getFilter().filter(query);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     return false;
                 }
             });
@@ -103,7 +103,7 @@ public class BookmarkFragment extends Fragment {
 
                 // Searchable info is passed only when the search service exists; otherwise null is
                 // passed.
-                searchView.a(searchManager != null ? searchManager.getSearchableInfo(getActivity().getComponentName()) : null);
+                searchView.setSearchableInfo(searchManager != null ? searchManager.getSearchableInfo(getActivity().getComponentName()) : null);
             }
         }
     }
@@ -126,7 +126,7 @@ public class BookmarkFragment extends Fragment {
         registerForContextMenu(bookmarkList);
 
         // The empty state is decided from the item count at load time.
-        updateEmptyView(adapter.a() == 0);
+        updateEmptyView(adapter.getItemCount() == 0);
         bookmarkList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), bookmarkList, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -151,7 +151,7 @@ public class BookmarkFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.action_select:
                 adapter.initViews();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.action_delete:
                 // Nothing is deleted here; deletion waits for the dialog's confirm button.

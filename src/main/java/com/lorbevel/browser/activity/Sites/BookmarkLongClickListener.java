@@ -15,7 +15,7 @@ class BookmarkLongClickListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View view) {
         // Remember the long-pressed item; the context menu acts on it
-        adapter.setPosition(holder.d());
+        adapter.setPosition(holder.getAdapterPosition());
         // Returning false leaves the long press unconsumed. The position is stored before the
         // context menu reads it.
         return false;

@@ -18,7 +18,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.deleteHistoryItems(fragment.historyList);
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 }

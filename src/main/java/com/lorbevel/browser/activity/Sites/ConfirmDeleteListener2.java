@@ -20,14 +20,14 @@ class ConfirmDeleteListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.bookmarkController.deleteAllBookmarks();
+        fragment.bookmarkController.clearBookmarks();
         // The list gets no direct update; only this transaction on the fragment itself follows the
         // delete. It is skipped when the fragment has no manager.
         if (fragment.getFragmentManager() != null) {
-            FragmentTransaction ft = fragment.getFragmentManager().a();
-            ft.b(fragment);
-            ft.a(fragment);
-            ft.a();
+            FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+            ft.detach(fragment);
+            ft.attach(fragment);
+            ft.commit();
         }
         dialog.dismiss();
     }

@@ -42,9 +42,9 @@ class ContextMenuClickListener implements AdapterView.OnItemClickListener {
             case 1:
                 // The bookmark is removed from storage first, then from the adapter. The empty
                 // view is checked again in case this was the last item.
-                fragment.bookmarkController.deleteBookmark(fragment.adapter.getItem(itemPosition));
+                fragment.bookmarkController.removeBookmark(fragment.adapter.getItem(itemPosition));
                 fragment.adapter.removeAt(itemPosition);
-                fragment.updateEmptyView(fragment.adapter.a() == 0);
+                fragment.updateEmptyView(fragment.adapter.getItemCount() == 0);
                 Toast.makeText(fragment.getActivity(), "one item deleted.", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
@@ -58,14 +58,14 @@ class ContextMenuClickListener implements AdapterView.OnItemClickListener {
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sharesite.getTitle());
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, sharesite.getUrl());
                     fragment.startActivity(Intent.createChooser(sharingIntent, "Share link!"));
-                    fragment.updateEmptyView(fragment.adapter.a() == 0);
+                    fragment.updateEmptyView(fragment.adapter.getItemCount() == 0);
                 }
                 break;
             case 3:
                 // Select starts selection with the pressed item already selected.
                 fragment.adapter.initViews();
                 fragment.adapter.toggleSelection(itemPosition);
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
                 break;
 
 

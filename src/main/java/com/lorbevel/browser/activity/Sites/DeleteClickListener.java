@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
         HistoryFragment fragment = adapter.fragment;
         HistoryAdapter _this = adapter;
 
-        ArrayList<BookmarkHistoryBaseBean> selectedValues = new ArrayList<BookmarkHistoryBaseBean>();
+        ArrayList<HistoryBean> selectedValues = new ArrayList<HistoryBean>();
         // Collects selected visible entries plus selected entries stashed under collapsed headers.
         // Headers are never added.
         for (HistoryBean bean : _this.items) {
@@ -51,10 +51,10 @@ class DeleteClickListener implements View.OnClickListener {
         // The dialog is dismissed only in this branch, so it stays open when the fragment has no
         // manager.
         if (_this.fragment.getFragmentManager() != null) {
-            androidx.fragment.app.n ft = _this.fragment.getFragmentManager().a();
-            ft.b(_this.fragment);
-            ft.a(_this.fragment);
-            ft.a();
+            androidx.fragment.app.FragmentTransaction ft = _this.fragment.getFragmentManager().beginTransaction();
+            ft.detach(_this.fragment);
+            ft.attach(_this.fragment);
+            ft.commit();
             dialog.dismiss();
         }
     }

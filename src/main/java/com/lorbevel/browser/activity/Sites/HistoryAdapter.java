@@ -37,7 +37,7 @@ import java.util.List;
  * items. A header's entries are either visible in items just below it, or stashed in its sections
  * list while collapsed.
  */
-public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Object filterLock = new Object();
     List<HistoryBean> items;
@@ -105,8 +105,8 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 a(ViewGroup viewGroup, int viewType) {
-        RecyclerView.b0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         View view;
         switch (viewType) {
             // Type 1 inflates an entry row. Any other type, including 0, inflates a header.
@@ -124,7 +124,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 
     // Section header rows carry the URL "HEAD"
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The values 0 and 1 must match the cases in the view-creating switch above.
         return items.get(position).getUrl().equals("HEAD") ? 0 : 1;
     }
@@ -136,7 +136,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         return filter;
     }
 
-    public class HeaderViewHolder extends RecyclerView.b0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleText;
         ImageView arrowIcon;
@@ -254,11 +254,11 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             // The result list becomes the live list, so later collapse and expand operations edit
             // it.
             items = (List<HistoryBean>) results.values;
-            c();
+            notifyDataSetChanged();
         }
     }
 
-    public class BookmarkViewHolder extends RecyclerView.b0 {
+    public class BookmarkViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleText;
         ImageView iconView;
@@ -276,7 +276,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void b(RecyclerView.b0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final HistoryBean bean = items.get(position);
         // The row picked here is the one at the bound index, read at bind time.
         if (sections != null && bean != null) {
@@ -299,11 +299,11 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     header.checkBox.setVisibility(View.GONE);
                 }
 
-                header.a.setOnLongClickListener(new View.OnLongClickListener() {
+                header.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
                     public boolean onLongClick(View v) {
-                        setLongPressPosition(header.e());
+                        setLongPressPosition(header.getAdapterPosition());
                         // Returning false leaves the long press unconsumed, so other handlers
                         // still see it.
                         return false;
@@ -335,7 +335,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                                 sections.get(key).add(items.remove(indexPosition));
                                 removedItems++;
                             }
-                            c(next, removedItems);
+                            notifyItemRangeRemoved(next, removedItems);
                             header.arrowIcon.setImageResource(R.drawable.list_launch_arrow_mtrl);
                         } else {
                             int next = items.indexOf(header.bean) + 1;
@@ -348,7 +348,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                             }
 
                             int addedItems = indexPosition - next;
-                            b(next, addedItems);
+                            notifyItemRangeInserted(next, addedItems);
                             header.arrowIcon.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
 
                             // The stash is cleared only after re-insertion. An empty stash is what
@@ -358,7 +358,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     }
                 });
 
-                header.a.setOnClickListener(new View.OnClickListener() {
+                header.itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -366,13 +366,13 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                         // Otherwise the row's URL is returned under the extra "URL" with
                         // RESULT_OK, and the activity closes.
                         if (selectAllBar != null) {
-                            toggleSelection(header.e());
+                            toggleSelection(header.getAdapterPosition());
                             String noItemsSelected = String.valueOf(countSelected()) + " Selected";
-                            selectAllBar.c(noItemsSelected);
+                            selectAllBar.setTitle(noItemsSelected);
                             selectAllBar.invalidate();
-                            c();
+                            notifyDataSetChanged();
                         } else {
-                            int pos = header.e();
+                            int pos = header.getAdapterPosition();
 
                             Intent result = new Intent();
                             result.putExtra("URL", items.get(pos).getUrl());
@@ -407,27 +407,27 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     bookmarkHolder.checkBox.setVisibility(View.GONE);
                 }
 
-                bookmarkHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                bookmarkHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
                     public boolean onLongClick(View v) {
-                        setLongPressPosition(bookmarkHolder.e());
+                        setLongPressPosition(bookmarkHolder.getAdapterPosition());
                         return false;
                     }
                 });
 
-                bookmarkHolder.a.setOnClickListener(new View.OnClickListener() {
+                bookmarkHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (selectAllBar != null) {
-                            toggleSelection(bookmarkHolder.e());
+                            toggleSelection(bookmarkHolder.getAdapterPosition());
                             String noItemsSelected = String.valueOf(countSelected()) + " Selected";
-                            selectAllBar.c(noItemsSelected);
+                            selectAllBar.setTitle(noItemsSelected);
                             selectAllBar.invalidate();
-                            c();
+                            notifyDataSetChanged();
                         } else {
-                            int pos = bookmarkHolder.e();
+                            int pos = bookmarkHolder.getAdapterPosition();
 
                             Intent result = new Intent();
                             result.putExtra("URL", items.get(pos).getUrl());
@@ -456,7 +456,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         selectAllCheckBox = (CheckBox) selectAllBar.findViewById(R.id.select_all_checkbox);
         deleteButton = (TextView) selectAllBar.findViewById(R.id.delete_button);
 
-        mainToolbar = (Toolbar) activity.findViewById(com.google.android.gms.R.id.toolbar);
+        mainToolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
 
         mainToolbar.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                 View dialogView = inflater.inflate(R.layout.popup_item, null);
                 dialog.setContentView(dialogView);
 
-                TextView title = (TextView) dialogView.findViewById(butterknife.R.id.title);
+                TextView title = (TextView) dialogView.findViewById(R.id.title);
                 TextView body = (TextView) dialogView.findViewById(R.id.message);
                 TextView yesBtn = (TextView) dialogView.findViewById(R.id.confirm_button);
                 TextView noBtn = (TextView) dialogView.findViewById(R.id.cancel_popup);
@@ -506,12 +506,12 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void a(RecyclerView.b0 holder) {
-        holder.a.setOnLongClickListener(null);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        holder.itemView.setOnLongClickListener(null);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -585,7 +585,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
         items.get(firstHeaderPosition).setIsSelected(isParentSelected);
 
-        c();
+        notifyDataSetChanged();
 
         int counter = 0;
         for (HistoryBean historyBean : items) {
@@ -637,6 +637,6 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             selectAllText.setText(countSelected() + " Selected");
 
         selectAllBar.invalidate();
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class HistoryFragment extends Fragment {
 
-    RecyclerView.o layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     HistoryAdapter adapter;
     List<HistoryBean> historyList;
     LinearLayout emptyView;
@@ -158,7 +158,7 @@ public class HistoryFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -177,14 +177,14 @@ public class HistoryFragment extends Fragment {
 
             View searchPlate = (View) searchView.findViewById(R.id.search_plate);
             if (getActivity() != null) {
-                searchPlate.setBackgroundColor(androidx.core.content.a.a(getActivity(), android.R.color.transparent));
+                searchPlate.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), android.R.color.transparent));
             }
 
             // The list is filtered only on submit. Text changes do nothing, and returning false
             // leaves SearchView's default handling in place.
-            searchView.a(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     if (adapter != null) {
                         adapter.getFilter().filter(query);
                     }
@@ -192,7 +192,7 @@ public class HistoryFragment extends Fragment {
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
 
@@ -201,7 +201,7 @@ public class HistoryFragment extends Fragment {
 
             if (getActivity() != null) {
                 SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-                searchView.a(searchManager != null ? searchManager.getSearchableInfo(getActivity().getComponentName()) : null);
+                searchView.setSearchableInfo(searchManager != null ? searchManager.getSearchableInfo(getActivity().getComponentName()) : null);
             }
         }
     }
@@ -309,7 +309,7 @@ public class HistoryFragment extends Fragment {
             case R.id.action_select:
                 // Enters selection mode without checking any row.
                 adapter.setupSelectionViews();
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 break;
             default:

@@ -28,7 +28,7 @@ class HistoryMenuListener implements AdapterView.OnItemClickListener {
         int position = -1;
 
         try {
-            position = fragment.adapter.getPosition();
+            position = fragment.adapter.getLongPressPosition();
         } catch (Exception e) {
             e.getLocalizedMessage();
         }
@@ -48,7 +48,7 @@ class HistoryMenuListener implements AdapterView.OnItemClickListener {
                     intent.putExtra(Intent.EXTRA_SUBJECT, facebookBean.getTitle());
                     intent.putExtra(Intent.EXTRA_TEXT, facebookBean.getUrl());
                     fragment.startActivity(Intent.createChooser(intent, "Share link!"));
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -57,7 +57,7 @@ class HistoryMenuListener implements AdapterView.OnItemClickListener {
                 // Turns on selection mode, then checks the long-pressed row.
                 fragment.adapter.setupSelectionViews();
                 fragment.adapter.toggleSelection(position);
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
                 break;
 
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener implements ViewPager.i {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final SitesActivity activity;
 
     PageChangeListener(SitesActivity activity) {
@@ -12,26 +12,26 @@ class PageChangeListener implements ViewPager.i {
     }
 
     /**
-     * On every scroll callback, the pager gets true while the selection bar is visible and false
-     * otherwise.
+     * On every scroll callback, swiping is enabled while the main toolbar is visible (no selection
+     * in progress) and disabled otherwise.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        if (activity.selectionBar.getVisibility() == View.VISIBLE) {
-            activity.viewPager.a(true);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (activity.mainToolbar.getVisibility() == View.VISIBLE) {
+            activity.viewPager.setSwipeEnabled(true);
         } else {
-            activity.viewPager.a(false);
+            activity.viewPager.setSwipeEnabled(false);
         }
     }
 
     @Override
-    public void b(int newPage) {
+    public void onPageSelected(int newPage) {
         // The pager and the tab at the same index are both updated, which keeps them in step.
-        activity.viewPager.a(newPage, false);
-        activity.tabLayout.a(newPage).g();
+        activity.viewPager.setCurrentItem(newPage, false);
+        activity.tabLayout.getTabAt(newPage).select();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

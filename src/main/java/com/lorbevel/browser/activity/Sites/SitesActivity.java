@@ -28,7 +28,7 @@ import java.util.List;
  * Hosts the bookmarks and history tabs in a pager, and switches between the main toolbar and a
  * select-all toolbar while items are being selected.
  */
-public class SitesActivity extends ThemableBrowserActivity implements TabLayout.c_2, BookmarkEditFragment.EditCallback {
+public class SitesActivity extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener, BookmarkEditFragment.EditCallback {
 
     private LinearLayout backButton;
     TabLayout tabLayout;
@@ -49,19 +49,19 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
             mainToolbar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setSwipeEnabled(true);
-            viewPager.a(pagerAdapter);
+            viewPager.setAdapter(pagerAdapter);
             pagerAdapter.firstFragment.setMenuVisibility(true);
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
             // Only the two tab indexes added in onCreate are handled; any other value changes
             // nothing further.
-            switch (tabLayout.a()) {
+            switch (tabLayout.getSelectedTabPosition()) {
                 case 0:
-                    tabLayout.a(0).g();
-                    viewPager.d(0);
+                    tabLayout.getTabAt(0).select();
+                    viewPager.setCurrentItem(0);
                     break;
                 case 1:
-                    tabLayout.a(1).g();
-                    viewPager.d(1);
+                    tabLayout.getTabAt(1).select();
+                    viewPager.setCurrentItem(1);
                     break;
             }
         }
@@ -72,13 +72,12 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sites);
         List<String> lstAction = new ArrayList<String>();
-        // This toolbar id comes from the Play services R class, not the app's own R.
-        mainToolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        mainToolbar = findViewById(R.id.toolbar);
         selectAllToolbar = findViewById(R.id.select_all);
-        a(mainToolbar);
-        if (x() != null) {
-            x().e(false);
-            x().b(false);
+        setSupportActionBar(mainToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         backButton = (LinearLayout) mainToolbar.findViewById(R.id.sites_back_button);
         backButton.setOnClickListener(new BackClickListener(SitesActivity.this));
@@ -87,13 +86,13 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
 
         AppUtils.checkThemeSupport();
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
-        tabLayout.b(getResources().getColor(R.color.micromax_orange));
-        tabLayout.a(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.micromax_orange));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.micromax_orange));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.micromax_orange));
         // Tab order fixes the positions: 0 is BookMarks and 1 is History. The "FragmentPos" extra
         // and the pager pages rely on it.
-        tabLayout.a(tabLayout.c().b("BookMarks"));
-        tabLayout.a(tabLayout.c().b("History"));
-        tabLayout.c(0);
+        tabLayout.addTab(tabLayout.newTab().setText("BookMarks"));
+        tabLayout.addTab(tabLayout.newTab().setText("History"));
+        tabLayout.setTabGravity(0);
 
         // The starting page comes from the "FragmentPos" extra. Without extras or that key it
         // stays 0, the bookmarks tab.
@@ -102,15 +101,15 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         if (null != bundle) {
             position = bundle.getInt("FragmentPos");
         }
-        tabLayout.a(position).g();
+        tabLayout.getTabAt(position).select();
 
         viewPager = findViewById(R.id.vpPager);
-        viewPager.e(2);
-        pagerAdapter = new SitesPagerAdapter(u(), tabLayout.b());
-        viewPager.a(pagerAdapter);
-        viewPager.d(position);
-        viewPager.a(new PageChangeListener(SitesActivity.this));
-        tabLayout.b(this);
+        viewPager.setOffscreenPageLimit(2);
+        pagerAdapter = new SitesPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(position);
+        viewPager.addOnPageChangeListener(new PageChangeListener(SitesActivity.this));
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
             // Cancel drops the edit without saving and hides the edit holder. It then runs the
             // same handling as the back key.
             case R.id.btn_cancel:
-                u().f();
+                getSupportFragmentManager().popBackStack();
                 findViewById(R.id.fragment_holder).setVisibility(View.GONE);
                 onBackPressed();
                 break;
@@ -144,13 +143,13 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
     public void onBookmarkAdded(BookMarkBean bookmarkBean) {
         // The holder is made visible before the edit fragment is placed in it.
         findViewById(R.id.fragment_holder).setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = u().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Add fragment to hold bookmark edit
         editFragment = new BookmarkEditFragment();
         editFragment.setBookmark(bookmarkBean);
         editFragment.setHasOptionsMenu(true);
-        transaction.a(R.id.fragment_holder, editFragment);
-        transaction.a();
+        transaction.replace(R.id.fragment_holder, editFragment);
+        transaction.commit();
     }
 
     @Override
@@ -158,27 +157,27 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         // Stores the change first. The list is updated only when the current page is the bookmarks
         // fragment.
         BookmarkManager.getInstance(SitesActivity.this).updateBookmark(bookmarkBean);
-        Fragment fragment = pagerAdapter.a(viewPager.c());
+        Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof BookmarkFragment)
             ((BookmarkFragment)fragment).adapter.updateBookmark(bookmarkBean);
-        u().f();
+        getSupportFragmentManager().popBackStack();
         findViewById(R.id.fragment_holder).setVisibility(View.GONE);
         Toast.makeText(SitesActivity.this, "one item updated.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The pager follows the tab; the other two tab callbacks need no action.
-        viewPager.d(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 }

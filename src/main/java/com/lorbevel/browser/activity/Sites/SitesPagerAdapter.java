@@ -5,20 +5,20 @@ import androidx.fragment.app.Fragment;
 /**
  * Serves the bookmark page at index 0 and the history page at index 1.
  */
-public class SitesPagerAdapter extends androidx.fragment.app.m {
+public class SitesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     int pageCount;
     Fragment firstFragment;
     Fragment secondFragment;
 
-    public SitesPagerAdapter(androidx.fragment.app.g_2 fm, int pageCount) {
+    public SitesPagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount) {
 
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (firstFragment == null)
@@ -34,7 +34,7 @@ public class SitesPagerAdapter extends androidx.fragment.app.m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 }
