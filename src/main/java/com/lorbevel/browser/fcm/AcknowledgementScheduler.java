@@ -32,21 +32,21 @@ public class AcknowledgementScheduler {
         // spread acknowledgements over the next 10 minutes
         int execution_window_start = new Random().nextInt(600) + 1;
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        Job.Builder builder = dispatcher.a();
+        Job.Builder builder = dispatcher.newJobBuilder();
         builder.setService(AppFirebaseJobDispatcher.class);
-        builder.a(false);
+        builder.setRecurring(false);
         // The start is 1 to 600 seconds and the end is fixed at 600, so the job runs within 10
         // minutes. For example, a start of 450 leaves a 150-second window.
         builder.setTrigger(Trigger.executionWindow(execution_window_start, 600));
         builder.setTag("token_received_acknowledge");
-        builder.b(false);
+        builder.setReplaceCurrent(false);
 
         builder.setConstraints(new int[]{2});
 
         builder.setExtras(myExtrasBundle);
         builder.setLifetime(2);
 
-        dispatcher.a(builder.h());
+        dispatcher.mustSchedule(builder.build());
     }
 
     /**
@@ -58,19 +58,19 @@ public class AcknowledgementScheduler {
         topicManager.resetInstanceId();
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        Job.Builder builder = dispatcher.a();
+        Job.Builder builder = dispatcher.newJobBuilder();
         builder.setService(AppFirebaseJobDispatcher.class);
-        builder.a(true);
+        builder.setRecurring(true);
         // 12 to 14 hours in seconds, which is 43,200 to 50,400.
         builder.setTrigger(Trigger.executionWindow(12 * 60 * 60, 14 * 60 * 60));
         builder.setTag("delete_instance_id");
-        builder.b(false);
+        builder.setReplaceCurrent(false);
 
         builder.setConstraints(new int[]{2});
 
         builder.setLifetime(2);
 
-        dispatcher.a(builder.h());
+        dispatcher.mustSchedule(builder.build());
     }
 
 }

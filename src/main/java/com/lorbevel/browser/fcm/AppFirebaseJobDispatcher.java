@@ -10,7 +10,7 @@ public class AppFirebaseJobDispatcher extends JobService {
 	NotificationController controller = null;
 
 	@Override
-	public boolean a(JobParameters job) {
+	public boolean onStartJob(JobParameters job) {
 		// Tags must match those set in AcknowledgementScheduler. A job with any other tag does
 		// nothing here.
 		if (job.getTag().equals("token_received_acknowledge")) {

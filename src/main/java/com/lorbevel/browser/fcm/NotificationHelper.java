@@ -17,12 +17,11 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f_2;
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import c.c.a.g_2;
-import c.c.a.s.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import app.util.AppUtils;
 
@@ -87,7 +86,7 @@ public class NotificationHelper {
             } else {
                 try {
                     //noinspection ConstantConditions
-                    smallBitmap = (Bitmap) ((d_2) g_2.b(context).a(image).f().a(-1, -1)).get();
+                    smallBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(image).asBitmap().into(-1, -1)).get();
                     bigBitmap = smallBitmap;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -101,7 +100,7 @@ public class NotificationHelper {
             } else {
                 try {
                     //noinspection ConstantConditions
-                    smallBitmap = (Bitmap) ((d_2) g_2.b(context).a(image).f().a(-1, -1)).get();
+                    smallBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(image).asBitmap().into(-1, -1)).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -113,7 +112,7 @@ public class NotificationHelper {
                 bigBitmap = null;
             } else {
                 try {
-                    bigBitmap = (Bitmap) ((d_2) g_2.b(context).a(bigImage).f().a(-1, -1)).get();
+                    bigBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(bigImage).asBitmap().into(-1, -1)).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -127,8 +126,8 @@ public class NotificationHelper {
         // standard title and text fields.
         if ("custom".equalsIgnoreCase(template)) {
             if (bigBitmap != null) {
-                f_2 bigPictureStyle = new f_2();
-                bigPictureStyle.a(bigBitmap);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bigBitmap);
                 AppUtils.isLollipopOrAbove();
                 drawableLauncher = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_mmx);
                 if (drawableLauncher != null) {
@@ -147,19 +146,19 @@ public class NotificationHelper {
                 }
                 remoteViews.setImageViewBitmap(R.id.imagenotileft, smallBitmap);
                 remoteViews.setImageViewBitmap(R.id.bigImage, bigBitmap);
-                remoteViews.setTextViewText(butterknife.R.id.title, mTitle);
-                h_2 mBuilder = new h_2(context, channelId);
-                mBuilder.a(bigPictureStyle);
+                remoteViews.setTextViewText(R.id.title, mTitle);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+                mBuilder.setStyle(bigPictureStyle);
                 AppUtils.isLollipopOrAbove();
-                mBuilder.c(R.mipmap.mmx_white_small);
-                mBuilder.a(resultPendingIntent);
-                mBuilder.a(sound);
-                mBuilder.a(true);
-                mBuilder.a(channelId);
+                mBuilder.setSmallIcon(R.mipmap.mmx_white_small);
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setSound(sound);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setChannelId(channelId);
 
-                mBuilder.b(remoteViews);
-                mBuilder.c(remoteViews);
-                mBuilder.a(remoteViews);
+                mBuilder.setCustomContentView(remoteViews);
+                mBuilder.setCustomBigContentView(remoteViews);
+                mBuilder.setContent(remoteViews);
                 // Sets an ID for the notification, so it can be updated
                 int notyId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
                 NotificationManager mNotifyMgr =
@@ -174,7 +173,7 @@ public class NotificationHelper {
                     }
                 }
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(notyId, mBuilder.a());
+                    mNotifyMgr.notify(notyId, mBuilder.build());
                 }
             } else {
                 AppUtils.isLollipopOrAbove();
@@ -196,20 +195,20 @@ public class NotificationHelper {
                     mTitle = title;
                 }
                 remoteViews.setImageViewBitmap(R.id.imagenotileft, smallBitmap);
-                remoteViews.setTextViewText(butterknife.R.id.title, mTitle);
-                h_2 mBuilder = new h_2(context, channelId);
+                remoteViews.setTextViewText(R.id.title, mTitle);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
                 AppUtils.isLollipopOrAbove();
-                mBuilder.c(R.mipmap.mmx_white_small);
-                mBuilder.a(resultPendingIntent);
-                mBuilder.a(sound);
+                mBuilder.setSmallIcon(R.mipmap.mmx_white_small);
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setSound(sound);
                 // "true" in any case passes 1. Any other value, including null, passes 0.
-                mBuilder.b("true".equalsIgnoreCase(useDefaults) ? 1 : 0);
-                mBuilder.a(true);
-                mBuilder.a(channelId);
+                mBuilder.setDefaults("true".equalsIgnoreCase(useDefaults) ? 1 : 0);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setChannelId(channelId);
 
-                mBuilder.b(remoteViews);
-                mBuilder.c(remoteViews);
-                mBuilder.a(remoteViews);
+                mBuilder.setCustomContentView(remoteViews);
+                mBuilder.setCustomBigContentView(remoteViews);
+                mBuilder.setContent(remoteViews);
                 // Sets an ID for the notification, so it can be updated
                 int notyId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
                 NotificationManager mNotifyMgr =
@@ -221,13 +220,13 @@ public class NotificationHelper {
                     }
                 }
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(notyId, mBuilder.a());
+                    mNotifyMgr.notify(notyId, mBuilder.build());
                 }
 
             }
         } else {
             if (bigBitmap != null) {
-                f_2 bigPictureStyle = new f_2();
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 String mTitle, mMessage;
                 // An empty message is replaced by the title and an empty title by the message, so
                 // both fields are always filled.
@@ -243,10 +242,10 @@ public class NotificationHelper {
                         mMessage = message;
                     }
                 }
-                bigPictureStyle.a(mTitle);
+                bigPictureStyle.setBigContentTitle(mTitle);
                 // HTML in the message is flattened to plain text for the expanded summary.
-                bigPictureStyle.b(Html.fromHtml(mMessage).toString());
-                bigPictureStyle.a(bigBitmap);
+                bigPictureStyle.setSummaryText(Html.fromHtml(mMessage).toString());
+                bigPictureStyle.bigPicture(bigBitmap);
                 AppUtils.isLollipopOrAbove();
                 drawableLauncher = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_mmx);
                 if (drawableLauncher != null) {
@@ -255,19 +254,19 @@ public class NotificationHelper {
                 if (smallBitmap == null) {
                     smallBitmap = appLogo;
                 }
-                h_2 mBuilder = new h_2(context, channelId);
-                mBuilder.a(bigPictureStyle);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+                mBuilder.setStyle(bigPictureStyle);
                 AppUtils.isLollipopOrAbove();
-                mBuilder.c(R.mipmap.mmx_white_small);
-                mBuilder.a(smallBitmap);
-                mBuilder.b(mTitle);
-                mBuilder.a((CharSequence) mMessage);
-                mBuilder.a(resultPendingIntent);
-                mBuilder.a(sound);
-                mBuilder.a(true);
-                mBuilder.a(channelId);
+                mBuilder.setSmallIcon(R.mipmap.mmx_white_small);
+                mBuilder.setLargeIcon(smallBitmap);
+                mBuilder.setContentTitle(mTitle);
+                mBuilder.setContentText(mMessage);
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setSound(sound);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setChannelId(channelId);
 
-                Notification notification = mBuilder.a();
+                Notification notification = mBuilder.build();
                 // Sets an ID for the notification, so it can be updated
                 int notyId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
                 NotificationManager mNotifyMgr =
@@ -282,7 +281,7 @@ public class NotificationHelper {
                     mNotifyMgr.notify(notyId, notification);
                 }
             } else {
-                androidx.core.app.g_2 style = new androidx.core.app.g_2();
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 String mTitle, mMessage;
                 // With an empty message, the title fills both fields.
                 if (message.isEmpty()) {
@@ -297,8 +296,8 @@ public class NotificationHelper {
                         mMessage = message;
                     }
                 }
-                style.a(mTitle);
-                style.b(mMessage);
+                style.setBigContentTitle(mTitle);
+                style.bigText(mMessage);
                 AppUtils.isLollipopOrAbove();
                 drawableLauncher = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_mmx);
                 if (drawableLauncher != null) {
@@ -307,21 +306,21 @@ public class NotificationHelper {
                 if (smallBitmap == null) {
                     smallBitmap = appLogo;
                 }
-                h_2 mBuilder = new h_2(context, channelId);
-                mBuilder.a(style);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+                mBuilder.setStyle(style);
                 AppUtils.isLollipopOrAbove();
-                mBuilder.c(R.mipmap.mmx_white_small);
-                mBuilder.a(smallBitmap);
-                mBuilder.b(mMessage);
-                mBuilder.a((CharSequence) mTitle);
-                mBuilder.a(resultPendingIntent);
-                mBuilder.a(sound);
-                mBuilder.b("true".equalsIgnoreCase(useDefaults) ? 1 : 0);
-                mBuilder.a(true);
+                mBuilder.setSmallIcon(R.mipmap.mmx_white_small);
+                mBuilder.setLargeIcon(smallBitmap);
+                mBuilder.setContentTitle(mMessage);
+                mBuilder.setContentText(mTitle);
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setSound(sound);
+                mBuilder.setDefaults("true".equalsIgnoreCase(useDefaults) ? 1 : 0);
+                mBuilder.setAutoCancel(true);
 
-                mBuilder.a(channelId);
+                mBuilder.setChannelId(channelId);
 
-                Notification notification = mBuilder.a();
+                Notification notification = mBuilder.build();
                 // Sets an ID for the notification, so it can be updated
                 int notyId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
                 NotificationManager mNotifyMgr =

@@ -19,6 +19,9 @@ import com.micromaxinfo.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Pages for one banner row: campaign entries first, then carousel entries, each opening its URL
@@ -104,10 +107,10 @@ public class BannerPagerAdapter extends PagerAdapter implements AdPlacement {
             String carouselImgUrl = campaignData.getCarousel_img();
             // With a null image URL the card stays blank but remains clickable.
             if (carouselImgUrl != null) {
-                c.c.a.c_2 request = c.c.a.g_2.b(context).a(carouselImgUrl);
-                request.a_7(c.c.a.o.i.b_2.ALL);
-                request.e();
-                request.a(cardImageView);
+                DrawableTypeRequest<String> request = Glide.with(context).load(carouselImgUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.crossFade();
+                request.into(cardImageView);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -137,10 +140,10 @@ public class BannerPagerAdapter extends PagerAdapter implements AdPlacement {
             ImageView cardImageView = itemView.findViewById(R.id.card_imageView);
             String carouselImgUrl = carouselData.getCarouselImg();
             if (carouselImgUrl != null) {
-                c.c.a.c_2 request = c.c.a.g_2.b(context).a(carouselImgUrl);
-                request.a_7(c.c.a.o.i.b_2.ALL);
-                request.e();
-                request.a(cardImageView);
+                DrawableTypeRequest<String> request = Glide.with(context).load(carouselImgUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.crossFade();
+                request.into(cardImageView);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

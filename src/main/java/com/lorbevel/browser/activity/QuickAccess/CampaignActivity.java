@@ -51,10 +51,10 @@ public class CampaignActivity extends AppCompatActivity implements CampaignDataL
             campaigns.clear();
             campaigns.addAll(camps);
             adapter.setData(campaigns, null);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else if (cars != null && !cars.isEmpty()) {
             adapter.setData(null, cars);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -68,7 +68,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignDataL
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         backButton = (LinearLayout) toolbar.findViewById(R.id.campaign_back_button);
 
         recyclerView = (RecyclerView) findViewById(R.id.campaignRecycler);
@@ -103,13 +103,13 @@ public class CampaignActivity extends AppCompatActivity implements CampaignDataL
             // the adapter without data until the loader calls back.
             if (!campaigns.isEmpty()) {
                 adapter.setData(campaigns, null);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }else {
             carousels = homeDataController.getCarouselList(CampaignActivity.this);
             if (!carousels.isEmpty()) {
                 adapter.setData(null, carousels);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
 

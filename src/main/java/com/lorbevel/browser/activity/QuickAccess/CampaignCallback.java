@@ -2,7 +2,7 @@ package com.lorbevel.browser.activity.QuickAccess;
 
 import android.util.Log;
 
-import com.lorbevel.browser.activity.QuickAccess.data.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.loader.CampaignLoader;
 import com.lorbevel.browser.beans.CampaignBean;
 
 import retrofit2.Call;

@@ -49,10 +49,10 @@ class HomeAppsCallback implements Callback {
                     fragment.controller.saveHomeApps(fragment.getContext(), quickAccessData);
 
 					fragment.adapter.updateContent(quickAccessData, newsAdItems);
-					fragment.adapter.c();
+					fragment.adapter.notifyDataSetChanged();
 
                     // The versions are recorded only after the new items are saved and shown.
-                    VersionStore.getInstance().setVersion(fragment.versionInfo);
+                    VersionStore.getInstance().saveVersion(fragment.versionInfo);
                 }
             }
 

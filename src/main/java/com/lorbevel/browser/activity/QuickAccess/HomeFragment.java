@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
             }
         });
 
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
         // Cached apps and news are shown before any network result, and only when at least one of
         // the lists has entries.
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
 			}
 
 			adapter.updateContent(itemsCache, newsAdItems);
-			adapter.c();
+			adapter.notifyDataSetChanged();
         }
     
         // Paging and the batch cursor are reset before loading so the response takes the page-1
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                 resetPaging();
                 nextBatchId = "0";
                 loadFeedForLanguage(false, true);
-                new HomeRefresher(getContext()).refresh(true, false, false, false);
+                new QuickAccessDataLoader(getContext()).fetchVersion(true, false, false, false);
             }
         });
 
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
         // A no-argument Handler is bound to the looper of the thread running onCreateView, and it
         // is handed to the timer task.
         Handler handler = new Handler();
-        RefreshTimerTask refreshTask = new RefreshTimerTask(this,handler);
+        RefreshTask refreshTask = new RefreshTask(this,handler);
 
         // A cancelled Timer cannot take new tasks, so a fresh one is created after cancelling. 30
         // * 60 * 1000 = 1,800,000 ms.
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
         if(getContext() != null) {
             topScroller = new LinearSmoothScroller(getContext()) {
                 @Override
-                protected int g() {
+                protected int getVerticalSnapPreference() {
                     return SNAP_TO_START;
                 }
             };
@@ -225,15 +225,16 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
         moveTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                topScroller.b(0);
-                layoutManager.g(30);
+                topScroller.setTargetPosition(0);
+                layoutManager.scrollToPosition(30);
                 layoutManager.startSmoothScroll(topScroller);
                 moveTopButton.setVisibility(View.INVISIBLE);
             }
         });
 
-        // Shows the move-top button on any vertical scroll, but hides it whenever adapter.d() is
-        // 15 or less. Each idle state posts its own 2000 ms hide, and none of these is cancelled.
+        // Shows the move-top button on any vertical scroll, but hides it whenever
+        // adapter.fetchHomeApps() is 15 or less. Each idle state posts its own 2000 ms hide, and
+        // none of these is cancelled.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -248,7 +249,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                         }, 2000);
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        if (adapter.d() <= 15) {
+                        if (adapter.fetchHomeApps() <= 15) {
                             moveTopButton.setVisibility(View.INVISIBLE);
                         }
                         break;
@@ -263,7 +264,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                 } else if (dy < 0) {
                     moveTopButton.setVisibility(View.VISIBLE);
                 }
-                if (adapter.d() <= 15) {
+                if (adapter.fetchHomeApps() <= 15) {
                     moveTopButton.setVisibility(View.INVISIBLE);
                 }
             }
@@ -293,7 +294,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
     @Override
     public void onDestroyView(){
         if( adapter != null ){
-            adapter.release();
+            adapter.scrollToTop();
         }
 
         super.onDestroyView();
@@ -367,13 +368,13 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
     }
 
     @Override
-    public void reloadQuickAccess(){
+    public void onFetchFinished(){
         HomeAppsCallback callbackObj = new HomeAppsCallback(this);
         controller.requestQuickServices(callbackObj, preferences.getCustomerName());
     }
 
     public void scrollToTop(){
-        layoutManager.g(0);
+        layoutManager.scrollToPosition(0);
         moveTopButton.setVisibility(View.INVISIBLE);
     }
 
@@ -445,18 +446,18 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                         // page.
                         if (pageNumber == 1) {
                             adapter.updateContent(controller.getHomeAppsCache(), newsAdItems);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             controller.clearNews(getContext());
                             controller.saveNews(getContext(), newsData);
                         }
                         else {
-                            adapter.addNewsItems(newsAdItems);
-                            adapter.c();
+                            adapter.appendNewsItems(newsAdItems);
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (pageNumber >= maxPages) {
                             reachedEnd = true;
-                            adapter.markEndReached();
+                            adapter.removeLastItem();
                         }
 
                         swipeRefresh.setRefreshing(false);
@@ -497,7 +498,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
      * versions also differ, only the carousel loader is hooked up on this call.
      */
     @Override
-    public void onVersionsLoaded(VersionBean.TableVersion cache, VersionBean.TableVersion remote){
+    public void onVersionChanged(VersionBean.TableVersion cache, VersionBean.TableVersion remote){
 
         versionInfo = remote;
 
@@ -787,18 +788,18 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
 
                         if (pageNumber == 1) {
                             adapter.updateContent(controller.getHomeAppsCache(), newsAdItems);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             controller.clearNews(getContext());
                             controller.saveNews(getContext(), newsData);
                         }
                         else {
-                            adapter.addNewsItems(newsAdItems);
-                            adapter.c();
+                            adapter.appendNewsItems(newsAdItems);
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (pageNumber >= maxPages) {
                             reachedEnd = true;
-                            adapter.markEndReached();
+                            adapter.removeLastItem();
                         }
 
                         swipeRefresh.setRefreshing(false);
@@ -893,18 +894,18 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
 
                         if (pageNumber == 1) {
                             adapter.updateContent(controller.getHomeAppsCache(), newsAdItems);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             controller.clearNews(getContext());
                             controller.saveNews(getContext(), newsData);
                         }
                         else {
-                            adapter.addNewsItems(newsAdItems);
-                            adapter.c();
+                            adapter.appendNewsItems(newsAdItems);
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (pageNumber >= maxPages) {
                             reachedEnd = true;
-                            adapter.markEndReached();
+                            adapter.removeLastItem();
                         }
 
                         swipeRefresh.setRefreshing(false);

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.g_2;
-import c.c.a.o.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
-import com.lorbevel.browser.activity.ads.vmax.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.activity.ads.AdPlacement;
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.ScandidBean;
@@ -171,11 +171,11 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //campaign Image
             String campaignImage = data.getCarousel_img();
             if (campaignImage != null) {
-                c_2 request = g_2.b(context).a(campaignImage);
-                request.a_7(b_2.ALL);
-                request.a(campaignViewHolder.image);
+                DrawableTypeRequest<String> request = Glide.with(context).load(campaignImage);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(campaignViewHolder.image);
             } else {
-                g_2.a(campaignViewHolder.image);
+                Glide.clear(campaignViewHolder.image);
                 // Clears the image of a recycled holder so that an item without an image does not
                 // show the previous item's picture.
                 campaignViewHolder.image.setImageDrawable(null);
@@ -221,11 +221,11 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String carouselImage = scandidNews.getCarouselImg();
             if (carouselImage != null) {
-                c_2 request = g_2.b(context).a(carouselImage);
-                request.a_7(b_2.ALL);
-                request.a(scandidViewHolder.image);
+                DrawableTypeRequest<String> request = Glide.with(context).load(carouselImage);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(scandidViewHolder.image);
             } else {
-                g_2.a(scandidViewHolder.image);
+                Glide.clear(scandidViewHolder.image);
                 scandidViewHolder.image.setImageDrawable(null);
             }
             scandidViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbevel.browser.activity.ads.manager.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.activity.ads.AdPlacement;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.beans.HomeAppsBean;
@@ -34,9 +34,9 @@ import app.analytics.FirebaseEvents;
 import browser.tabs.ui.BrowserCallbacks;
 import app.cache.SettingsStore;
 import app.util.AppUtils;
-import c.c.a.c_2;
-import c.c.a.g_2;
-import c.c.a.o.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -170,7 +170,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
             String state = selectedState;
             // The state chosen above is passed into the item builder, so the state-specific part
             // of the feed follows the picker or the fallback.
-            List<Object> newFeedItems = new ArrayList<>(homeDataController.buildHomeItems(state, quickAccessItems, newsItems));
+            ArrayList<Object> newFeedItems = new ArrayList<>(homeDataController.buildHomeItems(state, quickAccessItems, newsItems));
             if (!newFeedItems.isEmpty()) {
                 // The span lookup is installed only when the new feed is non-empty. An empty build
                 // keeps the previous items and lookup.
@@ -327,6 +327,20 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Takes the ad views out of their rows while the home page is paused.
+     */
+    public void pause() {
+        scrollToTop();
+    }
+
+    /**
+     * Rebinds the rows, which puts the ad views back into their containers.
+     */
+    public void resume() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -508,10 +522,10 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
               imgUrl = newsItem.getAsProduct().getImageUrlSmall();
           }
           if (imgUrl != null) {
-              c_2 request = g_2.b(context).a(imgUrl);
-              request.a_7(b_2.ALL);
-              request.d();
-              request.a(newsHolder.imageView);
+              DrawableTypeRequest<String> request = Glide.with(context).load(imgUrl);
+              request.diskCacheStrategy(DiskCacheStrategy.ALL);
+              request.centerCrop();
+              request.into(newsHolder.imageView);
           }
           if (videoCode != null && videoCode.equals("99")) {
 
@@ -604,12 +618,12 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
             if (imgUrl != null) {
 
 
-                c_2 request = g_2.b(context).a(imgUrl);
-                request.a_7(b_2.ALL);
-                request.a(quickAppHolder.iconView);
+                DrawableTypeRequest<String> request = Glide.with(context).load(imgUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(quickAppHolder.iconView);
 
             } else {
-                g_2.a(quickAppHolder.iconView);
+                Glide.clear(quickAppHolder.iconView);
                 quickAppHolder.iconView.setImageDrawable(null);
             }
 

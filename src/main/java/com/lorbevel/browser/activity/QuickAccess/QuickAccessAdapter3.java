@@ -17,7 +17,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.lorbevel.browser.activity.ads.manager.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.beans.HomeAppsBean;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.micromaxinfo.browser.R;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.FirebaseEvents;
 import app.cache.DatabaseHelper;
 import browser.tabs.ui.BrowserCallbacks;
-import com.lorbevel.browser.activity.ads.common.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.micromaxinfo.browser.R;
@@ -23,6 +23,9 @@ import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -52,12 +55,12 @@ public class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null URL clears the recycled view's image so it cannot keep showing another service's
         // icon.
         if (imageUrl != null) {
-            c.c.a.c_2 request = c.c.a.g_2.b(context).a(imageUrl);
-            request.a_7(c.c.a.o.i.b_2.ALL);
-            request.e();
-            request.a(holder.imageView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.crossFade();
+            request.into(holder.imageView);
         } else {
-            c.c.a.g_2.a(holder.imageView);
+            Glide.clear(holder.imageView);
             holder.imageView.setImageDrawable(null);
         }
 

@@ -67,7 +67,7 @@ public class QuickAccessDataLoader {
                             preferenceStore.setPublicVibeUrl(version.getPv_urls());
                             preferenceStore.setFastDownload(version.getFast_download());
                             preferenceStore.setValidateAppTimer(version.getDau2_timer());
-                            preferenceStore.setDeviceGcmId(version.getScandid_carousel2());
+                            preferenceStore.setScanDidValue(version.getScandid_carousel2());
                             preferenceStore.setSearchBarStatus(version.getSearch_bar());
                         }catch (Exception e){
                             e.printStackTrace();
@@ -82,7 +82,7 @@ public class QuickAccessDataLoader {
                         }
 
                         //Will Update  Apps Data
-                        com.lorbevel.browser.activity.QuickAccess.data.HomeAppsLoader.getInstance(context).onVersionChanged(tableVersion, version);
+                        com.lorbevel.browser.activity.QuickAccess.loader.HomeAppsLoader.getInstance(context).onVersionChanged(tableVersion, version);
                         dialogHelper.dismissProgress();
                         // The update check uses the server's minimum and maximum app versions.
                         dialogHelper.checkForUpdate(context, version.getMinAppVersion(), version.getMaxAppVersion(),
@@ -167,7 +167,7 @@ public class QuickAccessDataLoader {
                         preferenceStore.setLatestNewsOption("newstrack");
 
                         // Carousels load only after an error-free provider response.
-                        com.lorbevel.browser.activity.QuickAccess.data.CarouselLoader.getInstance(context).load();
+                        com.lorbevel.browser.activity.QuickAccess.loader.CarouselLoader.getInstance(context).load();
 
                     } else {
 

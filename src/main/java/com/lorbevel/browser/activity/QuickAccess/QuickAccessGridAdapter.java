@@ -108,7 +108,7 @@ public class QuickAccessGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             pagerViewHolder.viewPager.setPadding(32, 0, 32, 0);
             pagerViewHolder.viewPager.setClipChildren(false);
             pagerViewHolder.viewPager.setClipToPadding(false);
-            pagerViewHolder.viewPager.f(16);
+            pagerViewHolder.viewPager.setPageMargin(16);
             // Passing true keeps the dot indicator in sync when the pager adapter's data changes.
             pagerViewHolder.tabLayout.setupWithViewPager(pagerViewHolder.viewPager, true);
 
@@ -119,7 +119,7 @@ public class QuickAccessGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             QuickAccessAdapter4 adapter = new QuickAccessAdapter4(context);
             // Services are laid out two per row.
             RecyclerView.LayoutManager manager = new GridLayoutManager(context,2);
-            manager.a(true);
+            manager.setAutoMeasureEnabled(true);
             gridViewHolder.gridRecyclerView.setLayoutManager(manager);
 
             gridViewHolder.gridRecyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import browser.permission.ActivityLifecycleNotifier;
 import browser.permission.VersionCallback;
 import com.lorbevel.browser.activity.QuickAccess.services.ServicesFragment;
 import com.lorbevel.browser.activity.QuickAccess.data.VersionListener;
-import com.lorbevel.browser.activity.QuickAccess.data.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.loader.VersionStore;
 import com.lorbevel.browser.activity.dialog.DialogManager;
 import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.VersionBean;

@@ -124,7 +124,7 @@ public class QuickServicesFragment extends Fragment implements HomeAppsListener,
      * saved.
      */
     @Override
-    public void onTableVersionLoaded(VersionBean.TableVersion oldTableVersion, VersionBean.TableVersion newTableVersion) {
+    public void onVersionChanged(VersionBean.TableVersion oldTableVersion, VersionBean.TableVersion newTableVersion) {
         tableVersion = newTableVersion;
         swipeRefreshLayout.setRefreshing(false);
         // A changed services version triggers a fresh request; ServicesCallback handles the

@@ -2,7 +2,7 @@ package com.lorbevel.browser.activity.QuickAccess;
 
 import android.util.Log;
 
-import com.lorbevel.browser.activity.QuickAccess.data.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.loader.CampaignLoader;
 import com.lorbevel.browser.beans.ScandidBean;
 import com.lorbevel.browser.beans.ScandidCategoryBean;
 
@@ -32,7 +32,7 @@ class ScandidCategoryCallback implements Callback<ScandidCategoryBean>  {
             // Kitchen, Kids & Toys.
             ArrayList<ScandidBean.CarouselList> carouselLists = new ArrayList<>();
 
-            response.b();
+            response.code();
 
             ScandidCategoryBean body = response.body();
 

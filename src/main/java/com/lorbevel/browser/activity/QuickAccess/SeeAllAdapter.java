@@ -20,6 +20,9 @@ import com.micromaxinfo.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists every app of one category inside the see-all dialog. The list is fetched once, in the
@@ -66,13 +69,13 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String imageUrl = accessLists.getImageURL();
         if (imageUrl != null) {
-            c.c.a.c_2 drawableRequest = c.c.a.g_2.b(context)
-                    .a(imageUrl);
-            drawableRequest.a_7(c.c.a.o.i.b_2.ALL);
-            drawableRequest.a(((ImageView) seeAllViewHolder.imageView));
+            DrawableTypeRequest<String> drawableRequest = Glide.with(context)
+                    .load(imageUrl);
+            drawableRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+            drawableRequest.into(((ImageView) seeAllViewHolder.imageView));
         } else {
             // Clearing the drawable keeps a recycled holder from showing the previous app's icon.
-            c.c.a.g_2.a(seeAllViewHolder.imageView);
+            Glide.clear(seeAllViewHolder.imageView);
             seeAllViewHolder.imageView.setImageDrawable(null);
         }
 

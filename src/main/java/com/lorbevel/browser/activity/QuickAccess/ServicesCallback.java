@@ -3,20 +3,24 @@ package com.lorbevel.browser.activity.QuickAccess;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.activity.QuickAccess.loader.VersionStore;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Receives the services response requested from QuickServicesFragment and writes the result
  * straight into that fragment's fields.
  */
-class ServicesCallback implements g.d_2 {
+class ServicesCallback implements Callback {
     final QuickServicesFragment fragment;
     ServicesCallback(QuickServicesFragment qf) {
         this.fragment = qf;
     }
 
     @Override
-    public void a(g.b_2 apiCall, g.n apiResponse) {
+    public void onResponse(Call apiCall, Response apiResponse) {
         try {
-            QuickServicesBean simQueryRsp = (QuickServicesBean)apiResponse.a();
+            QuickServicesBean simQueryRsp = (QuickServicesBean)apiResponse.body();
             // An error code of 0 marks success; other codes only stop the refresh indicator.
             if (simQueryRsp.getErrorCode() == 0){
                 String tag = fragment.logTag;
@@ -31,7 +35,7 @@ class ServicesCallback implements g.d_2 {
                         fragment.adapter.notifyDataSetChanged();
                         // Saved after the services are stored, so the version only advances once
                         // its data is in place.
-                        VersionStore.getInstance().save(fragment.tableVersion);
+                        VersionStore.getInstance().saveVersion(fragment.tableVersion);
                         fragment.swipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -47,7 +51,7 @@ class ServicesCallback implements g.d_2 {
     }
 
     @Override
-    public void a(g.b_2 apiCall, Throwable throwable) {
+    public void onFailure(Call apiCall, Throwable throwable) {
         // Request failure: stored data and version stay as they were.
         fragment.swipeRefreshLayout.setRefreshing(false);
         String tag = fragment.logTag;

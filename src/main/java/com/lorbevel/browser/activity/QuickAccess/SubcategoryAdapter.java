@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.analytics.FirebaseEvents;
 import browser.tabs.ui.BrowserCallbacks;
-import imageloader.ImageLoader2;
-import imageloader.ImageRequest;
-import imageloader.cache.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Builds a mixed list: position 0 is the header image, then one row per subcategory, then a single
@@ -55,7 +55,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ImageViewHolder) {
             HeaderItem headerItem = (HeaderItem) items.get(position);
-            ImageRequest imageRequest = ImageLoader2.with(context).load(headerItem.title);
+            DrawableTypeRequest<String> imageRequest = Glide.with(context).load(headerItem.title);
             imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             imageRequest.into(((ImageViewHolder) holder).image);
         } else if (holder instanceof ItemViewHolder) {

@@ -17,7 +17,7 @@ import app.analytics.FirebaseEvents;
 import browser.tabs.ui.BrowserCallbacks;
 import app.cache.SettingsStore;
 
-import com.lorbevel.browser.activity.ads.manager.AdManager;
+import com.lorbevel.browser.activity.ads.AdManager;
 import com.lorbevel.browser.activity.ads.AdPlacement;
 import com.lorbevel.browser.beans.AppItemBean;
 import com.lorbevel.browser.beans.TopAppsBean;
@@ -28,6 +28,9 @@ import com.dorvero.android.ads.api.VmaxAdView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter for the quick-access apps. Rows in displayItems are mixed objects (String folder
@@ -199,10 +202,10 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         folderHeaderViewHolder.imageView2.setVisibility(View.INVISIBLE);
                         folderHeaderViewHolder.imageView3.setVisibility(View.INVISIBLE);
                         folderHeaderViewHolder.imageView4.setVisibility(View.INVISIBLE);
-                        c.c.a.c_2 drawableTypeRequest1 = c.c.a.g_2.b(context).a(quickAccessList.get(0).getImageURL());
-                        drawableTypeRequest1.a_7(c.c.a.o.i.b_2.ALL);
-                        drawableTypeRequest1.a_6(R.drawable.venus_grey_placeholder);
-                        drawableTypeRequest1.a((ImageView) folderHeaderViewHolder.imageView1);
+                        DrawableTypeRequest<String> drawableTypeRequest1 = Glide.with(context).load(quickAccessList.get(0).getImageURL());
+                        drawableTypeRequest1.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        drawableTypeRequest1.placeholder(R.drawable.venus_grey_placeholder);
+                        drawableTypeRequest1.into((ImageView) folderHeaderViewHolder.imageView1);
                     }
                 }
 
@@ -212,10 +215,10 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         folderHeaderViewHolder.imageView2.setVisibility(View.VISIBLE);
                         folderHeaderViewHolder.imageView3.setVisibility(View.INVISIBLE);
                         folderHeaderViewHolder.imageView4.setVisibility(View.INVISIBLE);
-                        c.c.a.c_2 drawableTypeRequest1 = c.c.a.g_2.b(context).a(quickAccessList.get(1).getImageURL());
-                        drawableTypeRequest1.a_7(c.c.a.o.i.b_2.ALL);
-                        drawableTypeRequest1.a_6(R.drawable.venus_grey_placeholder);
-                        drawableTypeRequest1.a((ImageView) folderHeaderViewHolder.imageView2);
+                        DrawableTypeRequest<String> drawableTypeRequest1 = Glide.with(context).load(quickAccessList.get(1).getImageURL());
+                        drawableTypeRequest1.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        drawableTypeRequest1.placeholder(R.drawable.venus_grey_placeholder);
+                        drawableTypeRequest1.into((ImageView) folderHeaderViewHolder.imageView2);
                     }
                 }
 
@@ -225,10 +228,10 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         folderHeaderViewHolder.imageView2.setVisibility(View.VISIBLE);
                         folderHeaderViewHolder.imageView3.setVisibility(View.VISIBLE);
                         folderHeaderViewHolder.imageView4.setVisibility(View.INVISIBLE);
-                        c.c.a.c_2 drawableTypeRequest1 = c.c.a.g_2.b(context).a(quickAccessList.get(2).getImageURL());
-                        drawableTypeRequest1.a_7(c.c.a.o.i.b_2.ALL);
-                        drawableTypeRequest1.a_6(R.drawable.venus_grey_placeholder);
-                        drawableTypeRequest1.a((ImageView) folderHeaderViewHolder.imageView3);
+                        DrawableTypeRequest<String> drawableTypeRequest1 = Glide.with(context).load(quickAccessList.get(2).getImageURL());
+                        drawableTypeRequest1.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        drawableTypeRequest1.placeholder(R.drawable.venus_grey_placeholder);
+                        drawableTypeRequest1.into((ImageView) folderHeaderViewHolder.imageView3);
                     }
                 }
 
@@ -238,10 +241,10 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         folderHeaderViewHolder.imageView2.setVisibility(View.VISIBLE);
                         folderHeaderViewHolder.imageView3.setVisibility(View.VISIBLE);
                         folderHeaderViewHolder.imageView4.setVisibility(View.VISIBLE);
-                        c.c.a.c_2 drawableTypeRequest1 = c.c.a.g_2.b(context).a(quickAccessList.get(3).getImageURL());
-                        drawableTypeRequest1.a_7(c.c.a.o.i.b_2.ALL);
-                        drawableTypeRequest1.a_6(R.drawable.venus_grey_placeholder);
-                        drawableTypeRequest1.a((ImageView) folderHeaderViewHolder.imageView4);
+                        DrawableTypeRequest<String> drawableTypeRequest1 = Glide.with(context).load(quickAccessList.get(3).getImageURL());
+                        drawableTypeRequest1.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        drawableTypeRequest1.placeholder(R.drawable.venus_grey_placeholder);
+                        drawableTypeRequest1.into((ImageView) folderHeaderViewHolder.imageView4);
                     }
                 }
 
@@ -289,14 +292,14 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String imageUrl = topApps.getImageURL();
             if (imageUrl != null) {
-                c.c.a.c_2 drawableRequest = c.c.a.g_2.b(context)
-                        .a(imageUrl);
-                drawableRequest.a_7(c.c.a.o.i.b_2.ALL);
-                drawableRequest.a(((ImageView) appViewHolder.imageView));
+                DrawableTypeRequest<String> drawableRequest = Glide.with(context)
+                        .load(imageUrl);
+                drawableRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                drawableRequest.into(((ImageView) appViewHolder.imageView));
             } else {
                 // Clearing the drawable keeps a recycled holder from showing the previous app's
                 // icon when this app has no image URL.
-                c.c.a.g_2.a(appViewHolder.imageView);
+                Glide.clear(appViewHolder.imageView);
                 appViewHolder.imageView.setImageDrawable(null);
             }
 
@@ -342,12 +345,12 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String imageUrl = topApps.getImageURL();
             if (imageUrl != null) {
-                c.c.a.c_2 drawableRequest = c.c.a.g_2.b(context)
-                        .a(imageUrl);
-                drawableRequest.a_7(c.c.a.o.i.b_2.ALL);
-                drawableRequest.a(((ImageView) appViewHolder.imageView));
+                DrawableTypeRequest<String> drawableRequest = Glide.with(context)
+                        .load(imageUrl);
+                drawableRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                drawableRequest.into(((ImageView) appViewHolder.imageView));
             } else {
-                c.c.a.g_2.a(appViewHolder.imageView);
+                Glide.clear(appViewHolder.imageView);
                 appViewHolder.imageView.setImageDrawable(null);
             }
 

@@ -7,11 +7,15 @@ import com.lorbevel.browser.beans.TopAppsBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * On error code 0 the list is rebuilt with cached new apps (type 0) first, then the fresh top apps
  * (type 1), which replace the cached top apps.
  */
-class TopAppsCallback implements g.d_2 {
+class TopAppsCallback implements Callback {
 
     final TopAppsFragment fragment;
 
@@ -20,11 +24,11 @@ class TopAppsCallback implements g.d_2 {
     }
 
     @Override
-    public void a(g.b_2 apiCall, g.n apiResponse) {
+    public void onResponse(Call apiCall, Response apiResponse) {
         try {
             int i;
             List<AppItemBean> appItems = new ArrayList<>();
-            TopAppsBean topAppsBean = (TopAppsBean) apiResponse.a();
+            TopAppsBean topAppsBean = (TopAppsBean) apiResponse.body();
             if (0 == topAppsBean.getErrorCode()) {
                 String str = fragment.TAG;
                 Integer.toString(topAppsBean.getErrorCode());
@@ -46,7 +50,7 @@ class TopAppsCallback implements g.d_2 {
                 }
                 if (!appItems.isEmpty()) {
                     fragment.adapter.updateItems(appItems, fragment.columnCount);
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 // The table version is saved after any response with error code 0, even one
                 // without data. Other codes leave it unsaved.
@@ -61,7 +65,7 @@ class TopAppsCallback implements g.d_2 {
     }
 
     @Override
-    public void a(g.b_2 apiCall, Throwable t) {
+    public void onFailure(Call apiCall, Throwable t) {
         String str = fragment.TAG;
     }
 }

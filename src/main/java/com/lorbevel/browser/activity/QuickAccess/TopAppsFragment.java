@@ -26,7 +26,7 @@ import java.util.List;
  * version changes. columnCount is a mode flag passed to the adapter: 1 when the sort switch is on,
  * else 0. It is not a number of columns.
  */
-public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsListener {
+public class TopAppsFragment extends Fragment implements SearchView.OnQueryTextListener, HomeAppsListener {
     int columnCount;
     HomeDataController appController;
     TopAppsAdapter adapter = null;
@@ -46,7 +46,7 @@ public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsL
         this.settingsStore=SettingsStore.getInstance(getContext());
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        gridLayoutManager.a(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         this.adapter = new TopAppsAdapter(getContext(), gridLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
@@ -80,7 +80,7 @@ public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsL
         }
         if (!appItems.isEmpty()) {
             this.adapter.updateItems(appItems, this.columnCount);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         }
         this.homeAppsLoader = HomeAppsLoader.getInstance(getContext());
         // Removed in onDestroy so the loader stops calling a destroyed fragment.
@@ -147,14 +147,14 @@ public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsL
     }
 
     @Override
-    public boolean a(String query) {
-        // Every query change refilters, and the result is always true.
+    public boolean onQueryTextSubmit(String query) {
+        // A submitted query refilters, and the result is always true.
         filterApps(query);
         return true;
     }
 
     @Override
-    public boolean b(String str) {
+    public boolean onQueryTextChange(String str) {
         return false;
     }
 
@@ -171,7 +171,7 @@ public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsL
             }
             if(adapter != null) {
                 adapter.rebuildItems(columnCount);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
         else {
@@ -195,7 +195,7 @@ public class TopAppsFragment extends Fragment implements SearchView.l, HomeAppsL
         if(adapter != null)
         {
             adapter.rebuildItems(columnCount);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         }
 

@@ -6,11 +6,15 @@ import com.lorbevel.browser.beans.TopAppsNewBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * On error code 0 the fresh new apps (type 0) replace the cached ones and come first, followed by
  * cached top apps (type 1). This is the same order the fragment uses.
  */
-class TopAppsNewCallback implements g.d_2 {
+class TopAppsNewCallback implements Callback {
 
     final TopAppsFragment fragment;
 
@@ -19,11 +23,11 @@ class TopAppsNewCallback implements g.d_2 {
     }
 
     @Override
-    public void a(g.b_2 apiCall, g.n apiResponse) {
+    public void onResponse(Call apiCall, Response apiResponse) {
         int i;
         try {
             List<AppItemBean> appItems = new ArrayList<>();
-            TopAppsNewBean topAppsNewBean = (TopAppsNewBean) apiResponse.a();
+            TopAppsNewBean topAppsNewBean = (TopAppsNewBean) apiResponse.body();
             // Unlike the top-apps callback, this one never saves the table version.
             if (0 == topAppsNewBean.getErrorCode()) {
                 String str = fragment.TAG;
@@ -47,7 +51,7 @@ class TopAppsNewCallback implements g.d_2 {
                 }
                 if (!appItems.isEmpty()) {
                     fragment.adapter.updateItems(appItems, fragment.columnCount);
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -60,7 +64,7 @@ class TopAppsNewCallback implements g.d_2 {
     }
 
     @Override
-    public void a(g.b_2 apiCall, Throwable t) {
+    public void onFailure(Call apiCall, Throwable t) {
         String str = fragment.TAG;
     }
 }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessDataLoader;
-import com.lorbevel.browser.activity.QuickAccess.homeapps.HomeAppsListener;
-import com.lorbevel.browser.activity.QuickAccess.homeapps.HomeAppsLoader;
+import com.lorbevel.browser.activity.QuickAccess.loader.HomeAppsListener;
+import com.lorbevel.browser.activity.QuickAccess.loader.HomeAppsLoader;
 import com.lorbevel.browser.beans.ServicesBean;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.controller.HomeDataController;
@@ -34,7 +34,7 @@ public class ServicesFragment extends Fragment implements HomeAppsListener {
 
     RecyclerView recyclerView;
     HomeDataController controller;
-    ServicesAdapter adapter;
+    ServicesGridAdapter adapter;
     HomeAppsLoader versionWatcher = null;
     SettingsStore dataManager;
     String logTag = ServicesFragment.class.getName();
@@ -50,7 +50,7 @@ public class ServicesFragment extends Fragment implements HomeAppsListener {
         controller = HomeDataController.getInstance(getContext());
         dataManager = SettingsStore.getInstance(getContext());
         refreshLayout = rootView.findViewById(R.id.serviceContainer);
-        adapter = new ServicesAdapter(getContext());
+        adapter = new ServicesGridAdapter(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         versionWatcher = HomeAppsLoader.getInstance(getContext());
@@ -92,7 +92,7 @@ public class ServicesFragment extends Fragment implements HomeAppsListener {
     }
 
     @Override
-    public void onVersionCompared(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+    public void onVersionChanged(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
         // The new version is stored so that the response callback can save it only after the
         // services have been saved.
         this.tableVersion = newVersion;
@@ -107,6 +107,6 @@ public class ServicesFragment extends Fragment implements HomeAppsListener {
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onFetchFinished() {
     }
 }

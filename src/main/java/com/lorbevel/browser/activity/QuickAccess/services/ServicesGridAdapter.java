@@ -13,13 +13,14 @@ import com.lorbevel.browser.beans.ServicesBean;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.micromaxinfo.browser.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.FirebaseEvents;
 import browser.tabs.ui.BrowserCallbacks;
-import imageloader.ImageLoader2;
-import imageloader.ImageRequest;
-import imageloader.cache.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of service images. Every item in items must be a ServiceItem, because onBindViewHolder
@@ -41,6 +42,14 @@ public class ServicesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         controller = HomeDataController.getInstance(this.context);
     }
 
+    public void setData(List<ServicesBean.DataBean> services) {
+        this.services = services;
+        items = new ArrayList<>();
+        for (ServicesBean.DataBean service : services) {
+            items.add(new ServiceItem(service));
+        }
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -55,13 +64,13 @@ public class ServicesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         String imageUrl = service.getImage_url();
         if (imageUrl != null) {
-            ImageRequest imageRequest = ImageLoader2.with(context).load(imageUrl);
+            DrawableTypeRequest<String> imageRequest = Glide.with(context).load(imageUrl);
             imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             imageRequest.centerCrop();
 
             imageRequest.into(serviceViewHolder.imageView);
         } else {
-            ImageLoader2.clear(serviceViewHolder.imageView);
+            Glide.clear(serviceViewHolder.imageView);
             serviceViewHolder.imageView.setImageDrawable(null);
         }
         serviceViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

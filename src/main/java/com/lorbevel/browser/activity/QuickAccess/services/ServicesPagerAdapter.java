@@ -18,9 +18,9 @@ import com.micromaxinfo.browser.R;
 import java.util.List;
 
 import app.analytics.FirebaseEvents;
-import imageloader.ImageLoader2;
-import imageloader.ImageRequest;
-import imageloader.cache.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Pager pages are built from PagerItem entries. Only type 0 produces a page; for other types
@@ -79,7 +79,7 @@ public class ServicesPagerAdapter extends PagerAdapter {
             // If the image URL is null, no load is started and the page keeps the layout's default
             // image.
             if (imageUrl != null) {
-                ImageRequest imageRequest = ImageLoader2.with(context).load(imageUrl);
+                DrawableTypeRequest<String> imageRequest = Glide.with(context).load(imageUrl);
                 imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
                 imageRequest.centerCrop();
                 imageRequest.into(imageView);

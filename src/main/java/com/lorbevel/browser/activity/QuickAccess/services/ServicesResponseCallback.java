@@ -1,20 +1,20 @@
 package com.lorbevel.browser.activity.QuickAccess.services;
 
-import com.lorbevel.browser.activity.QuickAccess.homeapps.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.loader.VersionStore;
 import com.lorbevel.browser.beans.ServicesBean;
 
 import java.util.ArrayList;
 
 import app.cache.DatabaseHelper;
-import network.ApiCall;
-import network.ApiResponse;
-import network.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the services response for one fragment. It updates the cache, the list and the saved
  * version together.
  */
-class ServicesResponseCallback implements ResponseCallback {
+class ServicesResponseCallback implements Callback {
     final ServicesFragment fragment;
 
     ServicesResponseCallback(ServicesFragment fragment) {
@@ -22,9 +22,9 @@ class ServicesResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResponse response) {
+    public void onResponse(Call call, Response response) {
         try {
-            ServicesBean bean = (ServicesBean) response.getBody();
+            ServicesBean bean = (ServicesBean) response.body();
             // An error code of 0 means success; any other code only stops the refresh spinner.
             switch (bean.getError()) {
                 case 0: {
@@ -59,6 +59,6 @@ class ServicesResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
     }
 }
