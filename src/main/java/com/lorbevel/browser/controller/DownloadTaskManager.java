@@ -90,6 +90,8 @@ public class DownloadTaskManager {
         this.maxTasks = maxConcurrentDownloads;
         callback = new DownloadCallback(downloadTaskObserver);
         taskController.externalListener = callback;
+        // pause() reports through listener, which start2 sets only for tasks run in this process.
+        taskController.listener = callback;
 
     }
 

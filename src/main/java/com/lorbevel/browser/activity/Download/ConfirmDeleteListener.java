@@ -21,10 +21,10 @@ class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.deleteDownloads(this.fragment.selectedItems);
-        FragmentTransaction ft = fragment.getFragmentManager().a();
-        ft.b(fragment);
-        ft.a(fragment);
-        ft.a();
+        FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+        ft.detach(fragment);
+        ft.attach(fragment);
+        ft.commit();
         dialog.dismiss();
     }
 }

@@ -12,10 +12,10 @@ import app.download.item.DownloadItem;
  * Asks for confirmation first. The item is removed only when OK is pressed.
  */
 class DeleteClickListener implements View.OnClickListener {
-    final DownloadListAdapter adapter;
+    final DownloadingAdapter adapter;
     final DownloadItem item;
 
-    DeleteClickListener(DownloadListAdapter adapter, DownloadItem item) {
+    DeleteClickListener(DownloadingAdapter adapter, DownloadItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -28,9 +28,8 @@ class DeleteClickListener implements View.OnClickListener {
 
         TextView popupOK = dialogView.findViewById(R.id.confirm_button);
         TextView popupCancel = dialogView.findViewById(R.id.cancel_popup);
-        // The title id comes from butterknife.R, while the other ids come from the app's R. All of
-        // them must exist in popup_item.
-        TextView popupTitle = dialogView.findViewById(butterknife.R.id.title);
+        // All of these ids must exist in popup_item.
+        TextView popupTitle = dialogView.findViewById(R.id.title);
         TextView popupMessage = dialogView.findViewById(R.id.message);
         popupTitle.setText(item.fileName);
 

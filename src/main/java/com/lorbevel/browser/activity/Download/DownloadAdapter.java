@@ -184,10 +184,10 @@ public class DownloadAdapter extends BaseAdapter {
                 selectAllBar.setVisibility(View.GONE);
                 mainToolbar.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
-                FragmentTransaction ft = fragment.getFragmentManager().a();
-                ft.b(fragment);
-                ft.a(fragment);
-                ft.a();
+                FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+                ft.detach(fragment);
+                ft.attach(fragment);
+                ft.commit();
                 dialog.dismiss();
             }
         });

@@ -42,9 +42,9 @@ public class DownloadManagerService extends Service {
     }
 
     public class DownloadManagerBinder extends Binder {
-        public void enqueueDownload(String url, String cookies) {
+        public void enqueueDownload(String url, String fileName) {
 
-            DownloadTask downloadTask = new DownloadTask(getApplicationContext(), url, cookies);
+            DownloadTask downloadTask = new DownloadTask(getApplicationContext(), fileName, url);
             executor.execute(downloadTask);
         }
     }

@@ -1,6 +1,7 @@
 package com.lorbevel.browser.activity.Download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,13 +10,14 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.receiver.NetworkReceiver;
-import com.google.android.gms.internal.zzahg;
 import com.micromaxinfo.browser.R;
 import app.config.AppFlags;
 import app.download.item.DownloadItem;
@@ -34,7 +36,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
      * Stays -1 until run() starts the download. While it is -1, the network callback does not
      * restart anything.
      */
-    private long taskId = -1;
+    long taskId = -1;
     private String url, fileName;
     private DownloadManagerNotificationReceiver receiver;
     /**
@@ -47,7 +49,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         @Override
         public void onNetworkChanged(final boolean isConnected) {
             // Run on UI Thread
-            zzahg.runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // Restarts only when connectivity returns, the item was not removed, and run()
@@ -74,6 +76,9 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         receiver.listener = this;
         downloadManager = DownloadManager2.getInstance(context);
         downloadManager.addListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getNotificationManager().createNotificationChannel(new NotificationChannel("VENUS_CHANNEL_ID", "Downloads", NotificationManager.IMPORTANCE_LOW));
+        }
 
         // Register Network Broadcast
         IntentFilter intentFilter = new IntentFilter();
@@ -105,12 +110,12 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         // instead of Pause.
         getNotificationManager().notify(notificationId, buildNotification(pausedText, -1, "DownloadResume", id));
         // Run on UI Thread
-        zzahg.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, "OnDownloadPaused", Toast.LENGTH_SHORT).show();
                 // Restart right away unless the user paused it
-                if (isConnected && !paused) {
+                if (isConnected && !paused && id == taskId) {
                     downloadManager.startItem((int) id);
                 }
             }
@@ -134,7 +139,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     @Override
     public void onRemoved(long id) {
         // Marks the task so later reconnects or pauses do not restart this item.
-        paused = true;
+        if (id == taskId) paused = true;
     }
 
     @Override
@@ -143,9 +148,14 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     }
 
     @Override
+    public void onCancelled(long id) {
+        onDownloadPaused(id);
+    }
+
+    @Override
     public void onStarted(final long id) {
         // Run on UI Thread
-        zzahg.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, "connectionLost", Toast.LENGTH_SHORT).show();
@@ -156,7 +166,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     @Override
     public void onResumed(final long id) {
 
-        zzahg.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 String fileName = downloadManager.getItem((int) id).fileName;
@@ -174,9 +184,9 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
 
     @Override
     public void onPaused(final long id) {
-        paused = false;
+        if (id == taskId) paused = false;
         // Run on UI Thread
-        zzahg.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, "OnDownloadStarted", Toast.LENGTH_SHORT).show();
@@ -195,8 +205,8 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         DownloadManager2 manager = downloadManager;
 
         DownloadItem item = manager.getItem((int) id);
-        String replacedFileName = item.fileName + "  " + AppUtils.formatFileSize(item.downloadedBytes)
-                + "/" + AppUtils.formatFileSize(item.totalBytes);
+        String replacedFileName = item.fileName + "  " + AppUtils.formatFileSize(item.downloadedSize)
+                + "/" + AppUtils.formatFileSize(item.totalSize);
 
         // The int cast truncates the progress, so 42.9 shows as 42%.
         getNotificationManager().notify((int) id, buildNotification(replacedFileName, (int) progress, "DownloadPause", id));
@@ -222,51 +232,51 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         else
             intent.putExtra("open_downloading", false);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        h_2 notificationCompat = new h_2(context, "VENUS_CHANNEL_ID");
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, "VENUS_CHANNEL_ID");
         if (progressValue < 100) {
-            notificationCompat.c(R.drawable.downloadgif);
+            notificationCompat.setSmallIcon(R.drawable.downloadgif);
         } else {
-            notificationCompat.c(R.drawable.ic_downloads_complete);
+            notificationCompat.setSmallIcon(R.drawable.ic_downloads_complete);
         }
         AppUtils.getMipmapResId();
-        notificationCompat.a(BitmapFactory.decodeResource(context.getResources(),
+        notificationCompat.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher_mmx));
 
-        notificationCompat.a(pendingIntent);
-        notificationCompat.b(text);
+        notificationCompat.setContentIntent(pendingIntent);
+        notificationCompat.setContentTitle(text);
 
         Intent resumeIntent = new Intent("com.lorbevel.browser.downloader.ACTION_RESUME_NOTIFICATION");
         // Limits delivery to this app, matching the not-exported receiver registration.
         resumeIntent.setPackage(context.getPackageName());
         resumeIntent.putExtra("DownloadTaskID", id);
-        PendingIntent resumePendingIntent = PendingIntent.getBroadcast(context, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resumePendingIntent = PendingIntent.getBroadcast(context, (int) id, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent pauseIntent = new Intent("com.lorbevel.browser.downloader.ACTION_PAUSE_NOTIFICATION");
         pauseIntent.setPackage(context.getPackageName());
         pauseIntent.putExtra("DownloadTaskID", id);
-        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, (int) id, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent deleteIntent = new Intent("com.lorbevel.browser.downloader.ACTION_DELETE_NOTIFICATION");
         deleteIntent.setPackage(context.getPackageName());
         deleteIntent.putExtra("DownloadTaskID", id);
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, (int) id, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (activityType.equals("DownloadPause")) {
-            notificationCompat.a(R.drawable.ic_pause_circle_outline_black_24dp, "Pause", pausePendingIntent);
+            notificationCompat.addAction(R.drawable.ic_pause_circle_outline_black_24dp, "Pause", pausePendingIntent);
 
         } else if (activityType.equals("DownloadResume")) {
-            notificationCompat.a(R.drawable.ic_play, "Resume", resumePendingIntent);
+            notificationCompat.addAction(R.drawable.ic_play, "Resume", resumePendingIntent);
         }
-        notificationCompat.a(R.drawable.ic_delete_black_24dp, "Delete", deletePendingIntent);
+        notificationCompat.addAction(R.drawable.ic_delete_black_24dp, "Delete", deletePendingIntent);
 
         // The bar appears only for 0 to 99, so paused (-1) and complete (100) skip it.
         if (progressValue >= 0 && progressValue < 100) {
-            notificationCompat.a((CharSequence) (Integer.toString(progressValue) + "%"));
-            notificationCompat.a(100, progressValue, false);
+            notificationCompat.setContentText((CharSequence) (Integer.toString(progressValue) + "%"));
+            notificationCompat.setProgress(100, progressValue, false);
         }
 
-        notification = notificationCompat.a();
+        notification = notificationCompat.build();
         return notification;
     }
 }

@@ -62,6 +62,8 @@ public class DownloadingFragment extends Fragment implements DownloadProgressLis
 
 
         downloadManager= DownloadManager2.getInstance(getActivity());
+        // The search, select and delete-all menu below is shown only with this.
+        setHasOptionsMenu(true);
 
 
         downloadManager.addListener(this);

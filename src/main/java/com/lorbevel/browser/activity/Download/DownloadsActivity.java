@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.AppUtils;
 
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
-import com.lorbevel.browser.activity.dialog.DialogSizeHelper;
+import com.lorbevel.browser.activity.dialog.DialogHelper;
 import com.lorbevel.browser.view.CustomViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -26,11 +26,11 @@ import com.micromaxinfo.browser.R;
  * Two tabs, Downloading at index 0 and Downloaded at index 1, over a pager. A select-all toolbar
  * replaces the main toolbar during selection.
  */
-public class DownloadsActivity extends ThemableBrowserActivity implements TabLayout.c_2 {
+public class DownloadsActivity extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener {
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        viewPager.d(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     Toolbar toolbar;
@@ -57,22 +57,22 @@ public class DownloadsActivity extends ThemableBrowserActivity implements TabLay
             selectAllToolbar.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            viewPager.a(true);
+            viewPager.setSwipeEnabled(true);
             // The adapter is set again and then refreshed, so the pages redraw without selection
             // state.
-            viewPager.a(pagerAdapter);
-            pagerAdapter.b();
+            viewPager.setAdapter(pagerAdapter);
+            pagerAdapter.notifyDataSetChanged();
 
             // Only indexes 0 and 1 exist, matching the two tabs added in onCreate. Any other value
             // leaves the selection unchanged.
-            switch (tabLayout.a()) {
+            switch (tabLayout.getSelectedTabPosition()) {
                 case 0:
-                    tabLayout.a(0).g();
-                    viewPager.d(0);
+                    tabLayout.getTabAt(0).select();
+                    viewPager.setCurrentItem(0);
                     break;
                 case 1:
-                    tabLayout.a(1).g();
-                    viewPager.d(1);
+                    tabLayout.getTabAt(1).select();
+                    viewPager.setCurrentItem(1);
                     break;
             }
 
@@ -117,19 +117,19 @@ public class DownloadsActivity extends ThemableBrowserActivity implements TabLay
                 // already happened either way.
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    DialogSizeHelper.fitDialogWidth(DownloadsActivity.this, dialog);
+                    DialogHelper.fitDialogWidth(DownloadsActivity.this, dialog);
                     dialog.show();
                 }
             }
         });
 
         tabLayout = findViewById(R.id.tab_layout);
-        toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         selectAllToolbar = findViewById(R.id.select_all);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        x().e(false);
-        x().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         backButtonLayout = toolbar.findViewById(R.id.download_back_button);
 
@@ -139,38 +139,38 @@ public class DownloadsActivity extends ThemableBrowserActivity implements TabLay
 
         AppUtils.onDownloadsScreenCreated();
 
-        tabLayout.b(getResources().getColor(R.color.micromax_orange));
-        tabLayout.a(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.micromax_orange));
-        TabLayout.f_2 tabLayoutOne = tabLayout.c();
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.micromax_orange));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.micromax_orange));
+        TabLayout.Tab tabLayoutOne = tabLayout.newTab();
         // The order of adding fixes the indexes that onBackPressed and the initial selection rely
         // on.
-        tabLayoutOne.b("Downloading");
-        tabLayout.a(tabLayoutOne);
-        TabLayout.f_2 tabLayoutTwo = tabLayout.c();
-        tabLayoutTwo.b("Downloaded");
-        tabLayout.a(tabLayoutTwo);
-        tabLayout.c(0);
+        tabLayoutOne.setText("Downloading");
+        tabLayout.addTab(tabLayoutOne);
+        TabLayout.Tab tabLayoutTwo = tabLayout.newTab();
+        tabLayoutTwo.setText("Downloaded");
+        tabLayout.addTab(tabLayoutTwo);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Without this extra the screen opens on the Downloaded tab.
         boolean openDownloadingFlag = getIntent().getBooleanExtra("open_downloading", false);
 
         viewPager = findViewById(R.id.vpPager);
-        viewPager.e(2);
+        viewPager.setOffscreenPageLimit(2);
 
         // Built after both tabs are added, so the adapter is created with the final tab layout.
-        pagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), tabLayout.b());
-        viewPager.a(pagerAdapter);
+        pagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
 
         if (openDownloadingFlag) {
-            tabLayout.a(0).g();
-            viewPager.d(0);
+            tabLayout.getTabAt(0).select();
+            viewPager.setCurrentItem(0);
         } else {
-            tabLayout.a(1).g();
-            viewPager.d(1);
+            tabLayout.getTabAt(1).select();
+            viewPager.setCurrentItem(1);
         }
 
         // Listeners are attached only after the initial tab and page are chosen.
-        viewPager.a(new PageChangeListener(this));
-        tabLayout.b(this);
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -179,11 +179,11 @@ public class DownloadsActivity extends ThemableBrowserActivity implements TabLay
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

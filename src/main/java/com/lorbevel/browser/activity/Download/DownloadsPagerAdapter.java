@@ -1,25 +1,25 @@
 package com.lorbevel.browser.activity.Download;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class DownloadsPagerAdapter extends m {
+public class DownloadsPagerAdapter extends FragmentPagerAdapter {
   int tabCount;
 
-  public DownloadsPagerAdapter(g_2 fragmentManager, int size) {
+  public DownloadsPagerAdapter(FragmentManager fragmentManager, int size) {
     super(fragmentManager);
     tabCount = size;
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     Fragment fragment;
       // Only positions 0 and 1 have pages, and any other position returns null. The tabCount
       // passed in must therefore not exceed 2.
       switch (position){
           case 1:
-              fragment = new AdData();
+              fragment = new CompletedDownloadFragment();
               break;
           case 0:
               fragment = new DownloadingFragment();
@@ -33,7 +33,7 @@ public class DownloadsPagerAdapter extends m {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     return tabCount;
   }
 }

@@ -2,7 +2,7 @@ package com.lorbevel.browser.activity.Download;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener implements ViewPager.i {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
   final DownloadsActivity activity;
 
   PageChangeListener(DownloadsActivity activity) {
@@ -10,24 +10,24 @@ class PageChangeListener implements ViewPager.i {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // 0 equals View.VISIBLE, so the pager gets true only while the toolbar is shown and false
     // otherwise.
     if (activity.toolbar.getVisibility() == 0) {
-      activity.viewPager.a(true);
+      activity.viewPager.setSwipeEnabled(true);
     } else {
-      activity.viewPager.a(false);
+      activity.viewPager.setSwipeEnabled(false);
     }
 
   }
 
   @Override
-  public void b(int position) {
-    activity.viewPager.a(position, false);
-    activity.tabLayout.a(position).g();
+  public void onPageSelected(int position) {
+    activity.viewPager.setCurrentItem(position, false);
+    activity.tabLayout.getTabAt(position).select();
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 }

@@ -7,11 +7,11 @@ import app.download.item.DownloadItem;
 import app.util.AppUtils;
 
 class PauseResumeClickListener implements View.OnClickListener {
-  final DownloadListAdapter adapter;
-  final DownloadListAdapter.ItemViewHolder holder;
+  final DownloadingAdapter adapter;
+  final DownloadingAdapter.DownloadingViewHolder holder;
   final DownloadItem item;
 
-  PauseResumeClickListener(DownloadListAdapter adapter, DownloadListAdapter.ItemViewHolder holder, DownloadItem item) {
+  PauseResumeClickListener(DownloadingAdapter adapter, DownloadingAdapter.DownloadingViewHolder holder, DownloadItem item) {
     this.adapter = adapter;
     this.holder = holder;
     this.item = item;
@@ -29,7 +29,7 @@ class PauseResumeClickListener implements View.OnClickListener {
       }
     } else {
       // With no network nothing is paused or resumed, and the adapter only refreshes.
-      adapter.onRefresh();
+      adapter.notifyDataSetChanged();
     }
 
   }

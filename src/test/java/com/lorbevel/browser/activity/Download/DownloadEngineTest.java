@@ -157,6 +157,9 @@ public class DownloadEngineTest {
         manager.deleteItem(partial);
         awaitState(partial, 3);
         assertEquals(4, plainFiles().size()); // done.bin and three segment files
+        reset(DownloadManager2.class); // as after a restart: no task has run in this process
+        reset(DownloadTaskManager.class);
+        manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
 
         manager.deleteItemWithFile(done);
         manager.deleteItemWithFile(partial);
