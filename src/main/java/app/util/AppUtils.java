@@ -216,15 +216,15 @@ public class AppUtils {
         return formatFileSize(bytes);
     }
 
-    /** Remaining seconds as the download rows show them, e.g. 3725 -> "1 h 2 min left". */
+    /** Remaining seconds as the download rows show them, e.g. 3725 -> "1 h 2 min". */
     public static String formatDuration(int seconds) {
         if (seconds >= 3600) {
-            return (seconds / 3600) + " h " + (seconds % 3600) / 60 + " min left";
+            return (seconds / 3600) + " h " + (seconds % 3600) / 60 + " min";
         }
         if (seconds >= 60) {
-            return (seconds / 60) + " min " + (seconds % 60) + " sec left";
+            return (seconds / 60) + " min " + (seconds % 60) + " sec";
         }
-        return seconds + " sec left";
+        return seconds + " sec";
     }
 
     public static int dpToPx(float dp) {

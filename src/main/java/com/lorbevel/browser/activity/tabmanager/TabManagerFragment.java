@@ -56,13 +56,13 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
     public void onTabSelected(int i) {
 
         if (secretFragment != null && activity != null && isAdded()) {
-            secretAdapter.d(i);
+            secretAdapter.notifyItemRemoved(i);
             int tabCount = tabController.getContentSettings().getCount();
             tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
         }
 
         if (normalFragment != null && activity != null && isAdded()) {
-            normalAdapter.d(i);
+            normalAdapter.notifyItemRemoved(i);
             int tabCount = tabController.getTabSettings().getCount();
             tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         }
