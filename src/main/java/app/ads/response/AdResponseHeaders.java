@@ -135,6 +135,15 @@ public class AdResponseHeaders implements Constants.ResponseHeaderKeys, Constant
         return 0;
     }
 
+    /** The ad's width and height as floats, for the MRAID size events. */
+    public float getAdWidth() {
+        return getImageWidth();
+    }
+
+    public float getAdHeight() {
+        return getImageHeight();
+    }
+
     public String getMediation(){
         if(headers!=null&& headers.containsKey("X-VSERV-MEDIATION")&&!TextUtils.isEmpty(headers.get("X-VSERV-MEDIATION"))){
             return headers.get("X-VSERV-MEDIATION");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.dorvero.android.ads.util.Utility;
 
 import java.io.ByteArrayOutputStream;

@@ -6,9 +6,9 @@ import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.util.Utility;
 
 class AdErrorListener implements HttpClient.ErrorListener{
-AdRequester adRequester;
+AdRequestManager adRequester;
 
-AdErrorListener(AdRequester adRequester) {
+AdErrorListener(AdRequestManager adRequester) {
 	this.adRequester=adRequester;
 }
 

@@ -11,14 +11,14 @@ import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.util.Utility;
 import com.dorvero.android.ads.vast.VmaxVastAd;
 
-import app.ads.response.AdResponse;
+import app.ads.response.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class AdResponseHandler implements AdResponse.ResponseListener {
+class AdResponseHandler implements HttpClient.ResponseListener {
     final AdBase.AdCallback callback;
     final AdRequestManager requestManager;
     final VmaxAdView adView;

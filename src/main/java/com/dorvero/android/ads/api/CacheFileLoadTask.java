@@ -2,7 +2,7 @@ package com.dorvero.android.ads.api;
 
 import app.util.AppUtils;
 import com.dorvero.android.ads.common.cache.AdCache;
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.dorvero.android.ads.util.DiskLruCache;
 import com.dorvero.android.ads.util.FileUtils;
 

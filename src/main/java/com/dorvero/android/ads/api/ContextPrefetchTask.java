@@ -2,7 +2,7 @@ package com.dorvero.android.ads.api;
 
 import android.content.Context;
 
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 
 class ContextPrefetchTask extends AsyncTask<Void, Integer, Void> {
     final VmaxAdView adView;

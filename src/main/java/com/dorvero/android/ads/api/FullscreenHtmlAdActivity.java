@@ -31,9 +31,17 @@ public class FullscreenHtmlAdActivity extends Activity {
 	RelativeLayout htmlLayout;
 	VmaxAdView adView;
 	MraidController mraidController;
-	AdManager adManager;
+	AdSession adManager;
 	AdWebViewClient webViewClient;
 	private ProgressBar progressBar;
+	LoadingHandler loadingHandler;
+
+	/** Shows the progress bar while HtmlCacheTask writes the page. */
+	class LoadingHandler {
+		void setLoading(boolean loading) {
+			progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+		}
+	}
 	private String impressionHeader, apiName;
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -50,7 +58,7 @@ public class FullscreenHtmlAdActivity extends Activity {
 		if(Utility.isKitkatandAbove()) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
-		adManager = AdManager.getInstance();
+		adManager = AdSession.getInstance();
 		bundle = getIntent().getExtras();
 		// Without an ad manager or extras this returns before setContentView, so none of the
 		// views, listeners or the page load below are set up.
@@ -125,10 +133,10 @@ public class FullscreenHtmlAdActivity extends Activity {
 				// a javascript: URL.
 				if(Utility.isKitkatandAbove()){
 					webView.evaluateJavascript(Utility.loadJavaScriptFiles(FullscreenHtmlAdActivity.this, "vmax_mraid.js",
-							ScriptResourceSource.class), null);
+							FullscreenHtmlAdActivity.class), null);
 				} else {
 					webView.loadUrl("javascript:" + Utility.loadJavaScriptFiles(FullscreenHtmlAdActivity.this, "vmax_mraid.js",
-							ScriptResourceSource.class));
+							FullscreenHtmlAdActivity.class));
 				}
 				webView.setVisibility(View.VISIBLE);
 				webView.requestFocus();
@@ -207,6 +215,7 @@ public class FullscreenHtmlAdActivity extends Activity {
 		}
 		// The load starts last, so the page callbacks find the client, controller and views
 		// already set.
+		loadingHandler = new LoadingHandler();
 		new HtmlCacheTask(this,htmlData,htmlPath).execute();
 	}
 

@@ -1,6 +1,6 @@
 package com.dorvero.android.ads.api;
 
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.dorvero.android.ads.util.DiskLruCache;
 import com.dorvero.android.ads.util.FileUtils;
 

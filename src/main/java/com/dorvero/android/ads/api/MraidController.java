@@ -33,12 +33,13 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.dorvero.android.ads.common.AdBase;
 import com.dorvero.android.ads.util.Constants;
-import com.dorvero.android.ads.util.FilenameUtils;
 import com.dorvero.android.ads.util.IntentUtils;
 import com.dorvero.android.ads.util.Utility;
 import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
 
 import app.ads.response.AdRequestManager;
+
+import org.apache.commons.io.FilenameUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 0) {
 					String response = msg.getData().getString("response");
-					Map<String, String> headers = getAdConfig().getHeaders();
+					Map<String, String> headers = getAdResponseHeaders().getHeaders();
 					loadAdContent(response, headers);
 				}
 				return true;
@@ -121,7 +122,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 
 			VmaxAdView.PlacementType placementType = adView.getPlacementType();
 			fireChangeEvent(new PlacementTypeProperties(placementType));
-			fireChangeEvent(new ViewableProperties(true));
+			fireChangeEvent(new ViewableLogEntry(true));
 			fireChangeEvent(new ViewStateProperties(VmaxAdView.ViewState.DEFAULT));
 
 			float currentWidth = Utility.convertPixelsToDp(adView.getWidth());
@@ -221,7 +222,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 		if (javascript != null) {
 			try {
 				WebView webviewObj;
-				if (webView != null && !webView.isDestroyed()) {
+				if (webView != null && !webView.wasDestroyed()) {
 					if (Utility.isKitkatandAbove()) {
 						webviewObj = (WebView) webView;
 
@@ -406,14 +407,14 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 					((Activity) adView.sContext).setRequestedOrientation(adView.getPreviousOrientation());
 				}
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-						Utility.convertDpToPixel(getAdConfig().getAdWidth()), Utility.convertDpToPixel(getAdConfig().getAdHeight()));
+						Utility.convertDpToPixel(getAdResponseHeaders().getAdWidth()), Utility.convertDpToPixel(getAdResponseHeaders().getAdHeight()));
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 				if (adView != null && adView.getUxType() == VmaxAdView.UX_BANNER) {
 					adView.addView(webView, layoutParams);
 					fireChangeEvent(new ViewStateProperties(VmaxAdView.ViewState.DEFAULT));
-					Float x_FloatObj = getAdConfig().getAdWidth();
-					Float y_FloatObj = getAdConfig().getAdHeight();
+					Float x_FloatObj = getAdResponseHeaders().getAdWidth();
+					Float y_FloatObj = getAdResponseHeaders().getAdHeight();
 					fireChangeEvent(new CurrentSizeProperties(x_FloatObj, y_FloatObj));
 				} else {
 					webView.setLayoutParams(layoutParams);
@@ -611,7 +612,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 						Utility.showInfoLog("vmax", "Add Unity orientation value :" + unityOrientation);
 						b.putInt("unityOrientation", unityOrientation);
 					}
-					b.putInt("screen_orientation", getAdConfig() != null ? getAdConfig().resolveOrientation(adView.getRequestedOrientation() )
+					b.putInt("screen_orientation", getAdResponseHeaders() != null ? getAdResponseHeaders().applyOrientation(adView.getRequestedOrientation() )
 							: -1);
 
 					Intent toLaunch = new Intent(adView.getContext(), WebViewFullscreenActivity.class);
@@ -998,12 +999,12 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 					} else {
 						closeButton.setVisibility(View.GONE);
 					}
-					if (getAdConfig() != null
-							&& getAdConfig()
-									.resolveOrientation(adView.getRequestedOrientation()) != -1) {
+					if (getAdResponseHeaders() != null
+							&& getAdResponseHeaders()
+									.applyOrientation(adView.getRequestedOrientation()) != -1) {
 						{
 							if (adView.isSpecificOrientation()) {
-								int orientation = getAdConfig() != null ? getAdConfig().resolveOrientation(
+								int orientation = getAdResponseHeaders() != null ? getAdResponseHeaders().applyOrientation(
 										adView.getRequestedOrientation()) : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 								applyOrientation(orientation);
 							}

@@ -13,7 +13,7 @@ class MraidScriptInjector implements Runnable {
 
     @Override
     public void run() {
-        if (adView.webView != null && !adView.webView.isDestroyed()) {
+        if (adView.webView != null && !adView.webView.wasDestroyed()) {
             if(!Utility.isKitkatandAbove()) {
                 adView.webView.loadUrl("javascript:" + adView.getMraidBridge().getStateScript());
             }

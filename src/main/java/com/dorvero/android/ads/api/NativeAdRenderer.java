@@ -139,7 +139,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
      */
     public void bindAdView(VmaxAdView view) {
         if (view != null)
-            view.a();
+            view.bindNativeAd();
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 
 	public void recordImpression() {
 		if(adView != null){
-			adView.b();
+			adView.recordImpression();
         }
 	}
 
@@ -1355,7 +1355,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 			{
 				Utility.showDebugLog("vmax","Native Ad: Non video: VISIBLE ");
             	adView.onAdView(2);
-            	adView.l();
+            	adView.resumeElapsedTimer();
         	}
         }   	
    }
@@ -1379,7 +1379,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	   // again after the delay.
 	   if( mediaView!=null && mediaView.isNativeFullscreen()){
 		   if(adView!=null){
-			   adView.l();	
+			   adView.resumeElapsedTimer();	
 		   }
 	     mediaView.handleResumeVideo();
 	   }else{
@@ -1389,7 +1389,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 
 	public void dismissAd() {
 		if (adView != null) {
-			adView.g();
+			adView.dismissAd();
 		}
 	}
 
@@ -1484,7 +1484,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 							// The interaction callbacks run only when adListener is set.
 							// Impression tracking and opening the URL happen either way.
 							if(adListener != null){
-								adView.a(VmaxAdView.AdState.STATE_AD_INTERACTED);
+								adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
 								Utility.showDebugLog("vmax","Callback onAdClick()");
 								adListener.onAdClick();
 								// When ad is clicked, AdChoice Icon pop up needs to be removed
@@ -1517,7 +1517,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                             public void onClick(View v) {
 
                                 if(adListener != null){
-                                    adView.a(VmaxAdView.AdState.STATE_AD_INTERACTED);
+                                    adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
                                     Utility.showDebugLog("vmax","Callback onAdClick()");
                                     adListener.onAdClick();
 									// When ad is clicked, AdChoice Icon pop up needs to be removed
@@ -1542,7 +1542,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                         public void onClick(View v) {
                             // callback to listener
                             if(adListener != null){
-                                adView.a(VmaxAdView.AdState.STATE_AD_INTERACTED);
+                                adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
                                 Utility.showDebugLog("vmax", "Callback onAdClick()");
                                 adListener.onAdClick();
 								// When ad is clicked, AdChoice Icon pop up needs to be removed
@@ -1567,8 +1567,8 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 		try {
 			if (clickUrl != null && !TextUtils.isEmpty(clickUrl)) {
 				int clickMode = 0;
-				if (adView != null && adView.h() != null) {
-					String config = adView.h().b();
+				if (adView != null && adView.getAdResponseHeaders() != null) {
+					String config = adView.getAdResponseHeaders().getBody();
 					if (config != null && !TextUtils.isEmpty(config)) {
 						JSONObject configObj = new JSONObject(config);
 						if (configObj.has("click-control")) {
@@ -1608,8 +1608,8 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 					Bundle bundle = new Bundle();
 					bundle.putString("url", clickUrl);
 					int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-					if (adView != null && adView.h() != null) {
-						orientation = adView.h().a(adView.getRequestedOrientation());
+					if (adView != null && adView.getAdResponseHeaders() != null) {
+						orientation = adView.getAdResponseHeaders().applyOrientation(adView.getRequestedOrientation());
 					}
 					bundle.putInt("screen_orientation", orientation);
 					Intent fullscreenIntent = new Intent(context, WebViewFullscreenActivity.class);
@@ -1810,7 +1810,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                     else
                     {
                     	if(!impressionSent)
-                    	adView.c();
+                    	adView.fireNativeImpression();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1913,7 +1913,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 									visibleReported = true;
 									hiddenReported = false;
 									adView.onAdView(2);
-									adView.l();
+									adView.resumeElapsedTimer();
 								}
 							}
 						} else {
@@ -1922,7 +1922,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 									visibleReported = false;
 									hiddenReported = true;
 									adView.onAdView(1);
-									adView.k();
+									adView.pauseElapsedTimer();
 								}
 							}
 						}
@@ -1961,7 +1961,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                 	 if(!mw.isVideoAlreadyResumed() && !mw.isVideoCompleted()) {
                         Utility.showDebugLog("vmax","Resuming Video!!");
 						mw.handleResumeVideo();
-                        adView.l();
+                        adView.resumeElapsedTimer();
                     }
                 }
                 else {
@@ -1971,7 +1971,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                 if(mw.isStartVideoFired() && !mw.isVideoAlreadyPaused()){
                     Utility.showDebugLog("vmax","Pausing Video!!");
 					mw.handlePauseVideo();
-                    adView.k();
+                    adView.pauseElapsedTimer();
                 }
         }
     }
@@ -2041,11 +2041,11 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 					// registers no click listeners of its own in that case.
 					mediationSelector.handleMediationImpression(container, listener, clickables);
 					adView.isVMAXNATIVEAD = true;
-					adView.b();
+					adView.recordImpression();
 
 				} else {
 					adView.isVMAXNATIVEAD = true;
-					adView.b();
+					adView.recordImpression();
 					if (adData != null && adData.has("mediaView")) {
 						Utility.showDebugLog("vmax","Launching Native video ad ");
 						// A non-mediated video ad starts playing at registration, with the click

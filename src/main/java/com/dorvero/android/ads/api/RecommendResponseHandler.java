@@ -5,11 +5,11 @@ import com.dorvero.android.ads.common.NativeAd;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.util.Utility;
 
-import app.ads.response.AdResponse;
+import app.ads.response.HttpClient;
 
 import java.util.Map;
 
-class RecommendResponseHandler implements AdResponse.ResponseListener {
+class RecommendResponseHandler implements HttpClient.ResponseListener {
     final AdBase.AdCallback callback;
     final VmaxAdView adView;
     final AdRequestManager requestManager;

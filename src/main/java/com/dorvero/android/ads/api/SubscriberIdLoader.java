@@ -17,7 +17,7 @@ class SubscriberIdLoader implements Runnable {
         try {
             String url = request.fileUrlPrefix + diskCache.getHTMLFilePath("subscriberId.html");
             request.webView.loadUrl(url);
-            VmaxSdk.startSubscriberIdTimer();
+            VmaxSdk.startSubscriberTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }

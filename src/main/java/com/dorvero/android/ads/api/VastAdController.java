@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
-import app.sdk.ads.network.http.AdRequestManager;
+import app.ads.response.AdRequestManager;
 
 import com.dorvero.android.ads.common.AdBase;
 import com.dorvero.android.ads.common.vast.VastParseTask;

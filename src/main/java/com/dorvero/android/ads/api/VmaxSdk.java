@@ -200,7 +200,7 @@ public class VmaxSdk implements Constants.AdDataManager  {
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowUniversalAccessFromFileURLs(true);
 
-        webView.setWebViewClient(new SubscriberWebViewClient());
+        webView.setWebViewClient(new WebErrorClient());
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new TelcoSubscriberBridge(context,prevUidKey,prevUidTimeKey,prevHuidKey,prevHuidTimeKey,prefs,mappingKey,hMappingKey), "telcoSubscriberId");
         new TelcoSubscriberTask(context, webView).execute();
@@ -208,7 +208,7 @@ public class VmaxSdk implements Constants.AdDataManager  {
 
     static void startSubscriberTimer()
     {
-        timer = new SubscriberIdTimer(countDownMillis, 10000L);
+        timer = new JsInterfaceRemovalTimer(countDownMillis, 10000L);
         timer.start();
     }
 
@@ -519,7 +519,7 @@ public class VmaxSdk implements Constants.AdDataManager  {
             super.onPostExecute(fileCache);
             if(fileCache!=null) {
                 try {
-                    ((Activity) context).runOnUiThread(new SubscriberPageLoader(this,fileCache));
+                    ((Activity) context).runOnUiThread(new SubscriberIdLoader(this,fileCache));
                 }catch(Exception e){e.printStackTrace();}
             }
         }

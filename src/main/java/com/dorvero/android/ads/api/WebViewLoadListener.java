@@ -71,7 +71,7 @@ class WebViewLoadListener implements AdBase.WebViewCallback {
                 adView.onAdRendered(adView);
             }
 
-            if (adView.expandedWebView != null && !adView.expandedWebView.isDestroyed()) {
+            if (adView.expandedWebView != null && !adView.expandedWebView.wasDestroyed()) {
                 adView.addJavascriptInterface(adView.expandedWebView, new String[]{"body{margin: 0;}"});
 
                 if(!Utility.isKitkatandAbove()) {
@@ -81,7 +81,7 @@ class WebViewLoadListener implements AdBase.WebViewCallback {
                     adView.expandedWebView.evaluateJavascript(Utility.loadJavaScriptFiles(adView.sContext, "vmax_mraid.js", getClass()), null);
                 }
 
-            } else if (adView.webView != null && !adView.webView.isDestroyed()) {
+            } else if (adView.webView != null && !adView.webView.wasDestroyed()) {
                 if (adView.getMraidBridge().isDisabled(false) && adView.uxType == VmaxAdView.UX_INTERSTITIAL) {
                     int height = adView.webView.getContentHeight();
                     Utility.showDebugLog("vmax", "Disable= 1 case. Height= " + height);

@@ -6,6 +6,6 @@ import java.util.List;
  * MediaSelector chooses a playback url from linear's media files.
  */
 public class AdGroup {
-    public List<Ad> ads;
+    public List<Ad> companions;
     public Media linear;
 }

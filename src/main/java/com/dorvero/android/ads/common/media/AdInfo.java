@@ -1,10 +1,12 @@
 package com.dorvero.android.ads.common.media;
 
 /**
- * MediaSelector reaches media files only through wrapper's first ad group.
+ * One VAST Ad: its InLine or its Wrapper, and the Ad's own Error URL. MediaSelector reaches media
+ * files only through inLine's first ad group.
  */
 public class AdInfo {
-    public AdResponse wrapper;
-    public Companion linear;
+    public AdResponse inLine;
+    public Companion wrapper;
+    public String errorUrl;
     public String text = "";
 }

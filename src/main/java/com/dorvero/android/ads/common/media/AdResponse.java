@@ -6,7 +6,7 @@ import java.util.List;
  * MediaSelector reads only the first entry of adGroups.
  */
 public class AdResponse {
-    public String version;
-    public List<String> errors;
+    public String errorUrl;
+    public List<String> impressionUrls;
     public List<AdGroup> adGroups;
 }

@@ -30,7 +30,7 @@ public class MediaSelector {
      */
     private MediaFile findLowerBitrateFile(MediaFile mediaFile) {
         // Files with a null or empty bitrate are skipped, but the given file's bitrate must parse.
-        for (MediaFile file : ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles) {
+        for (MediaFile file : ads.get(0).inLine.adGroups.get(0).linear.mediaFiles) {
             if (file.bitrate == null
                     || TextUtils.isEmpty(file.bitrate))
                 continue;
@@ -57,21 +57,21 @@ public class MediaSelector {
         MediaFile tempMediaFile = null;
         // The first file is the starting candidate even with an empty bitrate; getMediaUrl calls
         // this only after checking that it is not empty.
-        int size = ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.size();
+        int size = ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.size();
         if (size > 0) {
-            tempMediaFile = ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(0);
+            tempMediaFile = ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(0);
             for (int i = 1; i < size; i++) {
                 //check for invalid values in the bitrate
-                if ((ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(i).bitrate == null
-                        || TextUtils.isEmpty(ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(i).bitrate))
+                if ((ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(i).bitrate == null
+                        || TextUtils.isEmpty(ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(i).bitrate))
                 ) {
                     continue;
                 } else {
                     // A later file replaces the candidate only if higher and unequal to the given
                     // bitrate, e.g. files 300, 800, 500 with 800 given yield 500.
-                    if (Integer.parseInt(tempMediaFile.bitrate) < Integer.parseInt(ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(i).bitrate)
-                            && Integer.parseInt(mediaFile.bitrate) != Integer.parseInt(ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(i).bitrate)) {
-                        tempMediaFile = ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(i);
+                    if (Integer.parseInt(tempMediaFile.bitrate) < Integer.parseInt(ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(i).bitrate)
+                            && Integer.parseInt(mediaFile.bitrate) != Integer.parseInt(ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(i).bitrate)) {
+                        tempMediaFile = ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(i);
                     }
                 }
             }
@@ -102,11 +102,11 @@ public class MediaSelector {
                     // catch below swallows.
                     if (ads != null
                             && ads.get(0) != null
-                            && ads.get(0).wrapper != null
-                            && ads.get(0).wrapper.adGroups != null
-                            && ads.get(0).wrapper.adGroups.get(0) != null
-                            && ads.get(0).wrapper.adGroups.get(0).linear != null) {
-                        List<MediaFile> list_mediaFiles = ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles;
+                            && ads.get(0).inLine != null
+                            && ads.get(0).inLine.adGroups != null
+                            && ads.get(0).inLine.adGroups.get(0) != null
+                            && ads.get(0).inLine.adGroups.get(0).linear != null) {
+                        List<MediaFile> list_mediaFiles = ads.get(0).inLine.adGroups.get(0).linear.mediaFiles;
                         if (list_mediaFiles != null) {
                             ArrayList<MediaFile> lowerBitRate = new ArrayList<>();
                             ArrayList<MediaFile> higherBitRate = new ArrayList<>();
@@ -200,14 +200,14 @@ public class MediaSelector {
             //#######################Pick based on Network###############################################
             try {
                 Utility.showDebugLog("vmax", "Selecting bitrate based on network");
-                if (ads != null && ads.get(0) != null && ads.get(0).wrapper != null
-                        && ads.get(0).wrapper.adGroups != null
-                        && ads.get(0).wrapper.adGroups.get(0) != null
-                        && ads.get(0).wrapper.adGroups.get(0).linear != null
-                        && ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles != null) {
+                if (ads != null && ads.get(0) != null && ads.get(0).inLine != null
+                        && ads.get(0).inLine.adGroups != null
+                        && ads.get(0).inLine.adGroups.get(0) != null
+                        && ads.get(0).inLine.adGroups.get(0).linear != null
+                        && ads.get(0).inLine.adGroups.get(0).linear.mediaFiles != null) {
 
                     // A first file without bitrate is used as is, and no other file is looked at.
-                    MediaFile firstFile = ads.get(0).wrapper.adGroups.get(0).linear.mediaFiles.get(0);
+                    MediaFile firstFile = ads.get(0).inLine.adGroups.get(0).linear.mediaFiles.get(0);
                     if (firstFile.bitrate == null || TextUtils.isEmpty(firstFile.bitrate)) {
 
                         //check for valid url

@@ -3,7 +3,7 @@ package com.dorvero.android.ads.common.vast;
 import com.dorvero.android.ads.api.VastAdController;
 import com.dorvero.android.ads.common.AdBase;
 import com.dorvero.android.ads.common.media.MediaSelector;
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class VastParseTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... objects) {
-		String data = ((String[]) objects)[0];
+		String data = (String) objects[0];
 		data = data.trim();
 		VastParser vastParser = new VastParser(mimeType);
 		MediaSelector document = null;

@@ -63,14 +63,14 @@ public class VastParser {
 								elemenetName = parser.getName();
 								if (evt == XmlPullParser.START_TAG) {
 									if (VastXMLKeys.ERROR.equalsIgnoreCase(elemenetName) && parser.getEventType() == XmlPullParser.START_TAG) {
-										ad.error = readText(parser);
+										ad.errorUrl = readText(parser);
 									} else if (parser.getEventType() == XmlPullParser.START_TAG && "id".equalsIgnoreCase(elemenetName)) {
 										String adSystem = readText(parser);
 									}
 									else if (VastXMLKeys.INLINE.equalsIgnoreCase(elemenetName)) {
 										AdResponse companion = new AdResponse();
 										companion.adGroups = new ArrayList<AdGroup>();
-										companion.errors = new ArrayList<String>();
+										companion.impressionUrls = new ArrayList<String>();
 										evt = parser.next();
 										while (evt != XmlPullParser.END_TAG || !VastXMLKeys.INLINE.equalsIgnoreCase(parser.getName())) {
 											elemenetName = parser.getName();
@@ -79,10 +79,10 @@ public class VastParser {
 													if ("AdSystem".equalsIgnoreCase(elemenetName)) {
 														String adSystems = readText(parser);
 													} else if (VastXMLKeys.ERROR.equalsIgnoreCase(elemenetName)) {
-														companion.version = readText(parser);
+														companion.errorUrl = readText(parser);
 													} else if (VastXMLKeys.Impression_STRING_ELE.equalsIgnoreCase(elemenetName)) {
 														String impression = readText(parser);
-														companion.errors.add(impression);
+														companion.impressionUrls.add(impression);
 													}
 												}
 												if (VastXMLKeys.CREATIVE_ELE_LIST.equalsIgnoreCase(elemenetName)) {
@@ -91,34 +91,34 @@ public class VastParser {
 											}
 											evt = parser.next();
 										}
-										ad.wrapper = companion;
+										ad.inLine = companion;
 									} else if (VastXMLKeys.WRAPPER.equalsIgnoreCase(elemenetName)) {
 										Companion companion = new Companion();
-										companion.ads = new ArrayList<AdGroup>();
-										companion.urls = new ArrayList<String>();
+										companion.adGroups = new ArrayList<AdGroup>();
+										companion.impressionUrls = new ArrayList<String>();
 										evt = parser.next();
 										while (evt != XmlPullParser.END_TAG || !VastXMLKeys.WRAPPER.equalsIgnoreCase(parser.getName())) {
 											elemenetName = parser.getName();
 											if (evt == XmlPullParser.START_TAG) {
 												if (parser.getEventType() == XmlPullParser.START_TAG) {
 													if (VastXMLKeys.VAST_AD_TAG_URI_STRING_ELE.equalsIgnoreCase(elemenetName)) {
-														companion.type = readText(parser);
+														companion.adTagUrl = readText(parser);
 													} else if (VastXMLKeys.ERROR.equalsIgnoreCase(elemenetName)) {
-														companion.url = readText(parser);
+														companion.errorUrl = readText(parser);
 													}
 													else if (VastXMLKeys.Impression_STRING_ELE.equalsIgnoreCase(elemenetName)) {
 														String impression = readText(parser);
-														companion.urls.add(impression);
+														companion.impressionUrls.add(impression);
 													}
 												}
 												if (VastXMLKeys.CREATIVE_ELE_LIST.equalsIgnoreCase(elemenetName)) {
-													readCreatives(parser, companion.ads);
+													readCreatives(parser, companion.adGroups);
 
 												}
 											}
 											evt = parser.next();
 										}
-										ad.linear = companion;
+										ad.wrapper = companion;
 									}
 								}
 								evt = parser.next();
@@ -141,7 +141,7 @@ public class VastParser {
 			if (VastXMLKeys.CREATIVE_ELEMENT.equalsIgnoreCase(parser.getName()) && parser.getEventType() == XmlPullParser.START_TAG) {
 				// Process an Adgroup, "creative"
 				AdGroup adGroup = new AdGroup();
-				adGroup.ads = new ArrayList<Ad>();
+				adGroup.companions = new ArrayList<Ad>();
 				int evt = parser.next();
 				while (evt != XmlPullParser.END_TAG || !VastXMLKeys.CREATIVE_ELEMENT.equalsIgnoreCase(parser.getName())) {
 					String elemenetName = parser.getName();
@@ -230,7 +230,7 @@ public class VastParser {
 							adGroup.linear = (media);
 						} else if ("CompanionAds".equalsIgnoreCase(elemenetName)) {
 							Ad ad = null;
-							List<Ad> ads = adGroup.ads;
+							List<Ad> ads = adGroup.companions;
 							evt = parser.next();
 							while (evt != XmlPullParser.END_TAG || !"CompanionAds".equalsIgnoreCase(parser.getName())) {
 								if (evt == XmlPullParser.START_TAG) {

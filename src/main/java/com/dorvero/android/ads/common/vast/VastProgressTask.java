@@ -2,7 +2,7 @@ package com.dorvero.android.ads.common.vast;
 
 import com.dorvero.android.ads.api.VastAdController;
 import app.ads.response.AdRequestManager;
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.dorvero.android.ads.util.Utility;
 
 import java.util.List;
