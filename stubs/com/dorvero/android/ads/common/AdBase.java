@@ -69,7 +69,7 @@ public abstract class AdBase {
     }
 
     public AdResponseHeaders getAdResponseHeaders() {
-        return headers == null ? null : new AdResponseHeaders(headers);
+        return new AdResponseHeaders(headers);
     }
 
     public void setAdContent(String adContent) {
