@@ -275,6 +275,7 @@ public class VmaxAdView extends RelativeLayout {
                 AdSession.getInstance().setSession(this, (MraidController) requestManager.adInstance);
                 Intent intent = new Intent(getContext(), FullscreenHtmlAdActivity.class);
                 intent.putExtra("htmlData", (String) adContent);
+                intent.putExtra("htmlPath", adSpotId + getHash() + ".html");
                 intent.putExtra("bgColor", "#000000");
                 intent.putExtra("apiName", "1");
                 intent.putExtra("screen_orientation", getRequestedOrientation());
