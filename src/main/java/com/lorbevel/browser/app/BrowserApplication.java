@@ -116,7 +116,7 @@ public class BrowserApplication extends Application {
         if (AppUtils.isOnline(getApplicationContext())) {
             if (prefs.isTopicSubscriptionPending()) {
                 PushTopicManager pushTopicManager = new PushTopicManager(getApplicationContext());
-                pushTopicManager.subscribeTopics();
+                pushTopicManager.subscribeCampaignTopics();
                 prefs.setTopicSubscriptionPending(false);
             }
         }
