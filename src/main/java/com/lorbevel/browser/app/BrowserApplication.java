@@ -107,11 +107,11 @@ public class BrowserApplication extends Application {
 
         // Subscription runs only when the device is online and the flag is pending. An offline
         // start leaves the flag set for a later launch. The flag is cleared as soon as
-        // subscribeTopics returns.
+        // subscribeCampaignTopics returns.
         if (AppUtils.isOnline(getApplicationContext())) {
             if (prefs.isTopicSubscriptionPending()) {
                 PushTopicManager pushTopicManager = new PushTopicManager(getApplicationContext());
-                pushTopicManager.subscribeTopics();
+                pushTopicManager.subscribeCampaignTopics();
                 prefs.setTopicSubscriptionPending(false);
             }
         }

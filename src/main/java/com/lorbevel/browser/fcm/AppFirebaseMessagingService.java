@@ -41,6 +41,17 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.showNotification(title, message, intent, dp, bp, ntStatus, headsup, small_as_big_icon_status);
     }
 
+    /**
+     * The messaging library reports a new token here (FirebaseInstanceIdService no longer hears of
+     * it), so the token is stored and the topics set as AppFirebaseInstanceIDService does.
+     */
+    @Override
+    public void onNewToken(String token) {
+        Intent intent = new Intent(this, AppNotificationIntentService.class);
+        intent.putExtra("on_token_received", true);
+        startService(intent);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage message) {
         message.getFrom();
