@@ -193,12 +193,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,H
     }
 
     @Override
-    public void onVersionsUpdated(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+    public void onVersionChanged(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
 
     }
 
     @Override
-    public void onHomeAppsUpdated() {
+    public void onFetchFinished() {
 
     }
 
