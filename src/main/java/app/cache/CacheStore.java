@@ -234,13 +234,10 @@ public class CacheStore {
         notifyTabCount();
     }
 
-    /** Saves the normal tabs (not private ones) for the next start, then closes them. */
-    public void close() {
-        saveState();
-        synchronized (this) {
-            clear();
-            initialized = false;
-        }
+    /** Closes every tab; the tabs were saved when the screen paused. */
+    public synchronized void close() {
+        clear();
+        initialized = false;
     }
 
     public void onResume() {
