@@ -1,0 +1,97 @@
+package com.lorbevel.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cache.CacheStore;
+import com.google.android.material.tabs.TabLayout;
+import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.view.BrowserTab;
+import com.micromaxinfo.browser.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The tab manager (jobs 16 and 17): switch, close and close all, and private tabs kept apart. */
+@RunWith(RobolectricTestRunner.class)
+public class TabManagerTest {
+
+    @After
+    public void tearDown() {
+        TestApp.reset();
+    }
+
+    private static ActivityController<BrowserMainActivity> browserWithTwoTabs() {
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/one")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/two")));
+        TestApp.idle();
+        return controller;
+    }
+
+    private static RecyclerView openTabManager(BrowserMainActivity activity) {
+        activity.findViewById(R.id.bottom_tabs).performClick();
+        TestApp.idle();
+        RecyclerView list = activity.findViewById(R.id.contents).findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String url(BrowserTab tab) {
+        return shadowOf((WebView) tab.getWebView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void tappingARowSwitchesToThatTabAndItsCloseButtonClosesIt() {
+        BrowserMainActivity activity = browserWithTwoTabs().get();
+        CacheStore tabs = activity.getTabSettings();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("https://example.com/two", url(tabs.getCurrentTab()));
+
+        RecyclerView list = openTabManager(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.idle();
+        assertEquals("https://example.com/one", url(tabs.getCurrentTab()));
+
+        list = openTabManager(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close_tab).performClick();
+        TestApp.idle();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("https://example.com/two", url(tabs.getCurrentTab()));
+    }
+
+    @Test
+    public void closeAllEmptiesTheListAndPrivateTabsStayApart() {
+        BrowserMainActivity activity = browserWithTwoTabs().get();
+        openTabManager(activity);
+
+        activity.findViewById(R.id.tab_manager_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        TestApp.idle();
+        assertEquals(0, activity.getTabSettings().getTabCount());
+
+        TabLayout sections = activity.findViewById(R.id.tabLayout);
+        sections.getTabAt(1).select();
+        activity.findViewById(R.id.tab_manager_new_tab).performClick();
+        TestApp.idle();
+        assertTrue(activity.isPrivateTab());
+        assertEquals(1, activity.getContentSettings().getTabCount());
+        assertEquals(0, activity.getTabSettings().getTabCount());
+        assertFalse(activity.getCookieSettings() == activity.getTabSettings());
+    }
+}
