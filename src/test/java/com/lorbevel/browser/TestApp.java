@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 public final class TestApp {
 
     private static final String[] SINGLETONS = {
-            "app.analytics.AnalyticsTrackers", "app.cache.DatabaseHelper", "app.cache.SettingsStore",
+            "app.analytics.AnalyticsTrackers", "app.cache.DatabaseHelper",
             "app.util2.EventBus", "browser.permission.ActivityLifecycleNotifier", "browser.startup.AppStartupHelper",
             "com.dorvero.android.ads.api.AdSession", "com.dorvero.android.ads.common.cache.AdCache",
             "com.lorbevel.browser.activity.Download.DownloadManager2",
@@ -39,7 +39,9 @@ public final class TestApp {
             "com.lorbevel.browser.controller.HistoryManager", "com.lorbevel.browser.controller.HomeDataController",
             "com.lorbevel.browser.controller.ImageLoader2", "com.lorbevel.browser.controller.NotificationController",
             "com.lorbevel.browser.network.ApiManager", "com.google.android.gms.analytics.GoogleAnalytics",
-            "org.adblockplus.libadblockplus.android.settings.AdblockHelper"};
+            "org.adblockplus.libadblockplus.android.settings.AdblockHelper",
+            // Last: classes above that are first loaded here build their singletons from it.
+            "app.cache.SettingsStore"};
 
     private TestApp() {
     }
