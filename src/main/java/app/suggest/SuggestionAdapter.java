@@ -163,7 +163,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                             return;
                         }
                         List<SuggestionBean> matchingHistory = HistoryManager.getInstance(context).getSuggestions(query);
-                        merge(query, matchingHistory, matchingBookmarks, matchingTabs(query));
+                        // No match comes back as null, which the merger would read as "keep the last list".
+                        merge(query, matchingHistory == null ? new ArrayList<SuggestionBean>() : matchingHistory,
+                                matchingBookmarks, matchingTabs(query));
                     }
                 });
     }
