@@ -72,7 +72,7 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                 String filename = String.valueOf(uri.getHost().hashCode());
                 File file = new File(cacheDir, AppUtils.concatStrings(filename, ".png"));
 
-                String favicon = uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
+                String favicon = uri.getScheme() + "://" + uri.getAuthority() + "/favicon.ico";
                 if ("file://".startsWith(uri.getScheme())) {
                     bitmap = defaultBitmap;
                 } else {

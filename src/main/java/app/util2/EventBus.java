@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -19,10 +20,10 @@ public class EventBus {
 	}
 
 	/**
-	 * A Handler built without a Looper binds to the creating thread's looper, so listeners are
-	 * called on that thread.
+	 * Bound to the main looper, so listeners are called on the main thread whichever thread first
+	 * asks for the bus (FaviconLoader does so from a pool thread).
 	 */
-	private Handler handler = new Handler() {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util2.AppUtils2;
 
 /**
- * Shows stored notifications in reverse of the controller's order, under Today and Old
+ * Shows stored notifications in the controller's order (newest first), under Today and Old
  * Notifications headers, with delete-all in the menu.
  */
 public class NotificationManagerActivity extends ThemableBrowserActivity {
@@ -76,7 +76,7 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         List<NotificationBean> list = controller.getNotifications();
         notifications = new ArrayList<>();
         // Header rows are inserted into this new list, not into the list the controller returned.
-        for (int i = list.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < list.size(); i++) {
             notifications.add(list.get(i));
         }
         boolean todayNotification = false;

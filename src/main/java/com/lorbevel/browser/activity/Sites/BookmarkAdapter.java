@@ -211,6 +211,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                 if (listener.getFragmentManager() != null) {
                     androidx.fragment.app.FragmentTransaction ft = listener.getFragmentManager().beginTransaction();
                     ft.detach(listener);
+                    // Since fragment 1.3 a detach and attach in one transaction keep the old view, so the
+                    // attach goes in a transaction of its own.
+                    ft.commit();
+                    ft = listener.getFragmentManager().beginTransaction();
                     ft.attach(listener);
                     ft.commit();
                 }

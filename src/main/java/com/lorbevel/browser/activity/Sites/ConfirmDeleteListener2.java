@@ -26,6 +26,10 @@ class ConfirmDeleteListener2 implements View.OnClickListener {
         if (fragment.getFragmentManager() != null) {
             FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
             ft.detach(fragment);
+            // Since fragment 1.3 a detach and attach in one transaction keep the old view, so the
+            // attach goes in a transaction of its own.
+            ft.commit();
+            ft = fragment.getFragmentManager().beginTransaction();
             ft.attach(fragment);
             ft.commit();
         }

@@ -53,6 +53,10 @@ class DeleteClickListener implements View.OnClickListener {
         if (_this.fragment.getFragmentManager() != null) {
             androidx.fragment.app.FragmentTransaction ft = _this.fragment.getFragmentManager().beginTransaction();
             ft.detach(_this.fragment);
+            // Since fragment 1.3 a detach and attach in one transaction keep the old view, so the
+            // attach goes in a transaction of its own.
+            ft.commit();
+            ft = _this.fragment.getFragmentManager().beginTransaction();
             ft.attach(_this.fragment);
             ft.commit();
             dialog.dismiss();
