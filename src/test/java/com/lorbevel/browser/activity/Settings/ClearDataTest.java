@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -28,20 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: the clear-data page reached from the settings screen. */
+/** Job 44: the clear-data page of the settings screen and the clear-data screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
 
-    private SettingsActivity activity;
+    private Activity activity;
 
     @Before
     public void setUp() {
         HistoryManager.getInstance(RuntimeEnvironment.getApplication()).addHistory("https://site.test/", "Site");
         CookieManager.getInstance().setCookie("https://site.test/", "session=1");
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.clearBrowser).performClick();
-        idle();
     }
 
     @After
@@ -67,6 +64,10 @@ public class ClearDataTest {
 
     @Test
     public void cookiesAndHistoryAreClearedOnlyWhenConfirmed() throws Exception {
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.clearBrowser).performClick();
+        idle();
         clear(R.id.clearCookies, false);
         assertEquals("session=1", CookieManager.getInstance().getCookie("https://site.test/"));
 
@@ -80,5 +81,15 @@ public class ClearDataTest {
 
         clear(R.id.clearWebStore, true);
         assertEquals("Web storage cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theClearDataScreenClearsCookiesAndHistory() throws Exception {
+        activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
+        clear(R.id.clearCookies, true);
+        assertNull(CookieManager.getInstance().getCookie("https://site.test/"));
+        clear(R.id.clearHistory, true);
+        assertTrue(DatabaseHelper.getInstance(activity).getHistory().isEmpty());
+        assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 41, 42, 43 and 46: the settings screen and its hidden debug page. */
+/** Jobs 41, 42, 43, 45 (about) and 46: the settings screen and its hidden debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
@@ -97,6 +97,7 @@ public class SettingsScreenTest {
     public void fiveLogoTapsUnlockDebugWhoseDialogsStoreTheirOwnChoice() {
         activity.findViewById(R.id.aboutContainer).performClick();
         idle();
+        assertEquals("Version No:3.0.9.309", ((TextView) activity.findViewById(R.id.versionNo)).getText().toString());
         for (int i = 0; i < 5; i++) {
             activity.findViewById(R.id.blueSkyLogo).performClick();
         }
