@@ -66,6 +66,9 @@ public final class TestApp {
             }
         }
         setStatic("app.analytics.FirebaseEvents", "firebaseAnalytics", null);
+        // The ad slots the main screen started hold its context in static fields.
+        setStatic("com.lorbevel.browser.activity.ads.AdManager", "interstitial", null);
+        setStatic("com.lorbevel.browser.activity.ads.AdManager", "slots", null);
     }
 
     /**

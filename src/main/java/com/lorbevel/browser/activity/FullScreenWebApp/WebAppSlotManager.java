@@ -74,7 +74,7 @@ public class WebAppSlotManager {
 
         if (urlsBySlot != null && urlsBySlot.containsValue(url)) {
             for (Integer key : urlsBySlot.keySet()) {
-                if (urlsBySlot.get(key).equals(url)) {
+                if (java.util.Objects.equals(url, urlsBySlot.get(key))) {
                     slot = key;
                     return slot;
                 }

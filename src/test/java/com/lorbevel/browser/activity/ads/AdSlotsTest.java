@@ -1,0 +1,199 @@
+package com.lorbevel.browser.activity.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.response.AdRequestClient;
+import app.cache.DatabaseHelper;
+import app.cache.SettingsStore;
+import com.dorvero.android.ads.api.FullscreenHtmlAdActivity;
+import com.dorvero.android.ads.api.VmaxAdView;
+import com.google.gson.Gson;
+import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.FullScreenWebApp.WebAppActivity0;
+import com.lorbevel.browser.activity.FullScreenWebApp.WebAppManager;
+import com.lorbevel.browser.activity.QuickAccess.HomeFragment;
+import com.lorbevel.browser.beans.VersionBean;
+import com.micromaxinfo.browser.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 63 and 64 (issue 17): the main screen starts the interstitial and the native slots, a home
+ * tile asks for them, and the ad server (a local one) has no ad or one HTML ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSlotsTest {
+
+    private final MockWebServer server = new MockWebServer();
+    /** The ad spot of each request, in order. */
+    private final List<String> spots = new CopyOnWriteArrayList<>();
+    private volatile String adMarkup = "";
+    private SettingsStore settings;
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                spots.add(request.getRequestUrl().queryParameter("adspot"));
+                return new MockResponse().setBody(adMarkup);
+            }
+        });
+        server.start();
+        AdRequestClient.adServerUrl = server.url("/ads").toString();
+        settings = SettingsStore.getInstance(TestApp.context());
+        // 2 GB of memory keeps the configured ad counts under AdManager's caps.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) TestApp.context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AdRequestClient.adServerUrl = "";
+        server.shutdown();
+        TestApp.reset();
+    }
+
+    /** The remote settings the version table holds (stored by an earlier start). */
+    private static void storeAdConfig(String json) {
+        DatabaseHelper.getInstance(TestApp.context()).addVersion(new Gson().fromJson(json, VersionBean.TableVersion.class));
+    }
+
+    private static VmaxAdView interstitialView() {
+        InterstitialAd interstitial = ReflectionHelpers.getStaticField(AdManager.class, "interstitial");
+        return interstitial.adView;
+    }
+
+    private static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void interstitialTakesTheNoFillAndIsRequestedAgainEvery30Seconds() {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig("{\"iad_count\":2,\"iad_time\":\"60\",\"iad_show_timer\":3000,\"int_adspot_ids\":\"int-one\"}");
+
+        TestApp.startBrowser(null);
+        assertTrue(TestApp.await(() -> interstitialView().getAdState() == VmaxAdView.AdState.STATE_AD_ERROR));
+        assertEquals(Arrays.asList("int-one"), spots);
+        assertFalse(AdManager.getInstance(TestApp.context()).isInterstitialReady());
+
+        advance(29);
+        assertEquals(1, spots.size());
+        advance(1);
+        assertTrue(TestApp.await(() -> spots.size() == 2 && interstitialView().getAdState() == VmaxAdView.AdState.STATE_AD_ERROR));
+        advance(30);
+        assertTrue(TestApp.await(() -> spots.size() == 3));
+    }
+
+    @Test
+    public void tileShowsTheReadyInterstitialAfterItsDelayAndAtMostOncePerInterval() {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig("{\"iad_count\":2,\"iad_time\":\"60\",\"iad_show_timer\":3000,\"int_adspot_ids\":\"int-one\"}");
+        adMarkup = "<html><body>Sale</body></html>";
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+        AdManager ads = AdManager.getInstance(main);
+        assertTrue(TestApp.await(ads::isInterstitialReady));
+
+        // A tile with an interstitial flag (QuickAccessAdapter2) asks for the ad.
+        assertTrue(ads.showInterstitialDelayed(main));
+        advance(2);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        advance(1);
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullscreenHtmlAdActivity.class.getName(), shown.getComponent().getClassName());
+
+        // Closing the ad caches the next one, which waits for the interval to pass.
+        FullscreenHtmlAdActivity adScreen = Robolectric.buildActivity(FullscreenHtmlAdActivity.class, shown).setup().get();
+        adScreen.findViewById(R.id.iv_close_button).performClick();
+        assertTrue(TestApp.await(() -> spots.size() == 2 && interstitialView().getAdState() == VmaxAdView.AdState.STATE_AD_READY));
+        ads.showInterstitialDelayed(main);
+        advance(3);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // A minute later (the interval runs on the wall clock) a web app that shows the ad on
+        // start opens; closing the ad opens the web app's URL again, and as the configured count
+        // (2) is reached, no further ad is requested.
+        InterstitialAd interstitial = ReflectionHelpers.getStaticField(AdManager.class, "interstitial");
+        interstitial.lastShownTime -= 60_000;
+        main.saveBookmark("https://games.example/", "Games", null, 1, 0, null, 0, 0, 0, 0);
+        WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebAppActivity0 webApp = Robolectric.buildActivity(WebAppActivity0.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        advance(3);
+        Intent again = shadowOf(webApp).getNextStartedActivity();
+        assertEquals(FullscreenHtmlAdActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(FullscreenHtmlAdActivity.class, again).setup().get().findViewById(R.id.iv_close_button).performClick();
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebAppManager.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("https://games.example/", reopened.getStringExtra("webview_url"));
+        advance(30);
+        assertEquals(2, spots.size());
+    }
+
+    @Test
+    public void nativeSlotsAreCachedInTurnAndHomeRowsTakeThemInRotation() {
+        settings.setVmaxIntAdViewEnable(false);
+        storeAdConfig("{\"no_of_adsNew\":3,\"app_ad\":1,\"services_ad\":1,\"ad_positionNew\":\"1,5,10\","
+                + "\"native_adspot_ids\":\"nat-0,nat-1,nat-2,nat-3,nat-4\"}");
+
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+        assertEquals(3, settings.getVMaxNewsAdCount());
+        assertEquals("1,5,10", settings.getVMaxNewsAdPositions());
+        // One slot every 500 ms from slot 2 on, the app and services slots last; a no-fill is not retried.
+        assertTrue(TestApp.await(() -> spots.size() == 1));
+        advance(2);
+        assertTrue(TestApp.await(() -> spots.size() == 5));
+        assertEquals(Arrays.asList("nat-2", "nat-3", "nat-4", "nat-0", "nat-1"), spots);
+        assertTrue(TestApp.await(() -> AdManager.slots.get(1).adView.getAdState() == VmaxAdView.AdState.STATE_AD_ERROR));
+        advance(60);
+        assertEquals(5, spots.size());
+
+        // The home page's rows take the list slots (2 to 4) in turn.
+        RecyclerView.Adapter<?> home = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                home = ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
+            }
+        }
+        AdManager ads = AdManager.getInstance(main);
+        VmaxAdView first = ads.nextNativeAd((AdPlacement) home);
+        VmaxAdView second = ads.nextNativeAd((AdPlacement) home);
+        VmaxAdView third = ads.nextNativeAd((AdPlacement) home);
+        assertEquals(new HashSet<>(Arrays.asList(AdManager.slots.get(2).adView, AdManager.slots.get(3).adView,
+                AdManager.slots.get(4).adView)), new HashSet<>(Arrays.asList(first, second, third)));
+        assertSame(first, ads.nextNativeAd((AdPlacement) home));
+        assertNotSame(first, second);
+    }
+}
