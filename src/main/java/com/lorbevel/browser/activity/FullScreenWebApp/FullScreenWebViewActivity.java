@@ -163,9 +163,11 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             return;
         }
 
-        // With an ad on close, back shows the interstitial instead of closing the activity.
-        if(showAdOnClose == 1) {
+        // With an ad on close and one ready, back shows the interstitial and the activity closes
+        // when it comes back from the ad.
+        if(showAdOnClose == 1 && AdManager.getInstance(this).isInterstitialReady()) {
             AdManager.getInstance(this).showInterstitial(this);
+            closeRequested = true;
         } else {
             super.onBackPressed();
         }
@@ -269,10 +271,10 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 fabLayout1.animate().translationY(0.0f);
                 fabLayout2.animate().translationY(0.0f).setListener(new FullScreenAnimatorListener(FullScreenWebViewActivity.this));
 
-                if (showAdOnClose == 1) {
+                if (showAdOnClose == 1 && AdManager.getInstance(FullScreenWebViewActivity.this).isInterstitialReady()) {
                     AdManager.getInstance(FullScreenWebViewActivity.this).showInterstitial(FullScreenWebViewActivity.this);
-                    // The activity is not finished here. closeRequested only records that a close
-                    // was asked for while the ad shows.
+                    // The activity is not finished here. closeRequested records that a close was
+                    // asked for while the ad shows; onResume finishes it after the ad.
                     closeRequested = true;
                 } else {
                     FullScreenWebViewActivity.this.finish();
@@ -429,6 +431,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        if (closeRequested) {
+            finish();
+        }
 
         if (this.webView != null) {
             this.webView.onResume();

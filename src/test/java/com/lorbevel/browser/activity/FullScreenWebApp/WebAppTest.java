@@ -132,6 +132,21 @@ public class WebAppTest {
     }
 
     @Test
+    public void withTheCloseAdFlagAndNoAdReadyCloseAndBackStillClose() throws Exception {
+        startWithMemoryMb(1024);
+        main.saveBookmark("https://a.example/", "A", null, 0, 1, null, 0, 0, 0, 0);
+        WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent toSlot = shadowOf(manager).getNextStartedActivity();
+
+        FullScreenWebViewActivity app = open(toSlot).get();
+        app.findViewById(R.id.fab2).performClick();
+        assertTrue(app.isFinishing());
+        FullScreenWebViewActivity again = open(toSlot).get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void downloadFromThePageReachesTheDownloadEngine() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("%PDF-1.4 tiny"));

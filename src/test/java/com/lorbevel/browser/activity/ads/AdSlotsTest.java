@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -160,6 +161,28 @@ public class AdSlotsTest {
         assertEquals("https://games.example/", reopened.getStringExtra("webview_url"));
         advance(30);
         assertEquals(2, spots.size());
+    }
+
+    @Test
+    public void webAppWithTheCloseAdShowsItOnCloseAndClosesWhenTheAdEnds() {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig("{\"iad_count\":2,\"iad_time\":\"60\",\"iad_show_timer\":3000,\"int_adspot_ids\":\"int-one\"}");
+        adMarkup = "<html><body>Sale</body></html>";
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+        assertTrue(TestApp.await(AdManager.getInstance(main)::isInterstitialReady));
+        main.saveBookmark("https://games.example/", "Games", null, 0, 1, null, 0, 0, 0, 0);
+        WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<WebAppActivity0> webApp = Robolectric.buildActivity(WebAppActivity0.class,
+                shadowOf(manager).getNextStartedActivity()).setup();
+
+        webApp.get().findViewById(R.id.fab2).performClick();
+        Intent ad = shadowOf(webApp.get()).getNextStartedActivity();
+        assertEquals(FullscreenHtmlAdActivity.class.getName(), ad.getComponent().getClassName());
+        assertFalse(webApp.get().isFinishing());
+        webApp.pause();
+        Robolectric.buildActivity(FullscreenHtmlAdActivity.class, ad).setup().get().findViewById(R.id.iv_close_button).performClick();
+        webApp.resume();
+        assertTrue(webApp.get().isFinishing());
     }
 
     @Test
