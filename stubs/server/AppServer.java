@@ -12,7 +12,9 @@
  * the table-version answer). Table versions are computed from the list files, so a changed list
  * gets a new version. Devices, their state and language, launches and push receipts live in
  * memory and in the state file (default data-dir/state.json), rewritten after every change.
- * Paths match by their end, so any prefix in quickAccessUrl works.
+ * Paths match by their end, so any prefix in quickAccessUrl works. Images are served from
+ * data-dir/images/; an image field of a list item that names "images/<file>" is handed out as a
+ * full URL on the address the request came to, so the app's image loader fetches it from here.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,8 @@ public class AppServer {
     final Path dataDir;
     final Path stateFile;
     Map<String, Object> state;
+    /** The address the current request came to. */
+    String base;
 
     AppServer(Path dataDir, Path stateFile) throws IOException {
         this.dataDir = dataDir;
@@ -72,6 +76,18 @@ public class AppServer {
             String method = ex.getRequestMethod();
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Path images = dataDir.resolve("images").toAbsolutePath().normalize();
+            Path image = path.contains("/images/") ? images.resolve(path.substring(path.lastIndexOf("/images/") + 8)).normalize() : null;
+            if (image != null && method.equals("GET") && image.startsWith(images) && Files.isRegularFile(image)) {
+                byte[] png = Files.readAllBytes(image);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(png);
+                }
+                return;
+            }
+            base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             answer = route(method, path, query, body);
             if (answer == null) {
                 code = 404;
@@ -122,6 +138,7 @@ public class AppServer {
             Object c = item.get("country");
             boolean countryFits = c == null || c.toString().isEmpty() || c.toString().equalsIgnoreCase(country);
             boolean active = !name.equals("cam") || !Long.valueOf(0).equals(item.get("status"));
+            item.replaceAll((k, v) -> k.contains("image") && v instanceof String && ((String) v).startsWith("images/") ? base + v : v);
             if (countryFits && active) items.add(item);
         }
         items.sort(Comparator.comparingLong(o -> obj(o).get("position") instanceof Long ? (Long) obj(o).get("position") : Long.MAX_VALUE));

@@ -747,10 +747,15 @@ public class HomeDataController {
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.campaigns.clear();
-                HomeDataController.this.campaigns.addAll(campaigns);
-                if (campaigns != null && campaigns.size() > 0) {
-                    database.saveCampaigns(campaigns);
+                // One answer's rows replace another's whole: answers that arrive together (the
+                // main screen and the loaders both request campaigns at start) are not mixed.
+                synchronized (database) {
+                    HomeDataController.this.campaigns.clear();
+                    HomeDataController.this.campaigns.addAll(campaigns);
+                    if (campaigns != null && campaigns.size() > 0) {
+                        database.clearCampaigns();
+                        database.saveCampaigns(campaigns);
+                    }
                 }
             }
         });

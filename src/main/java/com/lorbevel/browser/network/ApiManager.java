@@ -1,6 +1,8 @@
 package com.lorbevel.browser.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.cache.SettingsStore;
 
@@ -30,6 +32,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,11 +66,15 @@ public class ApiManager {
         okHttpClientBuilder.connectTimeout(90, TimeUnit.SECONDS);
         okHttpClientBuilder.addInterceptor(loggingInterceptor);
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
+        // Answers reach the callbacks on the main thread, as Retrofit does by itself only when it
+        // finds the Dalvik VM.
+        Executor mainThread = new Handler(Looper.getMainLooper())::post;
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(userToken);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(okHttpClient);
+        builder.callbackExecutor(mainThread);
         mainRetrofit = builder.build();
 
         Retrofit.Builder publicVibeBuilder = new Retrofit.Builder();
@@ -75,6 +82,7 @@ public class ApiManager {
         publicVibeBuilder.addConverterFactory(ScalarsConverterFactory.create());
         publicVibeBuilder.addConverterFactory(GsonConverterFactory.create());
         publicVibeBuilder.client(okHttpClient);
+        publicVibeBuilder.callbackExecutor(mainThread);
         publicVibeRetrofit = publicVibeBuilder.build();
 
         Retrofit.Builder newsTrackBuilder = new Retrofit.Builder();
@@ -82,6 +90,7 @@ public class ApiManager {
         newsTrackBuilder.addConverterFactory(ScalarsConverterFactory.create());
         newsTrackBuilder.addConverterFactory(GsonConverterFactory.create());
         newsTrackBuilder.client(okHttpClient);
+        newsTrackBuilder.callbackExecutor(mainThread);
         newsTrackRetrofit = newsTrackBuilder.build();
 
         Retrofit.Builder newsTrackEnglishBuilder = new Retrofit.Builder();
@@ -89,12 +98,14 @@ public class ApiManager {
         newsTrackEnglishBuilder.addConverterFactory(ScalarsConverterFactory.create());
         newsTrackEnglishBuilder.addConverterFactory(GsonConverterFactory.create());
         newsTrackEnglishBuilder.client(okHttpClient);
+        newsTrackEnglishBuilder.callbackExecutor(mainThread);
         newsTrackEnglishRetrofit = newsTrackEnglishBuilder.build();
 
         Retrofit.Builder scandidBuilder = new Retrofit.Builder();
         scandidBuilder.baseUrl("https://scandid.in/api/");
         scandidBuilder.addConverterFactory(GsonConverterFactory.create());
         scandidBuilder.client(okHttpClient);
+        scandidBuilder.callbackExecutor(mainThread);
         scandidRetrofit = scandidBuilder.build();
 
         Retrofit.Builder newstickerBuilder = new Retrofit.Builder();

@@ -13,6 +13,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,6 +58,56 @@ public class AppServerProcess {
             throw new IOException("server did not start: " + line);
         }
         return new AppServerProcess(p, Integer.parseInt(line.substring("AppServer listening on ".length()).trim()));
+    }
+
+    /**
+     * Copies stubs/server/data into dir (files already there are kept), starts the server on that copy (state in dir/state.json)
+     * and points the app at it, so that a test may change the lists the server hands out.
+     */
+    public static AppServerProcess startOnCopy(Context context, File dir) throws IOException, ReflectiveOperationException {
+        java.nio.file.Path from = new File(System.getProperty("user.dir"), "stubs/server/data").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path to = dir.toPath().resolve(from.relativize(f).toString());
+                if (!java.nio.file.Files.exists(to)) java.nio.file.Files.copy(f, to);
+            }
+        }
+        keepRequestsLocal();
+        AppServerProcess server = start(dir, new File(dir, "state.json"));
+        pointAppAt(context, server.baseUrl());
+        return server;
+    }
+
+    /** What the user's pull on a page does: the layout shows its spinner and tells its listener. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    /** Every address the app's HTTP clients built from now on connected to, in order. */
+    public static final List<String> REQUESTED = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    /**
+     * Hosts other than this machine are refused (through a proxy nobody listens on) and recorded
+     * in REQUESTED with the local ones: no test reaches a host the code names.
+     */
+    public static void keepRequestsLocal() {
+        REQUESTED.clear();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                REQUESTED.add(uri.toString());
+                boolean local = "127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost());
+                return local ? java.util.Collections.singletonList(Proxy.NO_PROXY)
+                        : java.util.Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public String baseUrl() {

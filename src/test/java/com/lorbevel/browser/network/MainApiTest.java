@@ -1,19 +1,38 @@
 package com.lorbevel.browser.network;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.ListView;
 
 import app.cache.DatabaseHelper;
 import app.cache.SettingsStore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorbevel.browser.beans.HomeAppsBean;
-import com.lorbevel.browser.beans.LaunchBean;
-import com.lorbevel.browser.beans.StateBean;
-import com.lorbevel.browser.beans.ValidateAppBean;
-import com.lorbevel.browser.beans.VersionBean;
-import com.lorbevel.browser.controller.HomeDataController;
-import com.lorbevel.browser.controller.NotificationController;
+import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.activity.AdBlock.AdBlockWhitelistHelper;
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.QuickAccess.services.ServicesFragment;
+import com.lorbevel.browser.fcm.AppFirebaseMessagingService;
+import com.lorbevel.browser.fcm.AppNotificationIntentService;
+import com.lorbevel.browser.fcm.ShadowFirebase;
+import com.micromaxinfo.browser.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,169 +40,239 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.ConnectException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-
-import retrofit2.Response;
-
-import static com.lorbevel.browser.network.AppServerProcess.await;
-import static com.lorbevel.browser.network.AppServerProcess.call;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-/** HomeDataController / NotificationController → ApiManager → the replacement server, and back into the app's stores. */
+/**
+ * The app's own server (issue 13, jobs 6-11) from the program's start: the main screen and the
+ * push token service talk to the replacement server, and what it answers lands in the settings,
+ * the database and on screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BrowserApplication is not in the build yet
+@Config(shadows = {ShadowFirebase.InstanceId.class, ShadowFirebase.Messaging.class})
 public class MainApiTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Context context;
-    private File data;
-    private File stateFile;
     private AppServerProcess server;
-    private HomeDataController controller;
+    private SettingsStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        data = tmp.newFolder("data");
-        for (File f : new File("stubs/server/data").listFiles((d, n) -> n.endsWith(".json") && !n.equals("state.json"))) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
-        stateFile = new File(tmp.getRoot(), "state.json");
-        server = AppServerProcess.start(data, stateFile);
-        AppServerProcess.pointAppAt(context, server.baseUrl());
-        controller = HomeDataController.getInstance(context);
+        server = AppServerProcess.startOnCopy(TestApp.context(), tmp.getRoot());
+        prefs = SettingsStore.getInstance(TestApp.context());
+        topics().clear();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AppServerProcess.resetSingletons(context);
-    }
-
-    private JsonObject device(int id) throws IOException {
-        return new JsonParser().parse(new String(Files.readAllBytes(stateFile.toPath()))).getAsJsonObject()
-                .getAsJsonObject("devices").getAsJsonObject(Integer.toString(id));
+        TestApp.reset();
     }
 
     @SuppressWarnings("unchecked")
-    private Response<ValidateAppBean.Response> register(String androidId) throws InterruptedException {
-        ValidateAppBean.Request full = new ValidateAppBean().new Request(0, androidId, "gcm-1", "", "", "3.0.9",
-                "Pixel", "google", new StringBuffer("3072"), "1080X2340", "15", "download", "", "", "", "open", "", "",
-                "Delhi", "Hindi", 0, "", "");
-        return (Response<ValidateAppBean.Response>) call(cb -> controller.requestState(cb, full));
+    private static List<String> topics() throws ReflectiveOperationException {
+        Field f = ShadowFirebase.class.getDeclaredField("topics");
+        f.setAccessible(true);
+        return (List<String>) f.get(null);
+    }
+
+    private JsonObject serverState() throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(new File(tmp.getRoot(), "state.json").toPath()))).getAsJsonObject();
+    }
+
+    private String device(int id, String field) {
+        try {
+            JsonObject device = serverState().getAsJsonObject("devices").getAsJsonObject(Integer.toString(id));
+            return device == null || !device.has(field) ? null : device.get(field).getAsString();
+        } catch (IOException | IllegalStateException e) {
+            return null;
+        }
+    }
+
+    /** Runs the main thread for a second: long enough for this machine's server to answer or refuse. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The push service hands out a token, as it does after the first start. */
+    private static void tokenArrives(String token) {
+        TestApp.setStatic(ShadowFirebase.class.getName(), "token", token);
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken(token);
+        Intent intent = shadowOf((Application) TestApp.context()).getNextStartedService();
+        Robolectric.buildService(AppNotificationIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void write(String file, String text) throws IOException {
+        Files.write(new File(tmp.getRoot(), file).toPath(), text.getBytes());
+    }
+
+    private void replace(String file, String from, String to) throws IOException {
+        String text = new String(Files.readAllBytes(new File(tmp.getRoot(), file).toPath()));
+        write(file, text.replace(from, to));
+    }
+
+    private static ServicesFragment servicesPage(BrowserMainActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServicesFragment) return (ServicesFragment) f;
+        }
+        throw new AssertionError("no services page");
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void tableVersionFetchLandsInTableVersionRowAndFollowsTheLists() throws Exception {
-        Response<VersionBean> first = (Response<VersionBean>) call(cb -> controller.requestServices(cb));
-        assertEquals(0, (int) first.body().getError());
-        controller.saveTableVersion(first.body().getTableVersion());
-        assertTrue(await(() -> !controller.getTableVersions().isEmpty()));
-        VersionBean.TableVersion row = controller.getTableVersions().get(0);
-        assertEquals("3.0.9", row.getMaxAppVersion());
+    public void tokenAfterStartRegistersTheDeviceAndKeepsWhatTheServerHandsOut() throws Exception {
+        prefs.setNewCityName("New Delhi");
+        prefs.setNewLanguageName("Hindi");
+        TestApp.startBrowser(null);
+        tokenArrives("gcm-1");
 
-        // A changed home list gets a new version; the others keep theirs.
-        Path hs = new File(data, "hs.json").toPath();
-        Files.write(hs, new String(Files.readAllBytes(hs)).replace("Weather", "Forecast").getBytes());
-        Response<VersionBean> second = (Response<VersionBean>) call(cb -> controller.requestServices(cb));
-        assertNotEquals(row.getHsVersion(), second.body().getTableVersion().getHsVersion());
-        assertEquals(row.getTaVersion(), second.body().getTableVersion().getTaVersion());
+        assertTrue(TestApp.await(() -> prefs.getAppId() > 0 && prefs.getSegmentTopic() == 1));
+        int id = prefs.getAppId();
+        assertEquals("gcm-1", device(id, "gcmId"));
+        assertEquals(Build.MODEL, device(id, "modelNumber"));
+        assertEquals("3.0.9", device(id, "appVersion"));
+        assertEquals("New Delhi", device(id, "state"));
+        assertEquals("Hindi", device(id, "language"));
+        assertTrue(device(id, "screenSize").matches("[1-9]\\d*X[1-9]\\d*"));
+        assertEquals(5, prefs.getServerVersion());
+        assertEquals("open", prefs.getCustomerName());
+        assertTrue(prefs.isNotificationStatus());
+        assertTrue(topics().containsAll(Arrays.asList("+newdelhi", "+hindi")));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void registrationHandsOutOneIdPerDeviceAndRevalidationKeepsTheNewToken() throws Exception {
-        Response<ValidateAppBean.Response> first = register("android-1");
-        assertEquals(0, first.body().getError());
-        int id = first.body().getData().getId();
-        assertTrue(id > 0);
-        assertEquals(5, (int) first.body().getData().getServerVersion());
-        assertEquals("open", first.body().getData().getCustomerName());
-        assertEquals(id, (int) register("android-1").body().getData().getId());
-        assertNotEquals(id, (int) register("android-2").body().getData().getId());
-        assertEquals("Delhi", device(id).get("state").getAsString());
+    public void aNewTokenReachesTheRegisteredDeviceWithoutANewRegistration() throws Exception {
+        TestApp.startBrowser(null);
+        tokenArrives("gcm-1");
+        assertTrue(TestApp.await(() -> prefs.getAppId() > 0));
+        int id = prefs.getAppId();
 
-        // After a token change the short request (id, token) reaches updateGCM.
-        ValidateAppBean.Request again = new ValidateAppBean().new Request(id, "gcm-2");
-        Response<ValidateAppBean.Response> re = (Response<ValidateAppBean.Response>) call(cb -> controller.sendLaunch(cb, again));
-        assertEquals(id, (int) re.body().getData().getId());
-        assertEquals("gcm-2", device(id).get("gcmId").getAsString());
+        tokenArrives("gcm-2");
+
+        assertTrue(TestApp.await(() -> "gcm-2".equals(device(id, "gcmId"))));
+        assertEquals("gcm-2", prefs.getDeviceGcmId());
+        assertTrue(prefs.getDeviceGcmIdTime() > 0);
+        assertEquals(1, serverState().getAsJsonObject("devices").size());
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void stateLanguageAndLaunchReportsAreKeptPerDevice() throws Exception {
-        int id = register("android-1").body().getData().getId();
-        StateBean.Request state = new StateBean().new Request(id, "Goa", "Konkani");
-        assertEquals(0, ((Response<StateBean.Response>) call(cb -> controller.requestState(cb, state))).body().getError());
-        StateBean.Request language = new StateBean().new Request(id, null, "Marathi");
-        assertEquals(0, ((Response<StateBean.Response>) call(cb -> controller.sendLaunch(cb, language))).body().getError());
-        assertEquals("Goa", device(id).get("state").getAsString());
-        assertEquals("Marathi", device(id).get("language").getAsString());
+    public void startFetchesTheTableVersionsKeepsTheRemoteSettingsAndFetchesTheLists() throws Exception {
+        replace("config.json", "\"dau2_timer\": 24", "\"dau2_timer\": 12");
+        TestApp.startBrowser(null);
+        DatabaseHelper db = DatabaseHelper.getInstance(TestApp.context());
 
-        LaunchBean.Request launch = new LaunchBean().new Request(id);
-        Response<LaunchBean.Response> launched = (Response<LaunchBean.Response>) call(cb -> controller.sendLaunch(cb, launch));
-        assertEquals("1", launched.body().getData());
-        StateBean.Request unknown = new StateBean().new Request(id + 100, "Goa", "Konkani");
-        assertEquals(1, ((Response<StateBean.Response>) call(cb -> controller.requestState(cb, unknown))).body().getError());
+        assertTrue(TestApp.await(() -> !db.getVersions().isEmpty() && !db.getServices().isEmpty()
+                && !db.getHomeApps().isEmpty() && !db.getQuickServices().isEmpty()));
+        assertEquals("3.0.9", db.getVersions().get(0).getMaxAppVersion());
+        assertEquals(1, prefs.getFastDownload());
+        assertEquals(1, prefs.getPublicVibeLayout());
+        assertEquals(12, TestApp.context().getSharedPreferences("settings", 0).getInt("validateapptimer", 0));
+        assertEquals(0, prefs.getScanDidValue());
+    }
+
+    /** The update popup when it is the latest dialog shown. */
+    private static Dialog updatePopup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.update_button) != null ? dialog : null;
+    }
+
+    /** Pulls the services page down and waits until the version answer has been handled. */
+    private static void refreshServices(BrowserMainActivity activity) throws ReflectiveOperationException {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = servicesPage(activity).getView().findViewById(R.id.serviceContainer);
+        AppServerProcess.pullToRefresh(layout);
+        assertTrue(TestApp.await(() -> !layout.isRefreshing()));
     }
 
     @Test
-    public void pushReceiptAndOpenAreRecorded() throws Exception {
-        NotificationController notifications = NotificationController.getInstance(context);
-        notifications.requestPushNotification(42);
-        notifications.acknowledgeNotification(42);
-        assertTrue(await(() -> {
-            try {
-                JsonObject push = new JsonParser().parse(new String(Files.readAllBytes(stateFile.toPath())))
-                        .getAsJsonObject().getAsJsonObject("pushes").getAsJsonObject("42");
-                return push.has("received") && push.has("opened") && push.get("received").getAsInt() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+    public void updatePromptShowsOncePerRangeAndCannotBeIgnoredBelowTheMinimum() throws Exception {
+        replace("config.json", "\"maxVersion\": \"3.0.9\"", "\"maxVersion\": \"3.1.0\"");
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        assertTrue(TestApp.await(() -> updatePopup() != null));
+        Dialog soft = updatePopup();
+        assertEquals(View.VISIBLE, soft.findViewById(R.id.ignore_button).getVisibility());
+        soft.findViewById(R.id.ignore_button).performClick();
+
+        // Pulling the services page down asks for the versions again: the same range stays quiet.
+        refreshServices(activity);
+        assertNull(updatePopup());
+
+        replace("config.json", "\"minVersion\": \"3.0.0\"", "\"minVersion\": \"3.1.0\"");
+        replace("config.json", "\"maxVersion\": \"3.1.0\"", "\"maxVersion\": \"3.2.0\"");
+        refreshServices(activity);
+        Dialog forced = updatePopup();
+        assertNotNull(forced);
+        assertEquals(View.GONE, forced.findViewById(R.id.ignore_button).getVisibility());
+        forced.findViewById(R.id.update_button).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void homeListFollowsTheCountryAndLandsInHomeAppsTable() throws Exception {
-        SettingsStore.getInstance(context).setChangeCountry("Nepal");
-        Response<HomeAppsBean> r = (Response<HomeAppsBean>) call(cb -> controller.requestQuickServices(cb, "open"));
-        ArrayList<HomeAppsBean.QuickAccess> apps = r.body().getData();
-        controller.saveHomeApps(context, apps);
-        assertTrue(await(() -> DatabaseHelper.getInstance(context).getHomeApps().size() == 2));
-        List<String> titles = new ArrayList<>();
-        for (HomeAppsBean.QuickAccess app : DatabaseHelper.getInstance(context).getHomeApps()) titles.add(app.getTitle());
-        assertTrue(titles.contains("Weather"));
-        assertTrue(titles.contains("Kathmandu Post"));
+    public void stateLanguageAndLaunchAreReportedForTheDevice() throws Exception {
+        write("state.json", "{\"nextId\":8,\"devices\":{\"7\":{\"id\":7,\"customerName\":\"open\",\"notification\":1,\"launches\":0}},\"pushes\":{}}");
+        server.stop();
+        server = AppServerProcess.startOnCopy(TestApp.context(), tmp.getRoot());
+        prefs = SettingsStore.getInstance(TestApp.context());
+        prefs.setAppId(7);
+        prefs.setOldCityName("New Delhi");
+        prefs.setOldLanguageName("Hindi");
+        prefs.setNewCityName("Maharashtra");
+        prefs.setNewLanguageName("Marathi");
+        BrowserMainActivity activity = TestApp.startBrowser(new Intent().putExtra("changeCountry", 36)).get();
+
+        assertTrue(TestApp.await(() -> "Maharashtra".equals(device(7, "state")) && "1".equals(device(7, "launches"))));
+        assertEquals("Marathi", device(7, "language"));
+        assertTrue(TestApp.await(() -> "Maharashtra".equals(prefs.getOldCityName())));
+        assertEquals("Marathi", prefs.getOldLanguageName());
+        assertTrue(topics().containsAll(Arrays.asList("-newdelhi", "-hindi", "+maharashtra", "+marathi")));
+
+        // The news header of the home page picks the news language; only the language is reported.
+        View home = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(TestApp.await(() -> home.findViewById(R.id.layout_change_language) != null));
+        home.findViewById(R.id.layout_change_language).performClick();
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        shadowOf(languages).performItemClick(Arrays.asList("Bengali", "English", "Gujarati", "Hindi", "Kannada",
+                "Malayalam", "Marathi", "Tamil", "Telugu").indexOf("Tamil"));
+        assertTrue(TestApp.await(() -> "Tamil".equals(device(7, "language"))));
+        assertEquals("Maharashtra", device(7, "state"));
+        assertTrue(TestApp.await(() -> "Tamil".equals(prefs.getOldLanguageName())));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void serverErrorAndOfflineStartGiveNoTableVersion() throws Exception {
-        Files.delete(new File(data, "config.json").toPath());
-        Response<VersionBean> broken = (Response<VersionBean>) call(cb -> controller.requestServices(cb));
-        assertEquals(500, broken.code());
-        assertNull(broken.body());
+    public void contentProvidersAreStoredAndTheServerWhitelistJoinsTheUsersSites() throws Exception {
+        prefs.setUserAdBlockedSites("mine.example");
+        TestApp.startBrowser(null);
+        DatabaseHelper db = DatabaseHelper.getInstance(TestApp.context());
+
+        assertTrue(TestApp.await(() -> db.getContentProviders().size() == 2 && AdBlockWhitelistHelper.isWhitelisted("example.net")));
+        assertTrue(AdBlockWhitelistHelper.isWhitelisted("example.org"));
+        assertTrue(AdBlockWhitelistHelper.isWhitelisted("mine.example"));
+        assertEquals("newstrack", prefs.getLatestNewsOption());
+    }
+
+    @Test
+    public void aServerErrorAndAnOfflineStartLeaveTheMainScreenWorkingOnWhatIsStored() throws Exception {
+        Files.delete(new File(tmp.getRoot(), "config.json").toPath());
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        DatabaseHelper db = DatabaseHelper.getInstance(TestApp.context());
+        assertTrue(TestApp.await(() -> db.getContentProviders().size() == 2));
+        settle();
+        assertTrue(db.getVersions().isEmpty());
+        assertTrue(db.getHomeApps().isEmpty());
+        assertNull(updatePopup());
+        assertTrue(prefs.isShowDialog()); // the set-up is not done: the next start shows it again
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_pager).getVisibility());
 
         server.stop();
-        AppServerProcess.pointAppAt(context, server.baseUrl());
-        Object offline = call(cb -> HomeDataController.getInstance(context).requestServices(cb));
-        assertTrue(String.valueOf(offline), offline instanceof ConnectException);
-        assertTrue(HomeDataController.getInstance(context).getTableVersions().isEmpty());
+        TestApp.restartProcess();
+        AppServerProcess.pointAppAt(TestApp.context(), server.baseUrl());
+        BrowserMainActivity offline = TestApp.startBrowser(null).get();
+        settle();
+        assertNotNull(offline.getTabSettings().getCurrentTab());
+        assertEquals(2, DatabaseHelper.getInstance(TestApp.context()).getContentProviders().size());
+        assertFalse(offline.isFinishing());
     }
 }

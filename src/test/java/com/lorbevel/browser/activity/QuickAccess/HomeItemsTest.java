@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.lorbevel.browser.beans.HomeAppsBean;
 import com.lorbevel.browser.beans.NewsAdItemBean;
 import com.lorbevel.browser.beans.NewsDataBean;
+import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.lorbevel.browser.fcm.Singletons;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeItemsTest {
+
+    @After
+    public void tearDown() {
+        TestApp.reset();
+    }
 
     @Test
     public void tilesCityRegionalNewsAdsAndFooterInOrder() {

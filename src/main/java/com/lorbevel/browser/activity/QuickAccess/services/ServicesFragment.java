@@ -49,6 +49,7 @@ public class ServicesFragment extends Fragment implements HomeAppsListener {
         recyclerView = rootView.findViewById(R.id.sr_recyclerview);
         controller = HomeDataController.getInstance(getContext());
         dataManager = SettingsStore.getInstance(getContext());
+        context = getContext();
         refreshLayout = rootView.findViewById(R.id.serviceContainer);
         adapter = new ServicesGridAdapter(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
