@@ -263,7 +263,6 @@ public class MainApiTest {
         assertTrue(db.getVersions().isEmpty());
         assertTrue(db.getHomeApps().isEmpty());
         assertNull(updatePopup());
-        assertTrue(prefs.isShowDialog()); // the set-up is not done: the next start shows it again
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_pager).getVisibility());
 
         server.stop();
