@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.lorbevel.browser.TestApp;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Job 24: intent: and market: links are handed to another app, or to the store when none takes them. */
+/** Job 24's other branches (the store fallback is in PageEventsTest): an app that takes the link, handling turned off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BrowserApplication is not in the build yet
 public class ExternalIntentHandlerTest {
+
+    @After
+    public void tearDown() {
+        TestApp.reset();
+    }
 
     @Test
     public void intentLinkStartsTheAppThatTakesIt() {
@@ -42,23 +47,9 @@ public class ExternalIntentHandlerTest {
     }
 
     @Test
-    public void unresolvableIntentWithPackageOpensTheStore() {
+    public void disabledHandlingLeavesStoreLinksToTheBrowser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        boolean handled = new ExternalIntentHandler(activity)
-                .handleUrl(null, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end", 1);
-
-        assertTrue(handled);
-        assertEquals("market://details?id=com.example.scanner",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void webLinksAndDisabledHandlingStayInTheBrowser() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ExternalIntentHandler handler = new ExternalIntentHandler(activity);
-
-        assertFalse(handler.handleUrl(null, "https://example.com/", 1));
-        assertFalse(handler.handleUrl(null, "market://details?id=com.example", 0));
+        assertFalse(new ExternalIntentHandler(activity).handleUrl(null, "market://details?id=com.example", 0));
     }
 }

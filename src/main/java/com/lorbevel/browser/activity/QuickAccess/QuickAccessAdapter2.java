@@ -660,6 +660,9 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                     if (is_url_app == 0) {
                         launchUrl = quickAppsItem.getLaunchURL();
                         lastTitle = quickAppsItem.getTitle();
+                        if (lastTitle.equals("Facebook")) {
+                            launchUrl = launchUrl.concat(new StringBuilder("&aaid=").append(advertisingId).toString());
+                        }
                         if (enableSettingsPanel == 1) {
 
                             tabNavigator.applySiteSettings(launchUrl, lastTitle, false, false, false,  launchInEmbeddedBrowser, isMultimedia, videoFull, allowMultiwindow, isSwipeRefresh, false, adEnable);
@@ -698,9 +701,6 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                                 tabNavigator.shouldOverrideUrl(launchUrl,false, false, isMultimedia, videoFull, isSwipeRefresh);
                             }
                         }
-                    }
-                    if (lastTitle.equals("Facebook")) {
-                        launchUrl = launchUrl.concat(new StringBuilder("&aaid=").append(advertisingId).toString());
                     }
                     if (quickAppsItem.getInterstitial_ad() != 0) {
                         AdManager.getInstance(context).showInterstitialDelayed(context);

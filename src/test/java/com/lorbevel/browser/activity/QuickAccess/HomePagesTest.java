@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.beans.NewsDataBean;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.network.AppServerProcess;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.micromaxinfo.browser.R;
 
 import java.io.File;
@@ -44,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -284,5 +290,65 @@ public class HomePagesTest {
 
         assertTrue(TestApp.await(() -> tiles(activity).contains("Forecast")));
         assertEquals(Arrays.asList("Forecast", "Wikipedia", "Trains"), tiles(activity));
+    }
+
+    /** The identifier service's answer: the id it gives, or an IOException while id is null. */
+    @Implements(AdvertisingIdClient.class)
+    public static class ShadowIdService {
+        static String id;
+        static int asked;
+
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(android.content.Context context) throws IOException {
+            asked++;
+            if (id == null) throw new IOException("identifier service unreachable");
+            return new AdvertisingIdClient.Info(id, false);
+        }
+    }
+
+    /** Firebase Analytics' side of logEvent, which sends to no reachable service here. */
+    @Implements(FirebaseAnalytics.class)
+    public static class ShadowEvents {
+        static final List<String> logged = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            logged.add(name + ":" + params.getString(FirebaseAnalytics.Param.ITEM_ID) + "/"
+                    + params.getString(FirebaseAnalytics.Param.ITEM_NAME) + "/" + params.getString(FirebaseAnalytics.Param.CONTENT_TYPE));
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowIdService.class, ShadowEvents.class})
+    public void theStoredAdvertisingIdGoesOnTheFacebookTileAndATapLogsTheTilesEvent() throws Exception {
+        ShadowIdService.id = "ad-id-1";
+        ShadowEvents.logged.clear();
+        String hs = new String(Files.readAllBytes(new File(tmp.getRoot(), "hs.json").toPath()));
+        write("hs.json", hs.replace("\"Wikipedia\"", "\"Facebook\"").replace("https://en.m.wikipedia.org/", "https://m.example.com/?src=home"));
+        TestApp.startBrowser(null);
+        assertTrue(TestApp.await(() -> "ad-id-1".equals(prefs.getFacebookAdId())));
+
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        assertTrue(TestApp.await(() -> tiles(activity).contains("Facebook")));
+        tap(page(activity, HomeFragment.class).recyclerView, R.id.home_apps_text, "Facebook");
+
+        WebView tab = (WebView) activity.getTabSettings().getCurrentTab().getWebView();
+        assertEquals("https://m.example.com/?src=home&aaid=ad-id-1", shadowOf(tab).getLastLoadedUrl());
+        assertTrue(ShadowEvents.logged.contains("select_content:Facebook/Facebook/Browser_HotSeat"));
+    }
+
+    @Test
+    @Config(shadows = ShadowIdService.class)
+    public void anIdentifierServiceFailureLeavesNoIdAndTheNextStartAsksAgain() {
+        ShadowIdService.id = null;
+        ShadowIdService.asked = 0;
+        TestApp.startBrowser(null);
+        assertTrue(TestApp.await(() -> ShadowIdService.asked == 1));
+        settle();
+
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        assertTrue(TestApp.await(() -> ShadowIdService.asked == 2));
+        assertTrue(TestApp.await(() -> tiles(activity).size() == 3));
+        assertEquals("", prefs.getFacebookAdId());
     }
 }
