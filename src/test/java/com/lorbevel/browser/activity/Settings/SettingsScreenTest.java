@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.cache.SettingsStore;
 import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.micromaxinfo.browser.R;
 
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,21 @@ public class SettingsScreenTest {
 
         dialog.findViewById(R.id.seekdefault).performClick();
         assertEquals(100, settings.getTextSize());
+    }
+
+    @Test
+    public void theChosenTextSizeAndFullScreenReachTheBrowsersPages() {
+        activity.findViewById(R.id.textSizeContainer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.text_size_seekbar)).setProgress(70);
+        dialog.findViewById(R.id.seekok).performClick();
+        activity.findViewById(R.id.fullScreenImage).performClick();
+
+        BrowserMainActivity browser = TestApp.startBrowser(null).get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        WebView page = browser.getTabSettings().getCurrentTab().getWebView();
+        assertEquals(120, page.getSettings().getTextZoom());
+        assertEquals(0, ((FrameLayout.LayoutParams) page.getLayoutParams()).topMargin);
     }
 
     @Test
