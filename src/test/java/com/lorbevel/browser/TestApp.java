@@ -50,9 +50,19 @@ public final class TestApp {
 
     /** Clears every singleton that keeps a Context; call it after each test. */
     public static void reset() {
+        // A class first loaded here may build other singletons from the settings (static fields),
+        // so all are loaded before any is cleared.
+        for (String name : SINGLETONS) {
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (String name : SINGLETONS) {
             setStatic(name, "instance", null);
         }
+        setStatic("app.config.AppFlags", "busy", false);
         for (String field : new String[]{"cachedSession", "plainSession", "cachedStore", "plainStore"}) {
             try {
                 Class<?> holder = Class.forName("com.lorbevel.browser.controller.CacheHolder");
