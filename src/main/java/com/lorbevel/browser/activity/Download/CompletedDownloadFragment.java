@@ -116,9 +116,14 @@ public class CompletedDownloadFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    /** Removes the tasks and their files; the callers then re-attach this page. */
+    /**
+     * Removes the tasks and their files, then rebuilds this page. The callers' detach and attach in
+     * one transaction no longer recreate the view (fragment 1.3), so it is done here in two.
+     */
     public void deleteDownloads(ArrayList<DownloadItem> items) {
         downloadManager.deleteItems(items);
+        getParentFragmentManager().beginTransaction().detach(this).commitNow();
+        getParentFragmentManager().beginTransaction().attach(this).commitNow();
     }
 
     public void deleteDownloadWithFile(long id) {

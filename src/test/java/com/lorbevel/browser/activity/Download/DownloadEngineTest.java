@@ -59,6 +59,7 @@ public class DownloadEngineTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        com.lorbevel.browser.TestApp.reset();
     }
 
     @Test
@@ -180,6 +181,8 @@ public class DownloadEngineTest {
         /** Ranged answers still to stall: they announce the whole range but send STALL_AFTER bytes. */
         final AtomicInteger stalls = new AtomicInteger();
         final List<String> requests = new CopyOnWriteArrayList<>();
+        /** Bytes sent per 100 ms on each connection (0: as fast as possible). */
+        volatile long throttle;
 
         FileServer(int size, boolean ranges, boolean chunked) {
             body = new byte[size];
@@ -199,6 +202,9 @@ public class DownloadEngineTest {
             String range = request.getHeader("Range");
             requests.add(range == null ? "" : range);
             MockResponse response = new MockResponse();
+            if (throttle > 0) {
+                response.throttleBody(throttle, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             if (range == null || !ranges) {
                 Buffer all = new Buffer().write(body);
                 response = chunked ? response.setChunkedBody(all, 8192) : response.setBody(all);

@@ -1,26 +1,24 @@
 package com.lorbevel.browser.activity.Download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lorbevel.browser.controller.DownloadTaskManager;
-import com.lorbevel.browser.downloader.DownloadDefaults;
+import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.micromaxinfo.browser.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -31,87 +29,91 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 34 and 36: a page's download reaches the service, and its notification tells what happens. */
+/** Jobs 34 and 36: a page's download from the main screen, and its notification with its actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadNotificationTest {
 
-    private MockWebServer server = new MockWebServer();
-    private Application app;
+    private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadManager2.class, DownloadTaskManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        app = RuntimeEnvironment.getApplication();
-        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadManagerService.class), service.onBind(new Intent()));
+    public void setUp() {
+        PageDownload.serviceRuns();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        TestApp.reset();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) TestApp.context().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String title(int id) {
+        Notification n = shadowOf(manager()).getNotification(id);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(NotificationCompat.EXTRA_TITLE));
     }
 
     @Test
-    public void pageDownloadIsQueuedAndItsNotificationEndsCompleted() throws Exception {
+    public void pageDownloadAsksForStorageThenForConfirmationAndOpensTheDownloadsFromItsNotification() throws Exception {
         DownloadEngineTest.FileServer files = new DownloadEngineTest.FileServer(300 * 1024, true, false);
         server.setDispatcher(files);
         server.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(null);
+        BrowserMainActivity main = controller.get();
+        String url = server.url("/files/report.pdf").toString();
 
-        DownloadDefaults.startDownload(activity, null, server.url("/files/report.pdf").toString(),
-                "UA", null, "application/pdf");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("storage refused: nothing offered", PageDownload.offer(main, url, "application/pdf", false));
+        android.app.Dialog confirm = PageDownload.offer(main, url, "application/pdf", true);
+        assertEquals("report.pdf", ((android.widget.TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.cancel_popup).performClick();
+        assertTrue(files.requests.isEmpty());
+        PageDownload.download(main, url, "application/pdf");
 
-        File merged = new File(Environment.getExternalStorageDirectory(), "VenusBrowser/report.pdf");
-        long end = System.currentTimeMillis() + 15000;
-        String title = "";
-        while (!title.endsWith("Download Completed") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification n = shadowOf(manager()).getNotification(1);
-            title = n == null ? "" : String.valueOf(n.extras.getCharSequence(NotificationCompat.EXTRA_TITLE));
+        PageDownload.await("completed notification", () -> "report.pdf  Download Completed".equals(title(1)));
+        assertArrayEquals(files.body, Files.readAllBytes(new File(PageDownload.folder(), "report.pdf").toPath()));
+
+        // Its tap opens the main screen, which opens the downloads on the finished files.
+        Intent tap = shadowOf(shadowOf(manager()).getNotification(1).contentIntent).getSavedIntent();
+        controller.newIntent(tap);
+        Intent downloads = shadowOf(main).getNextStartedActivity();
+        while (!DownloadsActivity.class.getName().equals(downloads.getComponent().getClassName())) {
+            downloads = shadowOf(main).getNextStartedActivity();
         }
-        assertEquals("report.pdf  Download Completed", title);
-        assertTrue(java.util.Arrays.equals(files.body, Files.readAllBytes(merged.toPath())));
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, downloads).setup().get();
+        TestApp.idle();
+        ListView done = screen.findViewById(R.id.downloaded_list);
+        assertEquals(1, done.getAdapter().getCount());
+        assertEquals("report.pdf", ((app.download.item.DownloadItem) done.getAdapter().getItem(0)).fileName);
     }
 
     @Test
-    public void pauseActionFromTheNotificationPausesTheTask() throws Exception {
+    public void notificationActionsPauseResumeAndDeleteTheirOwnDownload() throws Exception {
         DownloadEngineTest.FileServer files = new DownloadEngineTest.FileServer(3 * 1024 * 1024, true, false);
-        files.stalls.set(3);
+        files.stalls.set(6); // every range sends 100 KiB and hangs, before and after the resume
         server.setDispatcher(files);
         server.start();
-        DownloadManagerService.DownloadManagerBinder binder = (DownloadManagerService.DownloadManagerBinder)
-                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(new Intent());
-        binder.enqueueDownload(server.url("/big.bin").toString(), "big.bin");
-        DownloadManager2 downloads = DownloadManager2.getInstance(app);
-        long end = System.currentTimeMillis() + 15000;
-        while (downloads.getItems().isEmpty() || downloads.getItem(1).downloadedSize < 3 * DownloadEngineTest.FileServer.STALL_AFTER) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+        PageDownload.download(main, server.url("/big.bin").toString(), "application/octet-stream");
+        DownloadManager2 downloads = DownloadManager2.getInstance(TestApp.context());
+        int stalled = 3 * DownloadEngineTest.FileServer.STALL_AFTER;
+        PageDownload.await("first ranges", () -> !downloads.getItems().isEmpty() && downloads.getItem(1).downloadedSize >= stalled);
+        Notification running = shadowOf(manager()).getNotification(1);
+        assertEquals("Pause", String.valueOf(running.actions[0].title));
 
-        app.sendBroadcast(new Intent("com.lorbevel.browser.downloader.ACTION_PAUSE_NOTIFICATION")
-                .setPackage(app.getPackageName()).putExtra("DownloadTaskID", 1L));
-        shadowOf(Looper.getMainLooper()).idle();
+        running.actions[0].actionIntent.send();
+        PageDownload.await("paused", () -> downloads.getItem(1).state == 3 && "big.bin  Download Paused".equals(title(1)));
+        Notification paused = shadowOf(manager()).getNotification(1);
+        assertEquals("Resume", String.valueOf(paused.actions[0].title));
 
-        assertEquals(3, downloads.getItem(1).state);
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification n = shadowOf(manager()).getNotification(1);
-        assertEquals("big.bin  Download Paused", String.valueOf(n.extras.getCharSequence(NotificationCompat.EXTRA_TITLE)));
-        assertEquals("Resume", String.valueOf(n.actions[0].title));
-    }
+        paused.actions[0].actionIntent.send();
+        PageDownload.await("resumed", () -> downloads.getItem(1).downloadedSize >= 2 * stalled);
 
-    private NotificationManager manager() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        paused.actions[1].actionIntent.send();
+        PageDownload.await("deleted", () -> downloads.getItems().isEmpty() && title(1) == null);
+        assertEquals(0, PageDownload.folder().listFiles(File::isFile).length);
     }
 }
