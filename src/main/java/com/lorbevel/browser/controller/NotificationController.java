@@ -42,7 +42,8 @@ public class NotificationController {
 
 
     /**
-     * Reads from the database on every call and sorts that list in place, newest first.
+     * Reads from the database on every call and sorts that list in place, oldest first (the
+     * notification centre shows it reversed, newest first under its Today and Old headers).
      */
     public List<NotificationBean> getNotifications() {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
@@ -123,19 +124,19 @@ public class NotificationController {
         networkClient.reportPushClicked(callback, cardId);
     }
 
-    // Sorts newest notifications first
+    // Sorts oldest notifications first
     private static class NotificationTimeComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
             // Null beans and equal times give 0, and Collections.sort is stable, so such items
-            // keep their stored order. Example: times 100 and 200 return 1, placing the 200 item
+            // keep their stored order. Example: times 100 and 200 return -1, placing the 100 item
             // first.
             int compare = 0;
             NotificationBean n1 = (NotificationBean) o1;
             NotificationBean n2 = (NotificationBean) o2;
             if (n1 != null && n2 != null) {
                 if (n1.getTime() != n2.getTime()) {
-                    compare = n1.getTime() < n2.getTime() ? 1 : -1;
+                    compare = n1.getTime() < n2.getTime() ? -1 : 1;
                 }
             }
 

@@ -70,7 +70,7 @@ public class NotificationHelper {
                 context,
                 m,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Drawable drawableLauncher = null;
         Bitmap appLogo = null;

@@ -1,65 +1,93 @@
 package com.lorbevel.browser.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.network.AppServerProcess;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Job 52: the receipt of a push is reported by a job that runs inside its window. */
+/** Job 52: the receipt of a push reaches the app's server, at once when old, else by a job within ten minutes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AcknowledgementJobTest {
 
-    private final MockWebServer server = new MockWebServer();
-    private Application app;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AppServerProcess server;
+    private File state;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        Singletons.reset(app);
-        Singletons.useServer(app, server.url("/").toString());
+        state = new File(tmp.getRoot(), "state.json");
+        server = AppServerProcess.start(null, state);
+        AppServerProcess.pointAppAt(TestApp.context(), server.baseUrl());
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        server.stop();
+        TestApp.reset();
+    }
+
+    /** How often the server counted that push as received (null: never, or its state not written yet). */
+    private Long received(int pushId) {
+        try {
+            JsonObject pushes = new JsonParser().parse(new String(Files.readAllBytes(state.toPath())))
+                    .getAsJsonObject().getAsJsonObject("pushes");
+            return pushes.getAsJsonObject("" + pushId).get("received").getAsLong();
+        } catch (Exception notYet) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> reported(int pushId, long sentAt) {
+        Map<String, String> data = PushMessageTest.push(pushId, "Offers", sentAt);
+        data.put("dr", "true");
+        return data;
     }
 
     @Test
-    public void jobReportsThePushIdWithinTenMinutes() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"error\":0}"));
-        new AcknowledgementScheduler(app).scheduleAcknowledgement(7);
+    public void recentPushIsReportedByAJobWithinTenMinutes() throws Exception {
+        PushMessageTest.receive(reported(7, System.currentTimeMillis() - 60_000L));
+        assertNull(received(7));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull(start);
-        assertEquals(AppFirebaseJobDispatcher.class.getName(), start.getComponent().getClassName());
+        Intent start = shadowOf((Application) TestApp.context()).getNextStartedService();
+        while (!AppFirebaseJobDispatcher.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf((Application) TestApp.context()).getNextStartedService();
+        }
         Robolectric.buildService(AppFirebaseJobDispatcher.class, start).create().startCommand(0, 1);
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertEquals("/app2/noti/pushReceivedNew", request.getPath());
-        assertEquals("pushId=7", request.getBody().readUtf8());
+        assertTrue(TestApp.await(() -> Long.valueOf(1).equals(received(7))));
+    }
+
+    @Test
+    public void pushOlderThanHalfAnHourIsReportedAtOnce() throws Exception {
+        PushMessageTest.receive(reported(8, System.currentTimeMillis() - 45 * 60_000L));
+
+        assertTrue(TestApp.await(() -> Long.valueOf(1).equals(received(8))));
+        assertEquals(1, com.lorbevel.browser.controller.NotificationController.getInstance(TestApp.context())
+                .getNotifications().size());
     }
 }

@@ -9,20 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.cache.SettingsStore;
+import com.lorbevel.browser.TestApp;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 53: a new token is stored and the topics follow the chosen country, city and language. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowFirebase.InstanceId.class, ShadowFirebase.Messaging.class})
+@Config(shadows = {ShadowFirebase.InstanceId.class, ShadowFirebase.Messaging.class})
 public class TokenRefreshTest {
 
     private Application app;
@@ -32,14 +33,19 @@ public class TokenRefreshTest {
     public void setUp() {
         ShadowFirebase.topics.clear();
         ShadowFirebase.token = "token-1";
-        app = RuntimeEnvironment.getApplication();
-        Singletons.reset(app);
+        app = (Application) TestApp.context();
         prefs = SettingsStore.getInstance(app);
         prefs.setNewCityName("New Delhi");
         prefs.setNewLanguageName("Hindi");
         prefs.setAppId(1237);
     }
 
+    @After
+    public void tearDown() {
+        TestApp.reset();
+    }
+
+    /** The push library reports a new token to the app's messaging service, which hands it on. */
     private void refreshToken() {
         Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken("token-1");
         Intent intent = shadowOf(app).getNextStartedService();
