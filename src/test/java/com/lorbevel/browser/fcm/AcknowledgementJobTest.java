@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import app.cache.SettingsStore;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.network.AppServerProcess;
 
@@ -27,8 +28,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Job 52: the receipt of a push reaches the app's server, at once when old, else by a job within ten minutes. */
+/**
+ * Job 52: the receipt of a push reaches the app's server, at once when old, else by a job within ten minutes;
+ * the instance id is deleted only when the last push and the token are both a day old.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AcknowledgementJobTest {
 
@@ -89,5 +94,29 @@ public class AcknowledgementJobTest {
         assertTrue(TestApp.await(() -> Long.valueOf(1).equals(received(8))));
         assertEquals(1, com.lorbevel.browser.controller.NotificationController.getInstance(TestApp.context())
                 .getNotifications().size());
+    }
+
+    @Test
+    @Config(shadows = ShadowFirebase.InstanceId.class)
+    public void theInstanceIdIsDeletedOnlyWhenTheLastPushAndTheTokenAreADayOld() throws Exception {
+        SettingsStore prefs = SettingsStore.getInstance(TestApp.context());
+        long now = System.currentTimeMillis();
+        long twoHoursAgo = now - 2 * 3600_000L;
+        long twoDaysAgo = now - 48 * 3600_000L;
+        ShadowFirebase.instanceIdsDeleted = 0;
+        long[][] kept = {{0, twoHoursAgo}, {twoHoursAgo, twoDaysAgo}, {twoDaysAgo, twoHoursAgo}};
+        for (long[] times : kept) {
+            prefs.setNotificationReceivedTime(times[0]);
+            prefs.setDeviceGcmIdTime(times[1]);
+            new AcknowledgementScheduler(TestApp.context()).scheduleInstanceIdDeletion();
+        }
+
+        prefs.setNotificationReceivedTime(twoDaysAgo);
+        prefs.setDeviceGcmIdTime(twoDaysAgo);
+        new AcknowledgementScheduler(TestApp.context()).scheduleInstanceIdDeletion();
+
+        assertTrue(TestApp.await(() -> ShadowFirebase.instanceIdsDeleted > 0));
+        Thread.sleep(200);
+        assertEquals(1, ShadowFirebase.instanceIdsDeleted);
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 public final class ShadowFirebase {
 
     static String token;
+    static int instanceIdsDeleted;
     static final List<String> topics = new ArrayList<>();
 
     private ShadowFirebase() {
@@ -31,6 +32,11 @@ public final class ShadowFirebase {
         @Implementation
         protected String getToken() {
             return token;
+        }
+
+        @Implementation
+        protected void deleteInstanceId() {
+            instanceIdsDeleted++;
         }
     }
 
