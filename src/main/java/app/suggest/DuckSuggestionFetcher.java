@@ -5,9 +5,9 @@ import android.app.Application;
 import com.lorbevel.browser.beans.SuggestionBean;
 import com.micromaxinfo.browser.R;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,13 +43,8 @@ final class DuckSuggestionFetcher {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             InputStream input = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
+            JSONArray phrases = new JSONArray(IOUtils.toString(input, "UTF-8"));
             input.close();
-            JSONArray phrases = new JSONArray(body.toString("UTF-8"));
             String prefix = application.getString(R.string.suggestion) + " ";
             for (int i = 0; i < phrases.length() && result.size() < 5; i++) {
                 String text = phrases.getJSONObject(i).optString("phrase");

@@ -87,10 +87,6 @@ public class VmaxAdView extends RelativeLayout {
         public void setPartnerSDKVersion(String partnerSDKVersion) {
             this.partnerSDKVersion = partnerSDKVersion;
         }
-
-        public String getPartnerName() {
-            return partnerName;
-        }
     }
 
     public Context sContext;

@@ -92,10 +92,6 @@ public abstract class AdBase {
         this.media = media;
     }
 
-    public Map<String, String> getMedia() {
-        return media;
-    }
-
     public void resetAd() {
         headers = null;
         adContent = null;

@@ -42,10 +42,6 @@ public class VmaxAdError {
         this.errorCode = errorCode;
     }
 
-    public String getErrorTitle() {
-        return errorTitle;
-    }
-
     public void setErrorTitle(String errorTitle) {
         this.errorTitle = errorTitle;
     }

@@ -36,10 +36,6 @@ public class VmaxImage {
         this.height = height;
     }
 
-    public ImageView getImageView() {
-        return imageView;
-    }
-
     public void setImageView(ImageView imageView) {
         this.imageView = imageView;
     }

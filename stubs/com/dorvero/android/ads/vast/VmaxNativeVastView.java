@@ -141,10 +141,6 @@ public class VmaxNativeVastView extends TextureView implements TextureView.Surfa
         requestLayout();
     }
 
-    public boolean isFullScreen() {
-        return fullScreen;
-    }
-
     @Override
     public int getAdDuration() {
         return getDuration();

@@ -8,16 +8,8 @@ public class VmaxVastAd {
     private String vastMarkup;
     private String vastUri;
 
-    public String getVastMarkup() {
-        return vastMarkup;
-    }
-
     public void setVastMarkup(String vastMarkup) {
         this.vastMarkup = vastMarkup;
-    }
-
-    public String getVastUri() {
-        return vastUri;
     }
 
     public void setVastUri(String vastUri) {

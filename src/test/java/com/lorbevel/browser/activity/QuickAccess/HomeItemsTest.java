@@ -13,7 +13,6 @@ import com.lorbevel.browser.beans.NewsAdItemBean;
 import com.lorbevel.browser.beans.NewsDataBean;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.controller.HomeDataController;
-import com.lorbevel.browser.fcm.Singletons;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ public class HomeItemsTest {
     @Test
     public void tilesCityRegionalNewsAdsAndFooterInOrder() {
         Application app = RuntimeEnvironment.getApplication();
-        Singletons.reset(app);
         SettingsStore prefs = SettingsStore.getInstance(app);
         prefs.setVMaxNewsAdCount(2);
         prefs.setVMaxNewsAdPositions("1,3");
