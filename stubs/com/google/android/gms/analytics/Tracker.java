@@ -1,13 +1,7 @@
 package com.google.android.gms.analytics;
 
 /**
- * Stand-in for the Google Analytics tracker: holds the tracking id it was configured with.
+ * Stand-in for the Google Analytics tracker: it sends nothing.
  */
 public class Tracker {
-
-    private final String trackingId;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 }
