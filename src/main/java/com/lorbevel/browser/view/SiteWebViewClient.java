@@ -37,6 +37,6 @@ public class SiteWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        host.onPageFinished(view, url);
+        host.onPageFinished(view, view.getTitle());
     }
 }

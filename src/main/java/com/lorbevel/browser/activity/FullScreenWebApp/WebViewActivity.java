@@ -79,7 +79,12 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = SettingsStore.getInstance(this);
-        database = (url, title) -> HistoryManager.getInstance(WebViewActivity.this).addHistory(url, title);
+        database = new PageDatabase() {
+            @Override
+            public void save(String url, String title) {
+                HistoryManager.getInstance(WebViewActivity.this).addHistory(url, title);
+            }
+        };
         setContentView(R.layout.web_view_activity);
 
         Intent intent = getIntent();
@@ -110,9 +115,12 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         ((FrameLayout) findViewById(R.id.web_container)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
 
         swipeRefresh.setEnabled(intent.getIntExtra("webview_swipe_refresh", 0) == 1);
-        swipeRefresh.setOnRefreshListener(() -> {
-            webView.reload();
-            swipeRefresh.setRefreshing(false);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                webView.reload();
+                swipeRefresh.setRefreshing(false);
+            }
         });
         if (intent.getBooleanExtra("webview_banner_ad", false)) {
             adView.setVisibility(View.VISIBLE);
@@ -172,20 +180,18 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         whitelistDialog.show();
     }
 
-    // ---- WebViewCallbacks ----
-
     @Override
     public void onPageStarted(WebView view, Bitmap favicon) {
     }
 
-    /** SiteChromeClient reports a received title here; the page is recorded once its URL is known. */
+    /** SiteChromeClient reports a received title here, SiteWebViewClient the finished page's title; the page is recorded once its URL is known. */
     @Override
     public void onPageFinished(WebView view, String title) {
-        if (titleUpdate && view.getTitle() != null && !view.getTitle().isEmpty()) {
-            toolbar.setTitle(view.getTitle());
+        if (titleUpdate && title != null && !title.isEmpty()) {
+            toolbar.setTitle(title);
         }
         if (view.getUrl() != null) {
-            BrowserApplication.getExecutor().execute(new WebViewSaveTask(this, view.getUrl(), view.getTitle()));
+            BrowserApplication.getExecutor().execute(new WebViewSaveTask(this, view.getUrl(), title));
         }
     }
 

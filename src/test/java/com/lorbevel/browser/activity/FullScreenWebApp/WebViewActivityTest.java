@@ -70,7 +70,7 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.ad_view).getVisibility());
 
         shadowOf(viewer.webView).getWebChromeClient().onReceivedTitle(viewer.webView, "Today's weather");
-        assertEquals(viewer.webView.getTitle(), toolbar.getTitle().toString());
+        assertEquals("Today's weather", toolbar.getTitle().toString());
         assertTrue(TestApp.await(() -> visited("https://weather.example/today")));
     }
 
