@@ -180,8 +180,6 @@ public class AppUtils {
         Utility.showDebugLog(finalStr, tag);
     }
 
-    // ---- members the app's callers use under the names of its other util classes ----
-
     /** True while a network is connected; all three names are called. */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
