@@ -26,10 +26,16 @@ public class TaskStore {
         return database.getWritableDatabase().insert("tasks", null, values(task));
     }
 
-    /** The task with this id, or null. */
+    /**
+     * The task with this id. A deleted task answers as a paused one with no temp file, which is
+     * how deleteTask, pause and the screens expect it while its segment threads wind down.
+     */
     public DownloadTask get(int id) {
         List<DownloadTask> tasks = query("id = ?", String.valueOf(id));
-        return tasks.isEmpty() ? null : tasks.get(0);
+        if (!tasks.isEmpty()) return tasks.get(0);
+        DownloadTask gone = new DownloadTask(id, null, null, 3, 0, null, false);
+        gone.tempFile = null;
+        return gone;
     }
 
     /** Writes every field of the task back to its row. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +32,10 @@ import com.micromaxinfo.browser.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -169,6 +175,43 @@ public class DownloadsActivityTest {
         assertTrue(downloads.getItems().isEmpty());
         assertTrue(ShadowToast.showedToast("File deleted."));
         assertEquals(0, PageDownload.folder().listFiles(File::isFile).length);
+    }
+
+    @Test
+    public void deletingARunningDownloadWhoseRangesHangLeavesNoErrorOnItsThreads() throws Exception {
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable error) {
+                uncaught.add(error);
+            }
+        });
+        try {
+            files.stalls.set(3); // each range sends 100 KiB and hangs; its watchdog gives up 5 s later
+            PageDownload.download(main, server.url("/stuck.bin").toString(), "application/octet-stream");
+            DownloadsActivity screen = fromOptions(R.id.slider_fast_downloads);
+            PageDownload.await("ranges hang", new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return !downloads.getItems().isEmpty()
+                            && downloads.getItems().get(0).downloadedSize >= 3 * DownloadEngineTest.FileServer.STALL_AFTER;
+                }
+            });
+
+            clickAndGetDialog(running(screen).getChildAt(0).findViewById(R.id.delete_layout))
+                    .findViewById(R.id.confirm_button).performClick();
+            TestApp.idle();
+            assertEquals(0, running(screen).getAdapter().getItemCount());
+            Thread.sleep(6000);
+            TestApp.idle();
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+            assertTrue(downloads.getItems().isEmpty());
+            assertTrue("no notification comes back", shadowOf((NotificationManager) TestApp.context()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
