@@ -4,23 +4,27 @@ import static com.lorbevel.browser.activity.Sites.SitesTestSupport.answerLatestD
 import static com.lorbevel.browser.activity.Sites.SitesTestSupport.idle;
 import static com.lorbevel.browser.activity.Sites.SitesTestSupport.pickFromRowMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.DatabaseHelper;
 import app.util2.AppUtils2;
 import com.lorbevel.browser.TestApp;
+import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.beans.HistoryBean;
 import com.micromaxinfo.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +98,32 @@ public class HistoryScreenTest {
         list.getChildAt(3).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("http://localhost:1/yesterday", shadowOf(activity).getResultIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void aDayHeaderOfTheHistoryOpenedFromTheMainScreenCollapsesAndExpandsItsVisits() {
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+        main.findViewById(R.id.bottom_menu).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.slider_history).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Intent history = shadowOf(main).getNextStartedActivity();
+        while (!SitesActivity.class.getName().equals(history.getComponent().getClassName())) {
+            history = shadowOf(main).getNextStartedActivity();
+        }
+        SitesActivity activity = Robolectric.buildActivity(SitesActivity.class, history).setup().get();
+        idle();
+        RecyclerView list = page(activity).getView().findViewById(R.id.bookmark_list);
+
+        list.getChildAt(0).findViewById(R.id.daysLayout).performClick(); // "Today"
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals("Yesterday", page(activity).adapter.items.get(1).getTitle());
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.daysLayout).performClick();
+        idle();
+        assertEquals("today", page(activity).adapter.items.get(1).getTitle());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test
