@@ -9,7 +9,8 @@ import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
 
 /**
  * Stand-in for the library's settings fragment base: loads the settings from the host's
- * Provider when attached and saves changes back, keeping the engine in step.
+ * Provider when attached and before each change, and saves changes back, keeping the engine in
+ * step.
  */
 public abstract class BaseSettingsFragment<L extends BaseSettingsFragment.Listener> extends Fragment {
 
@@ -38,6 +39,12 @@ public abstract class BaseSettingsFragment<L extends BaseSettingsFragment.Listen
         provider = (Provider) context;
         listener = (L) context;
         listener.onLoadStarted();
+        loadSettings();
+        listener.onLoadFinished();
+    }
+
+    /** Reads the stored settings, again before each change: another page may have saved since. */
+    protected void loadSettings() {
         settings = provider.getAdblockSettingsStorage().load();
         AdblockEngine engine = provider.getAdblockEngineProvider().getEngine();
         if (settings == null && engine != null) {
@@ -45,7 +52,6 @@ public abstract class BaseSettingsFragment<L extends BaseSettingsFragment.Listen
         } else if (settings == null) {
             settings = new AdblockSettings();
         }
-        listener.onLoadFinished();
     }
 
     public AdblockSettings getSettings() {

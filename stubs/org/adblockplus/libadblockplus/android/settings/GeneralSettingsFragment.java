@@ -35,6 +35,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment<GeneralSetting
         enabled.setText("Block ads");
         enabled.setChecked(settings.isAdblockEnabled());
         enabled.setOnCheckedChangeListener((button, checked) -> {
+            loadSettings();
             settings.setAdblockEnabled(checked);
             AdblockEngine engine = provider.getAdblockEngineProvider().getEngine();
             if (engine != null) {

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** Ad blocking (jobs 47-50): on/off, the popup's whitelist switch, its settings screen, the counters. */
@@ -166,6 +167,33 @@ public class AdBlockTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GeneralSettingsFragment);
         controller.pause().stop().destroy();
         assertEquals(holders, (int) (Integer) field(provider, provider.getClass(), "holders"));
+    }
+
+    @Test
+    public void domainsAddedOnTheSettingsScreenStayWhenBlockingIsSwitchedOffThere() {
+        BrowserMainActivity activity = openPage("https://example.com/");
+        openPopup(activity);
+        activity.campaignPopup.findViewById(R.id.ad_block_settings).performClick();
+        AdBlockSettingsActivity screen = Robolectric.buildActivity(AdBlockSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((ViewGroup) screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(1).performClick();
+        TestApp.idle();
+        ViewGroup page = (ViewGroup) screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        for (String domain : new String[]{"one.example.com", "two.example.com"}) {
+            ((EditText) page.getChildAt(0)).setText(domain);
+            page.getChildAt(1).performClick();
+        }
+        screen.onBackPressed();
+        TestApp.idle();
+
+        ViewGroup general = (ViewGroup) screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        ((Switch) general.getChildAt(0)).setChecked(false);
+        assertFalse(engine().isEnabled());
+        assertEquals(Arrays.asList("one.example.com", "two.example.com"),
+                AdblockHelper.get().getStorage().load().getWhitelistedDomains());
+        TestApp.restartProcess();
+        openPage("https://example.com/");
+        assertTrue(engine().isDomainWhitelisted("two.example.com"));
     }
 
     @Test
