@@ -17,6 +17,7 @@
  * full URL on the address the request came to, so the app's image loader fetches it from here.
  */
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 
-public class AppServer {
+public class AppServer implements HttpHandler {
     /** Content list endpoints: path end → list file (without .json). */
     static final String[][] LISTS = {{"app1/oem/hs/data", "hs"}, {"app1/oem/ca/data", "ca"}, {"app1/oem/ta/data", "ta"},
             {"app1/oem/tan/data", "tan"}, {"app1/oem/vd/data", "vd"}, {"app1/oem/ga/data", "ga"}, {"app1/oem/cam/data2", "cam"}};
@@ -62,13 +63,14 @@ public class AppServer {
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
         AppServer app = new AppServer(data, args.length > 2 ? Paths.get(args[2]) : data.resolve("state.json"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", app::handle);
+        server.createContext("/", app);
         server.start();
         System.out.println("AppServer listening on " + server.getAddress().getPort());
         System.out.flush();
     }
 
-    void handle(HttpExchange ex) throws IOException {
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
         int code = 200;
         Object answer;
         try {
@@ -138,10 +140,22 @@ public class AppServer {
             Object c = item.get("country");
             boolean countryFits = c == null || c.toString().isEmpty() || c.toString().equalsIgnoreCase(country);
             boolean active = !name.equals("cam") || !Long.valueOf(0).equals(item.get("status"));
-            item.replaceAll((k, v) -> k.contains("image") && v instanceof String && ((String) v).startsWith("images/") ? base + v : v);
+            for (Map.Entry<String, Object> field : item.entrySet()) {
+                Object v = field.getValue();
+                if (field.getKey().contains("image") && v instanceof String && ((String) v).startsWith("images/")) field.setValue(base + v);
+            }
             if (countryFits && active) items.add(item);
         }
-        items.sort(Comparator.comparingLong(o -> obj(o).get("position") instanceof Long ? (Long) obj(o).get("position") : Long.MAX_VALUE));
+        items.sort(new Comparator<Object>() {
+            @Override
+            public int compare(Object a, Object b) {
+                return Long.compare(position(a), position(b));
+            }
+
+            long position(Object o) {
+                return obj(o).get("position") instanceof Long ? (Long) obj(o).get("position") : Long.MAX_VALUE;
+            }
+        });
         return answer(0, items);
     }
 
@@ -226,7 +240,8 @@ public class AppServer {
         String pushId = form.get("pushId");
         if (pushId == null || !pushId.matches("\\d+")) return stateAnswer(1);
         Map<String, Object> pushes = obj(state.get("pushes"));
-        Map<String, Object> counts = obj(pushes.computeIfAbsent(pushId, k -> new LinkedHashMap<>()));
+        if (!pushes.containsKey(pushId)) pushes.put(pushId, new LinkedHashMap<String, Object>());
+        Map<String, Object> counts = obj(pushes.get(pushId));
         counts.put(what, (Long) counts.getOrDefault(what, 0L) + 1);
         save();
         return stateAnswer(0);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -34,21 +35,29 @@ public class GeneralSettingsFragment extends BaseSettingsFragment<GeneralSetting
         Switch enabled = new Switch(getContext());
         enabled.setText("Block ads");
         enabled.setChecked(settings.isAdblockEnabled());
-        enabled.setOnCheckedChangeListener((button, checked) -> {
-            loadSettings();
-            settings.setAdblockEnabled(checked);
-            AdblockEngine engine = provider.getAdblockEngineProvider().getEngine();
-            if (engine != null) {
-                engine.setEnabled(checked);
+        enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                loadSettings();
+                settings.setAdblockEnabled(checked);
+                AdblockEngine engine = provider.getAdblockEngineProvider().getEngine();
+                if (engine != null) {
+                    engine.setEnabled(checked);
+                }
+                saveSettings();
             }
-            saveSettings();
         });
         root.addView(enabled);
 
         TextView whitelisted = new TextView(getContext());
         whitelisted.setText("Whitelisted domains");
         whitelisted.setPadding(0, padding, 0, padding);
-        whitelisted.setOnClickListener(v -> listener.onWhitelistedDomainsClicked(this));
+        whitelisted.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onWhitelistedDomainsClicked(GeneralSettingsFragment.this);
+            }
+        });
         root.addView(whitelisted);
         return root;
     }

@@ -43,11 +43,14 @@ public class WhitelistedDomainsSettingsFragment
         root.addView(domain);
         Button add = new Button(getContext());
         add.setText("Add");
-        add.setOnClickListener(v -> {
-            String text = domain.getText().toString().trim();
-            if (listener.isValidDomain(this, text, settings)) {
-                addDomain(text);
-                domain.setText("");
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = domain.getText().toString().trim();
+                if (listener.isValidDomain(WhitelistedDomainsSettingsFragment.this, text, settings)) {
+                    addDomain(text);
+                    domain.setText("");
+                }
             }
         });
         root.addView(add);

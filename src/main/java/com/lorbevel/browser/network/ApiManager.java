@@ -68,7 +68,13 @@ public class ApiManager {
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
         // Answers reach the callbacks on the main thread, as Retrofit does by itself only when it
         // finds the Dalvik VM.
-        Executor mainThread = new Handler(Looper.getMainLooper())::post;
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Executor mainThread = new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                mainHandler.post(command);
+            }
+        };
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(userToken);
