@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 35: the segmented download engine, driven through DownloadManager2 as DownloadTask and the
  * downloads list drive it, against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BrowserApplication is not in the build yet
 public class DownloadEngineTest {
 
     private MockWebServer server;
