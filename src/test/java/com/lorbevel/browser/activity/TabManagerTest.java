@@ -2,11 +2,13 @@ package com.lorbevel.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,6 +23,7 @@ import com.micromaxinfo.browser.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,5 +96,27 @@ public class TabManagerTest {
         assertEquals(1, activity.getContentSettings().getTabCount());
         assertEquals(0, activity.getTabSettings().getTabCount());
         assertFalse(activity.getCookieSettings() == activity.getTabSettings());
+    }
+
+    @Test
+    public void afterAProcessRestartTheManagerOpensAndItsNewTabWorks() {
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(null);
+        Intent launch = controller.get().getIntent();
+        openTabManager(controller.get());
+        ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        controller.get().findViewById(R.id.tab_manager_back).performClick();
+        TestApp.idle();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+
+        TestApp.restartProcess();
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class, launch).setup(saved).get();
+        TestApp.idle();
+        openTabManager(activity);
+        activity.findViewById(R.id.tab_manager_new_tab).performClick();
+        TestApp.idle();
+        assertTrue(activity.isPrivateTab());
+        assertEquals(1, activity.getContentSettings().getTabCount());
+        assertNull(activity.findViewById(R.id.tabLayout));
     }
 }
