@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The tab manager (jobs 16 and 17): switch, close and close all, and private tabs kept apart. */
+/** The tab manager (jobs 16 and 17): switch, close, close all and new tab, and private tabs kept apart. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
 
@@ -96,6 +96,19 @@ public class TabManagerTest {
         assertEquals(1, activity.getContentSettings().getTabCount());
         assertEquals(0, activity.getTabSettings().getTabCount());
         assertFalse(activity.getCookieSettings() == activity.getTabSettings());
+    }
+
+    @Test
+    public void newTabClosesTheManagerAndOpeningItAgainShowsOneManager() {
+        BrowserMainActivity activity = browserWithTwoTabs().get();
+        openTabManager(activity);
+        activity.findViewById(R.id.tab_manager_new_tab).performClick();
+        TestApp.idle();
+        assertEquals(3, activity.getTabSettings().getTabCount());
+        assertNull(activity.findViewById(R.id.tabLayout));
+
+        openTabManager(activity);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
