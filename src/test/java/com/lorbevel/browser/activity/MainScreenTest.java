@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import com.lorbevel.browser.view.BrowserTab;
 import com.lorbevel.browser.view.SearchView;
 import com.micromaxinfo.browser.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start and the main screen's tabs (issue 5): jobs 1, 12, 14, 15 and 22 from the launcher. */
+/** The start and the main screen's tabs (issues 5, 22): jobs 1, 12, 14, 15 and 22 from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -98,6 +101,28 @@ public class MainScreenTest {
         TestApp.idle();
         assertEquals(3, tabs.getTabCount());
         assertEquals("file:///sdcard/notes.html", loadedUrl(tabs.getCurrentTab()));
+    }
+
+    @Test
+    public void aLinkOpensInANewPrivateTabWhilePrivateTabsShow() {
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(null);
+        BrowserMainActivity activity = controller.get();
+        activity.findViewById(R.id.bottom_menu).performClick();
+        TestApp.idle();
+        activity.findViewById(R.id.slider_private_tab).performClick();
+        // The slider acts once its closing animation is under way.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/secret")));
+        TestApp.idle();
+        CacheStore tabs = activity.getContentSettings();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("https://example.org/secret", loadedUrl(tabs.getCurrentTab()));
+        // The Downloads screen's address box hands its text on the same way.
+        controller.newIntent(new Intent().putExtra("OpenNewTab", true).putExtra("SearchKey", "example.org/other"));
+        TestApp.idle();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("http://example.org/other", loadedUrl(tabs.getCurrentTab()));
     }
 
     @Test
