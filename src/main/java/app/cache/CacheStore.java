@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * The tabs of one browsing mode (normal or private) and which of them is current. The normal store
- * saves its tabs to SAVED_TABS.parcel and reads them back on the next start.
+ * saves its tabs to SAVED_TABS.parcel and reads them back on the next start when the Restore tabs
+ * setting is on.
  */
 public class CacheStore {
 
@@ -51,8 +52,8 @@ public class CacheStore {
     }
 
     /**
-     * Restores the saved tabs (normal mode only), then opens the launch intent's URL or a blank
-     * tab; the returned task completes once the tabs are in place.
+     * Restores the saved tabs (normal mode with Restore tabs on), then opens the launch intent's
+     * URL or a blank tab; the returned task completes once the tabs are in place.
      */
     public TaskBuilder<Void> createLoadTask(final Activity activity, final Intent intent, final boolean incognito) {
         final String url = intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : null;
@@ -60,7 +61,7 @@ public class CacheStore {
             @Override
             public void subscribe(Disposable<Void> disposable) {
                 TabRestoreTask restore = new TabRestoreTask(CacheStore.this, activity, url, disposable);
-                if (incognito) {
+                if (incognito || !SettingsStore.getInstance(activity).isRestoreClosed()) {
                     restore.onStart();
                 } else {
                     TaskBuilder.create(new SavedTabsLoader(CacheStore.this)).subscribe(restore);

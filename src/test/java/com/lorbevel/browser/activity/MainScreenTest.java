@@ -125,8 +125,8 @@ public class MainScreenTest {
         assertEquals("http://example.org/other", loadedUrl(tabs.getCurrentTab()));
     }
 
-    @Test
-    public void tabsComeBackAfterTheProcessRestarts() {
+    /** Opens a page, lets the screen save its tabs, then starts the program again in a new process. */
+    private static CacheStore tabsAfterAProcessRestart() {
         ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/a")));
         BrowserTab opened = controller.get().getTabSettings().getCurrentTab();
@@ -138,14 +138,25 @@ public class MainScreenTest {
         controller.stop().destroy();
 
         TestApp.restartProcess();
-        BrowserMainActivity restarted = TestApp.startBrowser(null).get();
+        return TestApp.startBrowser(null).get().getTabSettings();
+    }
 
-        CacheStore tabs = restarted.getTabSettings();
+    @Test
+    public void tabsComeBackAfterTheProcessRestartsWithRestoreTabsOn() {
+        SettingsStore.getInstance(TestApp.context()).setRestoreClosed(true);
+        CacheStore tabs = tabsAfterAProcessRestart();
         boolean restored = false;
         for (int i = 0; i < tabs.getTabCount(); i++) {
             restored |= "https://example.net/a".equals(tabs.getTab(i).getUrl2());
         }
         assertTrue(restored);
         assertFalse(new java.io.File(TestApp.context().getFilesDir(), "SAVED_TABS.parcel").exists());
+    }
+
+    @Test
+    public void withRestoreTabsOffARestartOpensOneBlankTab() {
+        CacheStore tabs = tabsAfterAProcessRestart();
+        assertEquals(1, tabs.getTabCount());
+        assertFalse("https://example.net/a".equals(tabs.getTab(0).getUrl2()));
     }
 }
