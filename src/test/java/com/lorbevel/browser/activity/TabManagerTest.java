@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,8 @@ import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The tab manager (jobs 16 and 17): switch, close, close all and new tab, and private tabs kept apart. */
+/**
+ * The tab manager (jobs 16 and 17): switch, close, close all and new tab, private tabs kept apart,
+ * and the options slider's private item.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
 
@@ -131,5 +138,22 @@ public class TabManagerTest {
         assertTrue(activity.isPrivateTab());
         assertEquals(1, activity.getContentSettings().getTabCount());
         assertNull(activity.findViewById(R.id.tabLayout));
+    }
+
+    private static String privateItemLabel(BrowserMainActivity activity) {
+        activity.findViewById(R.id.bottom_menu).performClick();
+        TestApp.idle();
+        return ((TextView) activity.findViewById(R.id.private_mode_textView)).getText().toString();
+    }
+
+    @Test
+    public void theOptionsPrivateItemEntersPrivateTabsAndThenOffersTheWayOut() {
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        assertEquals("Private browsing", privateItemLabel(activity));
+        activity.findViewById(R.id.slider_private_tab).performClick();
+        // The slider acts once its closing animation is under way.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isPrivateTab());
+        assertEquals("Exit private browsing", privateItemLabel(activity));
     }
 }
