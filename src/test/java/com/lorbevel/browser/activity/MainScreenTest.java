@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import com.lorbevel.browser.view.BrowserTab;
 import com.lorbevel.browser.view.SearchView;
 import com.micromaxinfo.browser.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start and the main screen's tabs (issue 5): jobs 1, 12, 14, 15 and 22 from the launcher. */
+/** The start and the main screen's tabs (issues 5, 22): jobs 1, 12, 14, 15 and 22 from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -101,7 +104,29 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsComeBackAfterTheProcessRestarts() {
+    public void aLinkOpensInANewPrivateTabWhilePrivateTabsShow() {
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(null);
+        BrowserMainActivity activity = controller.get();
+        activity.findViewById(R.id.bottom_menu).performClick();
+        TestApp.idle();
+        activity.findViewById(R.id.slider_private_tab).performClick();
+        // The slider acts once its closing animation is under way.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/secret")));
+        TestApp.idle();
+        CacheStore tabs = activity.getContentSettings();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("https://example.org/secret", loadedUrl(tabs.getCurrentTab()));
+        // The Downloads screen's address box hands its text on the same way.
+        controller.newIntent(new Intent().putExtra("OpenNewTab", true).putExtra("SearchKey", "example.org/other"));
+        TestApp.idle();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("http://example.org/other", loadedUrl(tabs.getCurrentTab()));
+    }
+
+    /** Opens a page, lets the screen save its tabs, then starts the program again in a new process. */
+    private static CacheStore tabsAfterAProcessRestart() {
         ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/a")));
         BrowserTab opened = controller.get().getTabSettings().getCurrentTab();
@@ -113,14 +138,25 @@ public class MainScreenTest {
         controller.stop().destroy();
 
         TestApp.restartProcess();
-        BrowserMainActivity restarted = TestApp.startBrowser(null).get();
+        return TestApp.startBrowser(null).get().getTabSettings();
+    }
 
-        CacheStore tabs = restarted.getTabSettings();
+    @Test
+    public void tabsComeBackAfterTheProcessRestartsWithRestoreTabsOn() {
+        SettingsStore.getInstance(TestApp.context()).setRestoreClosed(true);
+        CacheStore tabs = tabsAfterAProcessRestart();
         boolean restored = false;
         for (int i = 0; i < tabs.getTabCount(); i++) {
             restored |= "https://example.net/a".equals(tabs.getTab(i).getUrl2());
         }
         assertTrue(restored);
         assertFalse(new java.io.File(TestApp.context().getFilesDir(), "SAVED_TABS.parcel").exists());
+    }
+
+    @Test
+    public void withRestoreTabsOffARestartOpensOneBlankTab() {
+        CacheStore tabs = tabsAfterAProcessRestart();
+        assertEquals(1, tabs.getTabCount());
+        assertFalse("https://example.net/a".equals(tabs.getTab(0).getUrl2()));
     }
 }

@@ -2,13 +2,17 @@ package com.lorbevel.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +22,20 @@ import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The tab manager (jobs 16 and 17): switch, close and close all, and private tabs kept apart. */
+/**
+ * The tab manager (jobs 16 and 17): switch, close, close all and new tab, private tabs kept apart,
+ * and the options slider's private item.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
 
@@ -93,5 +103,57 @@ public class TabManagerTest {
         assertEquals(1, activity.getContentSettings().getTabCount());
         assertEquals(0, activity.getTabSettings().getTabCount());
         assertFalse(activity.getCookieSettings() == activity.getTabSettings());
+    }
+
+    @Test
+    public void newTabClosesTheManagerAndOpeningItAgainShowsOneManager() {
+        BrowserMainActivity activity = browserWithTwoTabs().get();
+        openTabManager(activity);
+        activity.findViewById(R.id.tab_manager_new_tab).performClick();
+        TestApp.idle();
+        assertEquals(3, activity.getTabSettings().getTabCount());
+        assertNull(activity.findViewById(R.id.tabLayout));
+
+        openTabManager(activity);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void afterAProcessRestartTheManagerOpensAndItsNewTabWorks() {
+        ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(null);
+        Intent launch = controller.get().getIntent();
+        openTabManager(controller.get());
+        ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        controller.get().findViewById(R.id.tab_manager_back).performClick();
+        TestApp.idle();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+
+        TestApp.restartProcess();
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class, launch).setup(saved).get();
+        TestApp.idle();
+        openTabManager(activity);
+        activity.findViewById(R.id.tab_manager_new_tab).performClick();
+        TestApp.idle();
+        assertTrue(activity.isPrivateTab());
+        assertEquals(1, activity.getContentSettings().getTabCount());
+        assertNull(activity.findViewById(R.id.tabLayout));
+    }
+
+    private static String privateItemLabel(BrowserMainActivity activity) {
+        activity.findViewById(R.id.bottom_menu).performClick();
+        TestApp.idle();
+        return ((TextView) activity.findViewById(R.id.private_mode_textView)).getText().toString();
+    }
+
+    @Test
+    public void theOptionsPrivateItemEntersPrivateTabsAndThenOffersTheWayOut() {
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        assertEquals("Private browsing", privateItemLabel(activity));
+        activity.findViewById(R.id.slider_private_tab).performClick();
+        // The slider acts once its closing animation is under way.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isPrivateTab());
+        assertEquals("Exit private browsing", privateItemLabel(activity));
     }
 }
