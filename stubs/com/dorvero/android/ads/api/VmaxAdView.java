@@ -15,15 +15,24 @@ import android.widget.RelativeLayout;
 
 import app.ads.response.AdResponseHeaders;
 
+import com.dorvero.android.ads.common.AdWebViewBase;
+import com.dorvero.android.ads.common.AdWebViewClient;
 import com.dorvero.android.ads.common.NativeAd;
 import com.dorvero.android.ads.common.VmaxAdListener;
+import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
+import com.dorvero.android.ads.nativeads.VmaxNativeMediaView;
 import com.dorvero.android.ads.util.Utility;
+import com.dorvero.android.ads.vast.InlineVastVideo;
+import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
 import com.dorvero.android.ads.vast.VmaxVastAd;
 
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the ad SDK's missing ad view (not served by any registry; the ad service is not
@@ -279,6 +288,8 @@ public class VmaxAdView extends RelativeLayout {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 isAdAttached = true;
+            } else if (adType == 2) {
+                showVastAd(((MediaSelector) ((VastAdController) requestManager.adInstance).getMediaSelector()).getMediaUrl(getContext(), this));
             } else if (adType == 0) {
                 webView = new VmaxCustomWebview(getContext());
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -293,6 +304,52 @@ public class VmaxAdView extends RelativeLayout {
             error.setErrorDescription("VmaxAdView failed." + e.getMessage());
             handleAdError(new Object[]{error});
         }
+    }
+
+    /**
+     * A VAST ad plays in the SDK's player for the view's kind: an interstitial's in the full-screen
+     * VmaxAudioAdActivity, a native slot's in a VmaxNativeMediaView that NativeAdRenderer starts
+     * and pauses with its visibility once prepared, a banner's in an InlineVastVideo.
+     */
+    private void showVastAd(String mediaUrl) throws JSONException {
+        if (uxType == UX_INTERSTITIAL) {
+            Intent intent = new Intent(getContext(), VmaxAudioAdActivity.class);
+            intent.putExtra("adSpotId", adSpotId);
+            intent.putExtra("hashValue", getHash());
+            intent.putExtra("bgColor", "#000000");
+            intent.putExtra("video_url", mediaUrl);
+            intent.putExtra("screen_orientation", getRequestedOrientation());
+            if (getAdResponseHeaders() != null && getAdResponseHeaders().getReward() != null)
+                intent.putExtra("video_reward_header", getAdResponseHeaders().getReward());
+            if (!(unwrap() instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        } else if (uxType == UX_NATIVE) {
+            final VmaxNativeMediaView mediaView = new VmaxNativeMediaView(getContext(), mediaUrl, this, adSpotId, nativeMuted, -1);
+            nativeRenderer = new NativeAdRenderer(new JSONObject().put("mediaView", mediaView), getContext());
+            nativeRenderer.adListener = adListener;
+            mediaView.setNativeViewListener(new NativeViewListener() {
+                @Override
+                public void onAttachSuccess(ViewGroup container) {
+                    nativeRenderer.registerImpression(VmaxAdView.this, VmaxAdView.this, VmaxAdView.this, null);
+                }
+
+                @Override
+                public void onAttachFailed(String reason) {
+                    VmaxAdError error = VmaxAdError.getErrorList().get("1010");
+                    error.setErrorDescription(reason);
+                    handleAdError(new Object[]{error});
+                }
+            });
+            removeAllViews();
+            addView(mediaView);
+            mediaView.loadView();
+        } else {
+            Bundle extras = new Bundle();
+            extras.putString("video_url", mediaUrl);
+            new InlineVastVideo(getContext(), this, extras, adSpotId, nativeMuted, -1);
+        }
+        isAdAttached = true;
     }
 
     private Context unwrap() {

@@ -11,9 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import app.ads.response.AdRequestClient;
+
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.vast.InlineVastVideo;
+import com.dorvero.android.ads.vast.VmaxNativeVastView;
+import com.micromaxinfo.browser.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 68: a VAST document is parsed, a wrapper is followed, and the media is chosen by bitrate. */
+/**
+ * Job 68: a VAST document is parsed, a wrapper is followed, the media is chosen by bitrate, and a
+ * banner plays it inline.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VastAdTest {
@@ -74,6 +82,7 @@ public class VastAdTest {
 
     @After
     public void tearDown() throws Exception {
+        AdRequestClient.adServerUrl = "";
         server.shutdown();
     }
 
@@ -128,5 +137,19 @@ public class VastAdTest {
         assertEquals(Arrays.asList(fill("%s/imp-wrapper"), fill("%s/imp-inline")), controller.getImpressionUrls());
         assertEquals(Arrays.asList(fill("%s/start-wrapper"), fill("%s/start")), controller.getTrackingUrlsForEvent("start"));
         assertTrue(controller.getFallbackClickTrackers().contains(fill("%s/click-wrapper")));
+    }
+
+    @Test
+    public void bannerPlaysAVastAnswerInTheInlinePlayer() {
+        AdRequestClient.adServerUrl = server.url("/ads").toString();
+        server.enqueue(new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(fill(INLINE)));
+        VmaxAdView banner = new VmaxAdView(activity, "banner", VmaxAdView.UX_BANNER);
+        banner.cacheAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.showAd();
+
+        InlineVastVideo video = (InlineVastVideo) banner.getChildAt(0);
+        assertTrue(video.findViewById(R.id.vv_vast_video) instanceof VmaxNativeVastView);
+        assertEquals(VmaxAdView.AdState.STATE_AD_STARTED, banner.getAdState());
     }
 }

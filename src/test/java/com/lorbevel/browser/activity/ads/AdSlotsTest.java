@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,10 @@ import app.cache.DatabaseHelper;
 import app.cache.SettingsStore;
 import com.dorvero.android.ads.api.FullscreenHtmlAdActivity;
 import com.dorvero.android.ads.api.VmaxAdView;
+import com.dorvero.android.ads.nativeads.VmaxNativeMediaView;
+import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
+import com.dorvero.android.ads.vast.VmaxNativeVastView;
+import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
 import com.google.gson.Gson;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -30,16 +39,26 @@ import com.lorbevel.browser.activity.QuickAccess.HomeFragment;
 import com.lorbevel.browser.beans.VersionBean;
 import com.micromaxinfo.browser.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +66,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 63 and 64 (issue 17): the main screen starts the interstitial and the native slots, a home
- * tile asks for them, and the ad server (a local one) has no ad or one HTML ad.
+ * tile asks for them, and the ad server (a local one) has no ad or one HTML ad; and (issue 24) what
+ * the SDK does with the ads it shows there: VAST players and trackers (job 68), MRAID commands
+ * (job 67), impressions and clicks (job 69) and pending conversions (job 70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
@@ -60,19 +85,43 @@ public class AdSlotsTest {
     private final MockWebServer server = new MockWebServer();
     /** The ad spot of each request, in order. */
     private final List<String> spots = new CopyOnWriteArrayList<>();
+    /** The path of each other request (trackers, images, conversions), in order. */
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    /** Answers by ad spot or by path; other ad spots get adMarkup, other paths an empty 200. */
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private volatile String adMarkup = "";
+    private String base;
     private SettingsStore settings;
+
+    private static final String ONE_INTERSTITIAL = "{\"iad_count\":2,\"iad_time\":\"60\",\"iad_show_timer\":3000,\"int_adspot_ids\":\"int-one\"}";
+    /** One native slot (slot 2), whose ad spot is nat-2. */
+    private static final String ONE_NATIVE_SLOT = "{\"no_of_adsNew\":1,\"native_adspot_ids\":\"nat-0,nat-1,nat-2\"}";
+    /** A 4 s VAST ad with its impression and each tracker on the local server (%s). */
+    private static final String VAST = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>test</AdSystem>"
+            + "<Impression>%s/imp</Impression><Creatives><Creative><Linear><Duration>00:00:04</Duration><TrackingEvents>"
+            + "<Tracking event=\"start\">%s/start</Tracking><Tracking event=\"firstQuartile\">%s/first</Tracking>"
+            + "<Tracking event=\"midpoint\">%s/mid</Tracking><Tracking event=\"thirdQuartile\">%s/third</Tracking>"
+            + "<Tracking event=\"complete\">%s/complete</Tracking></TrackingEvents><MediaFiles>"
+            + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"500\">%s/ad.mp4</MediaFile>"
+            + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                spots.add(request.getRequestUrl().queryParameter("adspot"));
-                return new MockResponse().setBody(adMarkup);
+                String spot = request.getRequestUrl().queryParameter("adspot");
+                if (spot == null) {
+                    paths.add(request.getPath());
+                } else {
+                    spots.add(spot);
+                }
+                MockResponse answer = answers.get(spot == null ? request.getPath() : spot);
+                return answer != null ? answer : new MockResponse().setBody(spot == null ? "" : adMarkup);
             }
         });
         server.start();
+        base = server.url("").toString().replaceAll("/$", "");
         AdRequestClient.adServerUrl = server.url("/ads").toString();
         settings = SettingsStore.getInstance(TestApp.context());
         // 2 GB of memory keeps the configured ad counts under AdManager's caps.
@@ -100,6 +149,38 @@ public class AdSlotsTest {
 
     private static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private boolean awaitPaths(final String... expected) {
+        return TestApp.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return paths.containsAll(Arrays.asList(expected));
+            }
+        });
+    }
+
+    private static boolean awaitState(final VmaxAdView view, final VmaxAdView.AdState state) {
+        return TestApp.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return view.getAdState() == state;
+            }
+        });
+    }
+
+    /** An MRAID command as the SDK's bridge script sends it from an ad page. */
+    private static String mraid(String name, JSONObject args) throws Exception {
+        return "mraid://" + new JSONObject().put("functionName", name).put("args", args);
+    }
+
+    /** The ready interstitial shown from a tile (job 63), as the intent of the screen it opens. */
+    private static Intent showInterstitialFromATile(BrowserMainActivity main) {
+        AdManager ads = AdManager.getInstance(main);
+        assertTrue(awaitState(interstitialView(), VmaxAdView.AdState.STATE_AD_READY));
+        ads.showInterstitialDelayed(main);
+        advance(3);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -218,5 +299,48 @@ public class AdSlotsTest {
                 AdManager.slots.get(4).adView)), new HashSet<>(Arrays.asList(first, second, third)));
         assertSame(first, ads.nextNativeAd((AdPlacement) home));
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void vastInterstitialPlaysInTheAudioScreenAndFiresItsTrackersAsItPlays() {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig(ONE_INTERSTITIAL);
+        answers.put("int-one", new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(VAST.replace("%s", base)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // Trackers go out while the progress task runs, as the SDK's own task executor allows.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+
+        Intent shown = showInterstitialFromATile(main);
+        assertEquals(VmaxAudioAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(base + "/ad.mp4", shown.getStringExtra("video_url"));
+        Robolectric.buildActivity(VmaxAudioAdActivity.class, shown).setup();
+        String[][] trackers = {{"/imp", "/start", "/first"}, {"/mid"}, {"/third"}, {"/complete"}};
+        for (String[] quarter : trackers) {
+            assertFalse(paths.contains(quarter[0]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertTrue(awaitPaths(quarter));
+        }
+        // The ended ad closes its screen and the next one is requested.
+        assertTrue(TestApp.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return spots.size() == 2;
+            }
+        }));
+    }
+
+    @Test
+    public void vastAnswerToANativeSlotGoesToTheNativeMediaView() {
+        settings.setVmaxIntAdViewEnable(false);
+        storeAdConfig(ONE_NATIVE_SLOT);
+        answers.put("nat-2", new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(VAST.replace("%s", base)));
+        TestApp.startBrowser(null);
+
+        VmaxAdView slot = AdManager.slots.get(2).adView;
+        assertTrue(awaitState(slot, VmaxAdView.AdState.STATE_AD_STARTED));
+        VmaxNativeMediaView media = (VmaxNativeMediaView) slot.getChildAt(0);
+        assertTrue(media.findViewById(R.id.vv_vast_video) instanceof VmaxNativeVastView);
+        assertEquals(View.GONE, media.findViewById(R.id.video_errortext).getVisibility());
     }
 }
