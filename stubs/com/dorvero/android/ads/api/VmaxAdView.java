@@ -294,6 +294,24 @@ public class VmaxAdView extends RelativeLayout {
                 webView = new VmaxCustomWebview(getContext());
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebChromeClient(new VmaxWebChromeClient(this));
+                final WebViewLoadListener loadListener = new WebViewLoadListener(this);
+                final MraidController controller = (MraidController) requestManager.adInstance;
+                AdWebViewClient client = new AdWebViewClient(true, new AdWebViewBase.WebViewCallback() {
+                    @Override
+                    public void onWebViewLoaded() {
+                        // The page loads in place, so it is shown once loaded.
+                        loadListener.onWebViewLoaded();
+                        loadListener.onWebViewShown();
+                        controller.fireReadyEvent();
+                    }
+
+                    @Override
+                    public void onWebViewInteracted() {
+                        handleAdInteraction();
+                    }
+                });
+                client.setMraidController(controller);
+                webView.setWebViewClient(client);
                 removeAllViews();
                 addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 webView.loadDataWithBaseURL(null, (String) adContent, "text/html", "UTF-8", null);
@@ -578,7 +596,7 @@ public class VmaxAdView extends RelativeLayout {
 
     public void updateViewState() {
         if (webView != null)
-            webView.evaluateJavascript(mraidBridge.getStateScript(), null);
+            new MraidScriptInjector(this).run();
     }
 
     public void doBackgroundWork() {

@@ -343,4 +343,25 @@ public class AdSlotsTest {
         assertTrue(media.findViewById(R.id.vv_vast_video) instanceof VmaxNativeVastView);
         assertEquals(View.GONE, media.findViewById(R.id.video_errortext).getVisibility());
     }
+
+    @Test
+    public void inlineAdInANativeSlotHandsItsMraidCommandsToItsController() throws Exception {
+        settings.setVmaxIntAdViewEnable(false);
+        storeAdConfig(ONE_NATIVE_SLOT);
+        adMarkup = "<html><body>Sale</body></html>";
+        TestApp.startBrowser(null);
+        VmaxAdView slot = AdManager.slots.get(2).adView;
+        assertTrue(awaitState(slot, VmaxAdView.AdState.STATE_AD_STARTED));
+
+        // The page loads (the WebView's part): the SDK's bridge is told the ad is ready.
+        WebView page = (WebView) slot.getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, "about:blank");
+        assertEquals("window.mraidbridge.fireReadyEvent();", shadowOf(page).getLastEvaluatedJavascript());
+        String landing = base + "/landing";
+        assertTrue(client.shouldOverrideUrlLoading(page, mraid("open", new JSONObject().put("url", landing))));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewFullscreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(landing, opened.getStringExtra("url"));
+    }
 }
