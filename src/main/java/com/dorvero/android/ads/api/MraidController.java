@@ -763,6 +763,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 		case SET_ORIENTATION_PROPERTIES:
 			if (paramsMap != null && paramsMap.containsKey("orientationProperties")) {
 				JSONObject obj;
+				Context activityContext = adView.sContext instanceof MutableContextWrapper ? ((MutableContextWrapper) adView.sContext).getBaseContext() : adView.sContext;
 				try {
 					obj = new JSONObject((Map<String, Object>) paramsMap.get("orientationProperties"));
 					if (obj.has("allowOrientationChange") && obj.has("forceOrientation")) {
@@ -773,10 +774,10 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 							// nothing to lock
 						} else if (obj.getString("forceOrientation").equals("landscape")) {
 							orientationLocked = true;
-							((Activity) adView.sContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+							((Activity) activityContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						} else if (obj.getString("forceOrientation").equals("portrait")) {
 							orientationLocked = true;
-							((Activity) adView.sContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+							((Activity) activityContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						}
 					}
 				} catch (JSONException e) {

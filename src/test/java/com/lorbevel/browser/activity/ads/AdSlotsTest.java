@@ -364,4 +364,19 @@ public class AdSlotsTest {
         assertEquals(WebViewFullscreenActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(landing, opened.getStringExtra("url"));
     }
+
+    @Test
+    public void interstitialAdLocksTheScreenOrientationThroughMraid() throws Exception {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig(ONE_INTERSTITIAL);
+        adMarkup = "<html><body>Sale</body></html>";
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+
+        FullscreenHtmlAdActivity adScreen = Robolectric.buildActivity(FullscreenHtmlAdActivity.class, showInterstitialFromATile(main)).setup().get();
+        WebView page = adScreen.findViewById(R.id.fullscreenWebView);
+        JSONObject properties = new JSONObject().put("allowOrientationChange", false).put("forceOrientation", "landscape");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                mraid("setOrientationProperties", new JSONObject().put("orientationProperties", properties))));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+    }
 }
