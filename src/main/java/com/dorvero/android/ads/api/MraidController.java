@@ -401,7 +401,7 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 				}
 
 				// Put the webview back into the ad view for banners, destroy it otherwise
-				((ViewGroup) popupWindow.getContentView()).removeView(webView);
+				popupLayout.removeView(webView);
 				if (orientationLocked) {
 					orientationLocked = false;
 					((Activity) adView.sContext).setRequestedOrientation(adView.getPreviousOrientation());

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.ads.response.AdRequestClient;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
@@ -62,6 +66,7 @@ public class MraidCommandTest {
 
     @After
     public void tearDown() throws Exception {
+        AdRequestClient.adServerUrl = "";
         server.shutdown();
     }
 
@@ -121,5 +126,26 @@ public class MraidCommandTest {
         command("close", new JSONObject());
         assertEquals("[content, close]", events.toString());
         assertEquals(VmaxAdView.AdState.STATE_AD_DISMISSED, adView.getAdState());
+    }
+
+    @Test
+    public void bannerExpandedAndClosedGetsItsPageBack() throws Exception {
+        AdRequestClient.adServerUrl = server.url("/ads").toString();
+        server.enqueue(new MockResponse().setHeader("X-VSERV-MARKUP", "html").setHeader("X-VSERV-IMAGE-WIDTH", "320")
+                .setHeader("X-VSERV-IMAGE-HEIGHT", "50").setBody("<html><body>Banner</body></html>"));
+        VmaxAdView banner = new VmaxAdView(activity, "banner", VmaxAdView.UX_BANNER);
+        banner.cacheAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.showAd();
+        WebView page = (WebView) banner.getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, "about:blank");
+
+        client.shouldOverrideUrlLoading(page, "mraid://" + new JSONObject().put("functionName", "expand").put("args", new JSONObject()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, banner.getChildCount());
+        client.shouldOverrideUrlLoading(page, "mraid://" + new JSONObject().put("functionName", "close").put("args", new JSONObject()));
+        assertSame(banner, page.getParent());
+        assertEquals(VmaxAdView.AdState.STATE_AD_STARTED, banner.getAdState());
     }
 }
