@@ -256,6 +256,7 @@ public class VmaxAdView extends RelativeLayout {
         try {
             if (adType == 1 && requestManager.adInstance instanceof NativeAd) {
                 nativeRenderer = new NativeAdRenderer(((NativeAd) requestManager.adInstance).getAdJson(), getContext());
+                nativeRenderer.adListener = adListener;
                 nativeRenderer.viewListener = new NativeViewListener() {
                     @Override
                     public void onAttachSuccess(ViewGroup container) {
@@ -288,6 +289,7 @@ public class VmaxAdView extends RelativeLayout {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 isAdAttached = true;
+                fireImpression();
             } else if (adType == 2) {
                 showVastAd(((MediaSelector) ((VastAdController) requestManager.adInstance).getMediaSelector()).getMediaUrl(getContext(), this));
             } else if (adType == 0) {
@@ -540,7 +542,11 @@ public class VmaxAdView extends RelativeLayout {
             fireImpression();
     }
 
+    /** The renderer's impression: the ad's own trackers (impTrackers), then the response's. */
     public void fireNativeImpression() {
+        NativeAdRenderer renderer = nativeRenderer;
+        if (renderer != null)
+            renderer.processImpressionTrackers();
         recordImpression();
     }
 

@@ -379,4 +379,26 @@ public class AdSlotsTest {
                 mraid("setOrientationProperties", new JSONObject().put("orientationProperties", properties))));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
     }
+
+    @Test
+    public void shownAdsSendTheirImpressionsAndANativeClickReachesTheHost() throws Exception {
+        storeAdConfig("{\"no_of_adsNew\":1,\"native_adspot_ids\":\"nat-0,nat-1,nat-2\",\"iad_count\":2,\"iad_time\":\"60\","
+                + "\"iad_show_timer\":3000,\"int_adspot_ids\":\"int-one\"}");
+        answers.put("int-one", new MockResponse().setHeader("X-VSERV-IMPRESSION", base + "/imp-interstitial").setBody("<html><body>Sale</body></html>"));
+        answers.put("nat-2", new MockResponse().setHeader("X-VSERV-MARKUP", "native").setBody(new JSONObject().put("title", "Shoes")
+                .put("desc", "Half price").put("ctaText", "Buy").put("imageIcon", base + "/icon.png").put("linkUrl", base + "/landing")
+                .put("impTrackers", new JSONArray().put(base + "/imp-native")).toString()));
+        answers.put("/icon.png", new MockResponse().setBody(new Buffer().write(Files.readAllBytes(Paths.get("src/main/res/drawable-mdpi/ic_play.png")))));
+        BrowserMainActivity main = TestApp.startBrowser(null).get();
+
+        // The native ad, once drawn, sends its own impression trackers; a tap on it is the host's click.
+        assertTrue(awaitPaths("/imp-native"));
+        VmaxAdView slot = AdManager.slots.get(2).adView;
+        slot.findViewWithTag("NativeCTA").performClick();
+        assertEquals(VmaxAdView.AdState.STATE_AD_INTERACTED, slot.getAdState());
+        // The interstitial's impression is requested when it is shown.
+        assertFalse(paths.contains("/imp-interstitial"));
+        showInterstitialFromATile(main);
+        assertTrue(awaitPaths("/imp-interstitial"));
+    }
 }
