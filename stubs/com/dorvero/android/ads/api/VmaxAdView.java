@@ -7,6 +7,7 @@ import android.content.MutableContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import com.dorvero.android.ads.vast.InlineVastVideo;
 import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
 import com.dorvero.android.ads.vast.VmaxVastAd;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,9 +40,10 @@ import org.json.JSONObject;
  * Stand-in for the ad SDK's missing ad view (not served by any registry; the ad service is not
  * rebuilt). One view per ad spot: cacheAd sends the request through the SDK's own
  * AdRequestManager and AdResponseHandler, a result makes the ad ready and showAd hands it to the
- * SDK's own display classes (FullscreenHtmlAdActivity, NativeAdRenderer, a WebView). A no-fill,
- * HTTP error or timeout ends in onAdError of the host's listener. Only the members the SDK's files
- * and the host call are here.
+ * SDK's own display classes (FullscreenHtmlAdActivity, NativeAdRenderer, a WebView with the SDK's
+ * client and load listener, the VAST players). A no-fill, HTTP error or timeout ends in onAdError
+ * of the host's listener, as does a request that VmaxSdk's settings hold back. Only the members the
+ * SDK's files and the host call are here.
  */
 public class VmaxAdView extends RelativeLayout {
 
@@ -188,6 +191,17 @@ public class VmaxAdView extends RelativeLayout {
     public void cacheAd() {
         if (adState == AdState.STATE_AD_REQUESTED)
             return;
+        // The SDK's gates hold the request back: a start-after count still running (each request
+        // held back takes one off it), a blocked country, or the block-ad flag.
+        VmaxSdk sdk = VmaxSdk.getInstance();
+        sdk.decrementStartAfterCount(getContext());
+        if (!sdk.isStartAllowed() || !sdk.isCountryAllowed(getContext())
+                || getContext().getSharedPreferences("vmax_BlockAd", Context.MODE_MULTI_PROCESS).getBoolean("blockAdKey", false)) {
+            VmaxAdError error = VmaxAdError.getErrorList().get("1001");
+            error.setErrorDescription("Ads are blocked by the SDK settings");
+            handleAdError(new Object[]{error});
+            return;
+        }
         adState = AdState.STATE_AD_REQUESTED;
         adFetched = false;
         isNoFill = false;
@@ -199,8 +213,20 @@ public class VmaxAdView extends RelativeLayout {
         requestManager = new AdRequestManager();
         String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String userAgent = System.getProperty("http.agent");
+        // The user data set through the SDK goes with the publisher's custom data.
+        Map<String, String> extraData = new HashMap<String, String>();
+        String[][] userData = {{"city", sdk.getUserCity()}, {"loginid", sdk.getLoginId()},
+                {"age", sdk.getUserAge() == null ? null : sdk.getUserAge().getAge()},
+                {"gender", sdk.getUserGender() == null ? null : sdk.getUserGender().getGender()},
+                {"email", sdk.getUserEmail()}, {"iap", sdk.getUserDidIAP()}};
+        for (String[] entry : userData) {
+            if (!TextUtils.isEmpty(entry[1]))
+                extraData.put(entry[0], entry[1]);
+        }
+        if (sdk.globalCustomData != null)
+            extraData.putAll(sdk.globalCustomData);
         requestManager.loadAd(adSpotId, getContext(), 0, this, null, null, ++requestId, false, null, null, null,
-                new AdCallbackRelay(new AdEventRelay(this)), 0, androidId, null, null, VmaxSdk.getInstance().globalCustomData,
+                new AdCallbackRelay(new AdEventRelay(this)), 0, androidId, null, null, extraData,
                 null, false, userAgent, null);
         timeoutTimer = new CacheTimeoutTimer(this, timeOut, 1000L);
         timeoutTimer.start();

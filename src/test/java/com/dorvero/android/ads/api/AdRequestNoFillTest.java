@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import app.ads.response.AdRequestClient;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.util.CountryAttributes;
+import com.dorvero.android.ads.util.CountryNames;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
+
+import okhttp3.HttpUrl;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -24,10 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 66: an ad request to a server without an ad ends in the SDK's no-fill or error path. */
+/**
+ * Job 66: an ad request to a server without an ad ends in the SDK's no-fill or error path; job 73:
+ * the SDK's gates hold requests back and its user data goes with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdRequestNoFillTest {
@@ -53,6 +67,7 @@ public class AdRequestNoFillTest {
     @After
     public void tearDown() throws Exception {
         AdRequestClient.adServerUrl = "";
+        ReflectionHelpers.setStaticField(VmaxSdk.class, "sInstance", null);
         server.shutdown();
     }
 
@@ -83,5 +98,38 @@ public class AdRequestNoFillTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
 
         assertEquals("[1002 0]", errors.toString());
+    }
+
+    @Test
+    public void sdkSettingsHoldTheRequestBackOrGoWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VmaxSdk sdk = VmaxSdk.getInstance();
+        sdk.setBlockAd(true, app);
+        adView.cacheAd();
+        sdk.setBlockAd(false, app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("40445");
+        Vector<CountryNames> india = new Vector<>(Arrays.asList(new CountryNames(404, 405)));
+        sdk.setBlockCountries(app, india, CountryAttributes.EXCLUDE, true);
+        adView.cacheAd();
+        sdk.setBlockCountries(app, india, CountryAttributes.INCLUDE, false);
+        // A start-after count of 1, as stored by an earlier start, holds back one request.
+        app.getSharedPreferences("vmax_startAfterCount", Context.MODE_PRIVATE).edit().putInt("startAfterCount_start", 1).commit();
+        adView.cacheAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.getRequestCount());
+        assertEquals(Collections.nCopies(3, "1001 Ads are blocked by the SDK settings"), errors);
+
+        sdk.setUserCity("Pune");
+        sdk.setLoginId("reader-7");
+        sdk.setUserAge(VmaxSdk.UserAge.AGE_25to34);
+        sdk.setUserGender(VmaxSdk.Gender.GENDER_FEMALE);
+        sdk.setUserEmail("reader@example.com");
+        sdk.setUserDidIAP(true);
+        server.enqueue(new MockResponse().setBody(""));
+        adView.cacheAd();
+        HttpUrl sent = server.takeRequest().getRequestUrl();
+        assertEquals("Pune reader-7 AG2 F reader@example.com true", sent.queryParameter("city") + " " + sent.queryParameter("loginid") + " "
+                + sent.queryParameter("age") + " " + sent.queryParameter("gender") + " " + sent.queryParameter("email") + " "
+                + sent.queryParameter("iap"));
     }
 }
