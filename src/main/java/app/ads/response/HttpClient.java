@@ -266,14 +266,15 @@ public class HttpClient {
                     }
                     for(final Map.Entry<String,?> entry : allEntries.entrySet())
                     {
-                        // This is a field of the enclosing task, so every conversion task started
-                        // in this loop reads and writes the same flag.
+                        // Each conversion task below keeps its own flag, so one answer decides only
+                        // its own entry.
                         conversionSucceeded =false;
                         final String key = entry.getKey();
                         JSONObject jsonObject =new JSONObject(entry.getValue().toString());
                         final String requestData = jsonObject.getString("requestData");
                         final String conversionUrl =jsonObject.getString("conversionURL");
                         AsyncTask<Void,Void, Void> requestConversionTask =new AsyncTask<Void, Void, Void> (){
+                            private boolean conversionSucceeded = false;
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 HttpURLConnection urlConnection=null;

@@ -401,4 +401,27 @@ public class AdSlotsTest {
         showInterstitialFromATile(main);
         assertTrue(awaitPaths("/imp-interstitial"));
     }
+
+    @Test
+    public void refusedConversionStaysForTheNextRequest() throws Exception {
+        settings.setVmaxNativeAdViewEnable(false);
+        storeAdConfig(ONE_INTERSTITIAL);
+        answers.put("/conversion-refused", new MockResponse().setResponseCode(500));
+        // Entry "a" is sent first (the stored order), so a shared result would decide "b" too.
+        SharedPreferences pending = TestApp.context().getSharedPreferences("pending_conversion", Context.MODE_PRIVATE);
+        pending.edit().putString("a", new JSONObject().put("requestData", "{}").put("conversionURL", base + "/conversion-ok").toString())
+                .putString("b", new JSONObject().put("requestData", "{}").put("conversionURL", base + "/conversion-refused").toString())
+                .commit();
+
+        TestApp.startBrowser(null);
+        assertTrue(awaitPaths("/conversion-ok", "/conversion-refused"));
+        final SharedPreferences prefs = pending;
+        assertTrue(TestApp.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !prefs.contains("a");
+            }
+        }));
+        assertTrue(pending.contains("b"));
+    }
 }
