@@ -307,7 +307,8 @@ public class AdSlotsTest {
         storeAdConfig(ONE_INTERSTITIAL);
         answers.put("int-one", new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(VAST.replace("%s", base)));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        // Trackers go out while the progress task runs, as the SDK's own task executor allows.
+        // Background tasks on a pool: the progress task loops until the third quartile, and each
+        // tracker it fires is awaited while it runs.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         BrowserMainActivity main = TestApp.startBrowser(null).get();
 
