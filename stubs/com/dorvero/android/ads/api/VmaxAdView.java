@@ -7,6 +7,7 @@ import android.content.MutableContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,23 +16,34 @@ import android.widget.RelativeLayout;
 
 import app.ads.response.AdResponseHeaders;
 
+import com.dorvero.android.ads.common.AdWebViewBase;
+import com.dorvero.android.ads.common.AdWebViewClient;
 import com.dorvero.android.ads.common.NativeAd;
 import com.dorvero.android.ads.common.VmaxAdListener;
+import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
+import com.dorvero.android.ads.nativeads.VmaxNativeMediaView;
 import com.dorvero.android.ads.util.Utility;
+import com.dorvero.android.ads.vast.InlineVastVideo;
+import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
 import com.dorvero.android.ads.vast.VmaxVastAd;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the ad SDK's missing ad view (not served by any registry; the ad service is not
  * rebuilt). One view per ad spot: cacheAd sends the request through the SDK's own
  * AdRequestManager and AdResponseHandler, a result makes the ad ready and showAd hands it to the
- * SDK's own display classes (FullscreenHtmlAdActivity, NativeAdRenderer, a WebView). A no-fill,
- * HTTP error or timeout ends in onAdError of the host's listener. Only the members the SDK's files
- * and the host call are here.
+ * SDK's own display classes (FullscreenHtmlAdActivity, NativeAdRenderer, a WebView with the SDK's
+ * client and load listener, the VAST players). A no-fill, HTTP error or timeout ends in onAdError
+ * of the host's listener, as does a request that VmaxSdk's settings hold back. Only the members the
+ * SDK's files and the host call are here.
  */
 public class VmaxAdView extends RelativeLayout {
 
@@ -179,6 +191,17 @@ public class VmaxAdView extends RelativeLayout {
     public void cacheAd() {
         if (adState == AdState.STATE_AD_REQUESTED)
             return;
+        // The SDK's gates hold the request back: a start-after count still running (each request
+        // held back takes one off it), a blocked country, or the block-ad flag.
+        VmaxSdk sdk = VmaxSdk.getInstance();
+        sdk.decrementStartAfterCount(getContext());
+        if (!sdk.isStartAllowed() || !sdk.isCountryAllowed(getContext())
+                || getContext().getSharedPreferences("vmax_BlockAd", Context.MODE_MULTI_PROCESS).getBoolean("blockAdKey", false)) {
+            VmaxAdError error = VmaxAdError.getErrorList().get("1001");
+            error.setErrorDescription("Ads are blocked by the SDK settings");
+            handleAdError(new Object[]{error});
+            return;
+        }
         adState = AdState.STATE_AD_REQUESTED;
         adFetched = false;
         isNoFill = false;
@@ -190,8 +213,20 @@ public class VmaxAdView extends RelativeLayout {
         requestManager = new AdRequestManager();
         String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String userAgent = System.getProperty("http.agent");
+        // The user data set through the SDK goes with the publisher's custom data.
+        Map<String, String> extraData = new HashMap<String, String>();
+        String[][] userData = {{"city", sdk.getUserCity()}, {"loginid", sdk.getLoginId()},
+                {"age", sdk.getUserAge() == null ? null : sdk.getUserAge().getAge()},
+                {"gender", sdk.getUserGender() == null ? null : sdk.getUserGender().getGender()},
+                {"email", sdk.getUserEmail()}, {"iap", sdk.getUserDidIAP()}};
+        for (String[] entry : userData) {
+            if (!TextUtils.isEmpty(entry[1]))
+                extraData.put(entry[0], entry[1]);
+        }
+        if (sdk.globalCustomData != null)
+            extraData.putAll(sdk.globalCustomData);
         requestManager.loadAd(adSpotId, getContext(), 0, this, null, null, ++requestId, false, null, null, null,
-                new AdCallbackRelay(new AdEventRelay(this)), 0, androidId, null, null, VmaxSdk.getInstance().globalCustomData,
+                new AdCallbackRelay(new AdEventRelay(this)), 0, androidId, null, null, extraData,
                 null, false, userAgent, null);
         timeoutTimer = new CacheTimeoutTimer(this, timeOut, 1000L);
         timeoutTimer.start();
@@ -247,6 +282,7 @@ public class VmaxAdView extends RelativeLayout {
         try {
             if (adType == 1 && requestManager.adInstance instanceof NativeAd) {
                 nativeRenderer = new NativeAdRenderer(((NativeAd) requestManager.adInstance).getAdJson(), getContext());
+                nativeRenderer.adListener = adListener;
                 nativeRenderer.viewListener = new NativeViewListener() {
                     @Override
                     public void onAttachSuccess(ViewGroup container) {
@@ -279,10 +315,31 @@ public class VmaxAdView extends RelativeLayout {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 isAdAttached = true;
+                fireImpression();
+            } else if (adType == 2) {
+                showVastAd(((MediaSelector) ((VastAdController) requestManager.adInstance).getMediaSelector()).getMediaUrl(getContext(), this));
             } else if (adType == 0) {
                 webView = new VmaxCustomWebview(getContext());
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebChromeClient(new VmaxWebChromeClient(this));
+                final WebViewLoadListener loadListener = new WebViewLoadListener(this);
+                final MraidController controller = (MraidController) requestManager.adInstance;
+                AdWebViewClient client = new AdWebViewClient(true, new AdWebViewBase.WebViewCallback() {
+                    @Override
+                    public void onWebViewLoaded() {
+                        // The page loads in place, so it is shown once loaded.
+                        loadListener.onWebViewLoaded();
+                        loadListener.onWebViewShown();
+                        controller.fireReadyEvent();
+                    }
+
+                    @Override
+                    public void onWebViewInteracted() {
+                        handleAdInteraction();
+                    }
+                });
+                client.setMraidController(controller);
+                webView.setWebViewClient(client);
                 removeAllViews();
                 addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 webView.loadDataWithBaseURL(null, (String) adContent, "text/html", "UTF-8", null);
@@ -293,6 +350,52 @@ public class VmaxAdView extends RelativeLayout {
             error.setErrorDescription("VmaxAdView failed." + e.getMessage());
             handleAdError(new Object[]{error});
         }
+    }
+
+    /**
+     * A VAST ad plays in the SDK's player for the view's kind: an interstitial's in the full-screen
+     * VmaxAudioAdActivity, a native slot's in a VmaxNativeMediaView that NativeAdRenderer starts
+     * and pauses with its visibility once prepared, a banner's in an InlineVastVideo.
+     */
+    private void showVastAd(String mediaUrl) throws JSONException {
+        if (uxType == UX_INTERSTITIAL) {
+            Intent intent = new Intent(getContext(), VmaxAudioAdActivity.class);
+            intent.putExtra("adSpotId", adSpotId);
+            intent.putExtra("hashValue", getHash());
+            intent.putExtra("bgColor", "#000000");
+            intent.putExtra("video_url", mediaUrl);
+            intent.putExtra("screen_orientation", getRequestedOrientation());
+            if (getAdResponseHeaders() != null && getAdResponseHeaders().getReward() != null)
+                intent.putExtra("video_reward_header", getAdResponseHeaders().getReward());
+            if (!(unwrap() instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        } else if (uxType == UX_NATIVE) {
+            final VmaxNativeMediaView mediaView = new VmaxNativeMediaView(getContext(), mediaUrl, this, adSpotId, nativeMuted, -1);
+            nativeRenderer = new NativeAdRenderer(new JSONObject().put("mediaView", mediaView), getContext());
+            nativeRenderer.adListener = adListener;
+            mediaView.setNativeViewListener(new NativeViewListener() {
+                @Override
+                public void onAttachSuccess(ViewGroup container) {
+                    nativeRenderer.registerImpression(VmaxAdView.this, VmaxAdView.this, VmaxAdView.this, null);
+                }
+
+                @Override
+                public void onAttachFailed(String reason) {
+                    VmaxAdError error = VmaxAdError.getErrorList().get("1010");
+                    error.setErrorDescription(reason);
+                    handleAdError(new Object[]{error});
+                }
+            });
+            removeAllViews();
+            addView(mediaView);
+            mediaView.loadView();
+        } else {
+            Bundle extras = new Bundle();
+            extras.putString("video_url", mediaUrl);
+            new InlineVastVideo(getContext(), this, extras, adSpotId, nativeMuted, -1);
+        }
+        isAdAttached = true;
     }
 
     private Context unwrap() {
@@ -465,7 +568,11 @@ public class VmaxAdView extends RelativeLayout {
             fireImpression();
     }
 
+    /** The renderer's impression: the ad's own trackers (impTrackers), then the response's. */
     public void fireNativeImpression() {
+        NativeAdRenderer renderer = nativeRenderer;
+        if (renderer != null)
+            renderer.processImpressionTrackers();
         recordImpression();
     }
 
@@ -521,7 +628,7 @@ public class VmaxAdView extends RelativeLayout {
 
     public void updateViewState() {
         if (webView != null)
-            webView.evaluateJavascript(mraidBridge.getStateScript(), null);
+            new MraidScriptInjector(this).run();
     }
 
     public void doBackgroundWork() {
