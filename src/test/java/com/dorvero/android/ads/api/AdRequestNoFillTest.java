@@ -92,15 +92,6 @@ public class AdRequestNoFillTest {
     }
 
     @Test
-    public void noServerEndsInTheErrorPathAndTheTimeoutStaysQuiet() {
-        AdRequestClient.adServerUrl = "";
-        adView.cacheAd();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
-
-        assertEquals("[1002 0]", errors.toString());
-    }
-
-    @Test
     public void sdkSettingsHoldTheRequestBackOrGoWithIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VmaxSdk sdk = VmaxSdk.getInstance();

@@ -114,16 +114,13 @@ public class VastAdTest {
         assertEquals(Arrays.asList(fill("%s/imp-inline")), controller.getImpressionUrls());
         assertEquals(Arrays.asList(fill("%s/start")), controller.getTrackingUrlsForEvent("start"));
         assertEquals(fill("%s/landing"), controller.getClickUrl());
-        // Files of the other media type are dropped; Wi-Fi takes the highest bitrate.
+        // Files of the other media type are dropped; Wi-Fi takes the highest bitrate, a mobile
+        // network the next one.
         setNetwork(ConnectivityManager.TYPE_WIFI);
         assertEquals(fill("%s/high.mp4"), selector.getMediaUrl(activity, adView));
-    }
-
-    @Test
-    public void mobileNetworkTakesTheNextBitrate() {
-        MediaSelector selector = (MediaSelector) load(fill(INLINE)).getMediaSelector();
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        assertEquals(fill("%s/mid.mp4"), selector.getMediaUrl(activity, adView));
+        MediaSelector onMobile = (MediaSelector) load(fill(INLINE)).getMediaSelector();
+        assertEquals(fill("%s/mid.mp4"), onMobile.getMediaUrl(activity, adView));
     }
 
     @Test
