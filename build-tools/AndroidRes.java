@@ -161,7 +161,7 @@ public class AndroidRes {
   /** Copies a jar's classes to classesDir; a pre-AndroidX jar is remapped on the way (ASM). */
   static void jetify(Path jar, Path classesDir) throws Exception {
     if (!needsJetifier(jar)) return;
-    Path stamp = classesDir.resolve("META-INF/jetified/" + key(jar));
+    Path stamp = classesDir.resolve("META-INF/jetified/" + key(jar) + "_" + jar.getFileName());
     if (Files.exists(stamp)) return;
     Map<String, String> names = new HashMap<>();
     for (String[] m : SUPPORT_TO_ANDROIDX) {
@@ -205,7 +205,7 @@ public class AndroidRes {
     try (Stream<Path> s = Files.list(res)) {
       dirs = s.filter(Files::isDirectory).collect(Collectors.toList());
     }
-    Map<String, String> macros = new HashMap<>();
+    Map<String, String> macros = new TreeMap<>(Comparator.<String>reverseOrder());
     for (Path d : dirs) {
       Matcher m = QUALIFIED_API.matcher(d.getFileName().toString());
       if (m.find() && Integer.parseInt(m.group(1)) > frameworkApi) deleteTree(d);
