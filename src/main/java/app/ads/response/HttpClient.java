@@ -16,8 +16,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -27,6 +30,9 @@ import org.json.JSONObject;
  * method codes to HTTP verbs.
  */
 public class HttpClient {
+    // Keys of stored conversions whose resend is queued or running. Touched only on the UI thread.
+    private static final Set<String> conversionsInFlight = new HashSet<String>();
+
     /**
      * Runs one HTTP request off the UI thread and reports to one listener on the UI thread. Before
      * each request it also resends every conversion stored in the "pending_conversion"
@@ -116,14 +122,14 @@ public class HttpClient {
             byte[] responseBody = output.toByteArray();
             // Used when the response declares no charset.
             String result = "ISO-8859-1";
-            // Keys are kept exactly as received, and only the first value of each header is used.
-            // This makes the "Content-Type" lookup below case-sensitive.
+            // Keys are lowercased, and only the first value of each header is used.
+            // This makes the "content-type" lookup below case-insensitive.
             Map<String,String> lowercaseMap= new HashMap<String,String>();
             if(responseHeaders!=null) {
                 for (String key : responseHeaders.keySet()) {
-                    lowercaseMap.put(key,responseHeaders.get(key).get(0));
+                    lowercaseMap.put(key == null ? null : key.toLowerCase(Locale.US),responseHeaders.get(key).get(0));
                 }
-                String contentType = lowercaseMap.get("Content-Type");
+                String contentType = lowercaseMap.get("content-type");
                 if (contentType != null) {
                     // For "text/html; charset=UTF-8", the fields are "text/html" and "
                     // charset=UTF-8", the pair is ["charset", "UTF-8"], and the result is "UTF-8".
@@ -191,8 +197,8 @@ public class HttpClient {
                         redirect = true;
                 }
 
-                // The new connection gets none of the headers, timeouts, method or body set above,
-                // so it is a plain GET with default timeouts.
+                // The new connection gets none of the headers, method or body set above, so it is a
+                // plain GET with the same timeouts.
                 if (redirect)
                 {
                     // get redirect url from "location" header field
@@ -200,7 +206,10 @@ public class HttpClient {
 
                     Utility.showDebugLog("vmax","Redirected ... " + newUrl);
                     // open the new connection again
+                    connection.disconnect();
                     connection = (HttpURLConnection)new URL(newUrl).openConnection();
+                    connection.setReadTimeout(timeout);
+                    connection.setConnectTimeout(timeout);
                 }
                 connection.connect();
                 // Stored before getInputStream so that the status survives a failure there.
@@ -273,6 +282,9 @@ public class HttpClient {
                         JSONObject jsonObject =new JSONObject(entry.getValue().toString());
                         final String requestData = jsonObject.getString("requestData");
                         final String conversionUrl =jsonObject.getString("conversionURL");
+                        if (!conversionsInFlight.add(key)) {
+                            continue;
+                        }
                         AsyncTask<Void,Void, Void> requestConversionTask =new AsyncTask<Void, Void, Void> (){
                             private boolean conversionSucceeded = false;
                             @Override
@@ -282,10 +294,9 @@ public class HttpClient {
 
                                     URL url = new URL(conversionUrl);
                                     urlConnection = (HttpURLConnection) url.openConnection();
-                                    // A value of 0 means no timeout: these calls can wait
-                                    // indefinitely.
-                                    urlConnection.setReadTimeout(0);
-                                    urlConnection.setConnectTimeout(0);
+                                    // Uses the same timeout as the main request.
+                                    urlConnection.setReadTimeout(timeout);
+                                    urlConnection.setConnectTimeout(timeout);
                                     urlConnection.setInstanceFollowRedirects(true);
                                     // Code 1 maps to POST.
                                     urlConnection.setRequestMethod(httpMethodName(1));
@@ -319,6 +330,7 @@ public class HttpClient {
 
                             @Override
                             protected void onPostExecute(Void aVoid) {
+                                conversionsInFlight.remove(key);
                                 // The entry is removed only after a 200, so failed conversions are
                                 // retried later.
                                 if(conversionSucceeded) {
