@@ -40,7 +40,7 @@ public class BitmapCache {
      * @param context The current context
      */
     public BitmapCache(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         // Sizes are counted in kilobytes. For example, a 256 MB heap gives 262144 KB and a cache
         // of 32768 KB.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / BYTES_PER_KILOBYTES);
