@@ -844,11 +844,11 @@ public class DatabaseHelper extends
                 // block apply to them too.
                 oldVersion = 100;
             }
-            // The two ALTER statements run only when the upgrade target is exactly 122, counting
+            // The two ALTER statements run only when the upgrade crosses version 122, counting
             // tables rebuilt below as version 100. Both share one try, so if the first column
             // already exists, the second is never attempted. The error is printed and the upgrade
             // carries on.
-            if (oldVersion >= 100 && newVersion == 122) {
+            if (oldVersion >= 100 && oldVersion < 122 && newVersion >= 122) {
                 try {
                     RuntimeExceptionDao<NotificationBean, Integer> dao =
                             DatabaseHelper.this.getNotificationDao();
