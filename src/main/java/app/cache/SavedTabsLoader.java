@@ -28,9 +28,10 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 		Bundle bundle = null;
 		File savefile = new File(manager.application.getFilesDir(), "SAVED_TABS.parcel");
 		FileInputStream fileStream = null;
+		Parcel parcel = null;
 		try {
 			fileStream = new FileInputStream(savefile);
-			Parcel parcel = Parcel.obtain();
+			parcel = Parcel.obtain();
 
 			// The whole file is read into one array, so its size must fit in an int.
 			final int length = (int) fileStream.getChannel().size();
@@ -41,8 +42,6 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			parcel.setDataPosition(0);
 			bundle = parcel.readBundle(ClassLoader.getSystemClassLoader());
 			bundle.putAll(bundle);
-
-			parcel.recycle();
 		} catch (FileNotFoundException fex) {
 			// no saved state to restore
 		} catch (IOException iex) {
@@ -51,6 +50,9 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			// Deleted whether or not parsing succeeded, so the same file is never read twice.
 			savefile.delete();
 			AppUtils.closeQuietly(fileStream);
+			if (parcel != null) {
+				parcel.recycle();
+			}
 		}
 
 		if (bundle != null) {
