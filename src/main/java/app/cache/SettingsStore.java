@@ -30,17 +30,17 @@ public class SettingsStore {
     }
 
     /**
-     * Keeps the given context and opens the "settings" file in MODE_PRIVATE, so only this app's
-     * uid can read it.
+     * Keeps the application context of the given context and opens the "settings" file in
+     * MODE_PRIVATE, so only this app's uid can read it.
      */
     private SettingsStore(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     /**
      * The first caller's context builds the store; contexts passed on later calls are ignored and
-     * the first one is held for the life of the process.
+     * the first one's application context is held for the life of the process.
      */
     public static SettingsStore getInstance(Context context) {
         if (instance == null) {
