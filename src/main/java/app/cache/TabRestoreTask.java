@@ -52,6 +52,8 @@ class TabRestoreTask extends ResultListener {
 			if (tab.getWebView() != null) {
 				tab.getWebView().restoreState(bundle);
 			}
+		} else {
+			tab.getWebView().loadUrl(url);
 		}
 
 	}
