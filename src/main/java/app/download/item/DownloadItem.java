@@ -41,6 +41,9 @@ public class DownloadItem {
             downloadedSize += CacheUtils.getSize(task.folder, String.valueOf(segment.id));
         }
         fileSize = segments.isEmpty() ? new File(filePath).length() : totalSize;
+        if (segments.isEmpty()) {
+            downloadedSize = fileSize;
+        }
         progress = sizeKnown ? downloadedSize * 100.0 / totalSize : 0;
     }
 }
