@@ -33,7 +33,7 @@ public class DownloadManager2 {
         progressMap = new HashMap<>();
     }
 
-    public void start2(final DownloadTask task, final DownloadListener listener) {
+    public synchronized void start2(final DownloadTask task, final DownloadListener listener) {
         this.listener = listener;
 
         List<DownloadSegment> segments = segmentStore.getByTask(task.id);
@@ -47,6 +47,7 @@ public class DownloadManager2 {
         task.state = 2;
         taskStore.save(task);
 
+        boolean anyStarted = false;
         for(DownloadSegment s : segments) {
             final Long current = new Long(CacheUtils.getSize(
                     task.folder,
@@ -66,6 +67,7 @@ public class DownloadManager2 {
                 loader.start();
             } else if (current < expected) {
                 s.start = s.start + current;
+                anyStarted = true;
                 loader = new SegmentDownloader(task, s, this);
                 activeThreads.put(s.id, loader);
                 loader.start();
@@ -73,9 +75,13 @@ public class DownloadManager2 {
         }
 
         listener.onStarted(task.id);
+
+        if (task.resumable && !anyStarted && !segments.isEmpty()) {
+            mergeSegments(segments.get(0));
+        }
     }
 
-    public void pause(final int taskId) {
+    public synchronized void pause(final int taskId) {
         DownloadTask task = taskStore.get(taskId);
 
         // already paused
