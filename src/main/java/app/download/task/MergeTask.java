@@ -40,8 +40,8 @@ public class MergeTask extends Thread {
                 task.folder,
                 task.name);
         try {
-            // createNewFile leaves an existing file as it is, and the stream below appends, so the
-            // merged bytes go after any content already there.
+            // createNewFile leaves an existing file as it is, and the stream below truncates it, so
+            // the merged bytes replace any content already there.
             file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class MergeTask extends Thread {
         FileOutputStream outputStream = null;
 
         try {
-            outputStream = new FileOutputStream(file, true);
+            outputStream = new FileOutputStream(file, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -58,6 +58,7 @@ public class MergeTask extends Thread {
 
 
         byte[] buffer = new byte[1024];
+        boolean failed = false;
         for (DownloadSegment segment : segments) {
             FileInputStream in = null;
             try {
@@ -78,6 +79,13 @@ public class MergeTask extends Thread {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -86,13 +94,24 @@ public class MergeTask extends Thread {
                     outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
         }
 
 
-        // This runs even when some segments failed to copy, and it deletes their files and
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                failed = true;
+            }
+        }
+
+        // This runs only when every segment copied, and it deletes their files and
         // records.
+        if (failed) return;
         manager.deleteTask(task, segments);
     }
 }
