@@ -87,11 +87,13 @@ public class SegmentDownloader
 
 
             InputStream inputStream;
-            // HttpURLConnection.getInputStream throws on a 416 response, so the error stream is
-            // read instead.
+            // HttpURLConnection.getInputStream throws on a 416 response, so nothing is read and
+            // the bytes already on disk are merged.
             if (connection.getResponseCode() == 416) {
                 // requested range is not satisfiable
-                inputStream = connection.getErrorStream();
+                connection.disconnect();
+                manager.mergeSegments(segment);
+                return;
             } else {
                 inputStream = connection.getInputStream();
             }
@@ -104,20 +106,21 @@ public class SegmentDownloader
             watchdog.start();
 
             int count;
-            // The loop stops on end of stream (read returns -1) or when pause interrupts this
-            // thread.
-            while (!isInterrupted() && (count = inputStream.read(buffer)) > 0) {
-                watchdog.resetTimer();
-                fos.write(buffer, 0, count);
-                manager.reportProgress(segment.taskId, count);
+            try {
+                // The loop stops on end of stream (read returns -1) or when pause interrupts this
+                // thread.
+                while (!isInterrupted() && (count = inputStream.read(buffer)) > 0) {
+                    watchdog.resetTimer();
+                    fos.write(buffer, 0, count);
+                    manager.reportProgress(segment.taskId, count);
+                }
+
+                fos.flush();
+            } finally {
+                fos.close();
+                watchdog.interrupt();
+                connection.disconnect();
             }
-
-            fos.flush();
-            fos.close();
-
-
-            watchdog.interrupt();
-            connection.disconnect();
 
             // An interrupted segment never asks for a merge.
             if (!isInterrupted()) manager.mergeSegments(segment);
@@ -131,6 +134,10 @@ public class SegmentDownloader
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (!isInterrupted()) {
+                manager.listener.onRetry(task.id);
+                manager.pause(task.id);
+            }
         }
     }
 }
