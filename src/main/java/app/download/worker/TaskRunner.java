@@ -87,6 +87,9 @@ public class TaskRunner extends Thread {
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     return;
                 }
 
@@ -102,6 +105,8 @@ public class TaskRunner extends Thread {
                         task.segmentCount = 1;
                     }
                 }
+
+                connection.disconnect();
 
                 int segmentId = segmentStore.nextIndex(task);
                 createSegmentFiles(segmentId, task);
