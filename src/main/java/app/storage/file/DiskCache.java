@@ -122,6 +122,7 @@ public final class DiskCache {
 			return;
 		}
 		entry.markCommitted(clean.length());
+		entry.setEditor(null);
 		size += entry.getSize();
 		trimToSize();
 	}
