@@ -35,7 +35,7 @@ public final class DiskCacheEditor extends FileOutputStream {
 		this.checkNotClosed();
 		this.close();
 		closed = true;
-		cache.abortEdit(entry);
+		cache.completeEdit(entry);
 	}
 
 	/**
@@ -43,7 +43,10 @@ public final class DiskCacheEditor extends FileOutputStream {
 	 */
 	public synchronized void abortUnlessCommitted() {
 		if (!this.closed) {
-			this.commit();
+			this.checkNotClosed();
+			this.close();
+			this.closed = true;
+			cache.abortEdit(entry);
 		}
 
 	}
