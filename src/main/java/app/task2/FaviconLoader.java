@@ -111,6 +111,9 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                         } finally {
                             AppUtils.closeQuietly(input);
                             AppUtils.closeQuietly(fos);
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     } else {
                         bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -144,6 +147,9 @@ public class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                         } finally {
                             AppUtils.closeQuietly(input);
                             AppUtils.closeQuietly(fos);
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
 
