@@ -20,7 +20,7 @@ AdErrorListener(AdRequestManager adRequester) {
         }
 		// Every HTTP failure is reported as error 1002, with the error's text as the description.
 		VmaxAdError vmaxReturn = VmaxAdError.getErrorList().get("1002");
-		vmaxReturn.setErrorDescription(error.toString());
+		vmaxReturn.setErrorDescription(String.valueOf(error));
 		adRequester.adView.notifyAdFailed(new Object[]{vmaxReturn});
     	
 	}
