@@ -547,6 +547,9 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 		boolean lockOrientation = false;
 		switch (methodToInvoke) {
 		case EXPAND:
+			if (activeReceiver != null) {
+				activeReceiver.unregister();
+			}
 			activeReceiver = new ConfigurationReceiver();
 			activeReceiver.register(adView.getContext());
 
@@ -598,8 +601,8 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 
 				String urlString = (String) paramsMap.get("url");
 				Uri uri = Uri.parse(urlString);
-				if (!uri.getScheme().equals("tel") && !uri.getScheme().equals("sms")
-						&& !uri.getScheme().equals("market")) {
+				if (!"tel".equals(uri.getScheme()) && !"sms".equals(uri.getScheme())
+						&& !"market".equals(uri.getScheme())) {
 					Utility.showInfoLog("vmax", "HandleCommandOpen browser2");
 
 					adView.willPresentOverlay();
@@ -633,8 +636,10 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 
 							intent.setData(uri);
 							// The body is read from the original URI, which still carries it
-							intent.putExtra("sms_body", Uri.decode(smsUri.substring(
-									smsUri.indexOf(";body=") + 6)));
+							int k = smsUri.indexOf(";body=");
+							if (k >= 0) {
+								intent.putExtra("sms_body", Uri.decode(smsUri.substring(k + 6)));
+							}
 
 						} else {
 							uri = Uri.parse(uri.toString());
@@ -680,6 +685,9 @@ public class MraidController extends AdBase implements View.OnClickListener, Pop
 			Utility.showInfoLog("vmax", "HandleCommandResize");
 			if (!(paramsMap3 != null && paramsMap3.get("resizeProperties") != null)) {
 				break;
+			}
+			if (activeReceiver != null) {
+				activeReceiver.unregister();
 			}
 			activeReceiver = new ConfigurationReceiver();
 			activeReceiver.register(adView.getContext());
