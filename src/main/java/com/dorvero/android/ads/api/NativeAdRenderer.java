@@ -549,6 +549,9 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                     iconImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+            					if (getAdChoiceUrl() == null) {
+            						return;
+            					}
             					Uri adchoiceUri= Uri.parse(getAdChoiceUrl());
 								Object ret=Utility.handleChromeandExternalClick(context);
 								boolean shouldLaunchResolverAcitvity=false;
@@ -1585,6 +1588,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 						public void run() {
 							if (adData != null && adData.has("clickTrackers")) {
 								try {
+									synchronized (sentClickTrackers) {
 									JSONArray allCliks = adData.getJSONArray("clickTrackers");
 									if (allCliks != null && allCliks.length() > 0) {
 										for (int i = 0; i < allCliks.length(); i++) {
@@ -1598,6 +1602,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 										// duplicates within one trackers array. Every later click
 										// fires all trackers again.
 										sentClickTrackers.clear();
+									}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1642,6 +1647,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 									public void run() {
 										if (adData != null && adData.has("clickTrackers")) {
 											try {
+												synchronized (sentClickTrackers) {
 												JSONArray allCliks = adData.getJSONArray("clickTrackers");
 												if (allCliks != null && allCliks.length() > 0) {
 													for (int i = 0; i < allCliks.length(); i++) {
@@ -1652,6 +1658,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 														}
 													}
 													sentClickTrackers.clear();
+												}
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -1671,6 +1678,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 										public void run() {
 											if (adData != null && adData.has("clickTrackers")) {
 												try {
+													synchronized (sentClickTrackers) {
 													JSONArray allCliks = adData.getJSONArray("clickTrackers");
 													if (allCliks != null && allCliks.length() > 0) {
 														for (int i = 0; i < allCliks.length(); i++) {
@@ -1681,6 +1689,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 															}
 														}
 														sentClickTrackers.clear();
+													}
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -1716,6 +1725,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 							public void run() {
 								if (adData != null && adData.has("clickTrackers")) {
 									try {
+										synchronized (sentClickTrackers) {
 										JSONArray allCliks = adData.getJSONArray("clickTrackers");
 										if (allCliks != null && allCliks.length() > 0) {
 											for (int i = 0; i < allCliks.length(); i++) {
@@ -1726,6 +1736,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 												}
 											}
 											sentClickTrackers.clear();
+										}
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1764,6 +1775,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 							public void run() {
 								if (adData != null && adData.has("clickTrackers")) {
 									try {
+										synchronized (sentClickTrackers) {
 										JSONArray allCliks = adData.getJSONArray("clickTrackers");
 										if (allCliks != null && allCliks.length() > 0) {
 											for (int i = 0; i < allCliks.length(); i++) {
@@ -1774,6 +1786,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 												}
 											}
 											sentClickTrackers.clear();
+										}
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1802,9 +1815,11 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
                     if(mediated) {
                         // impressionSent makes the mediation impression fire once. The
                         // non-mediated branch reads the flag but does not set it here.
+                        synchronized (NativeAdRenderer.this) {
                         if(!impressionSent) {
                             adView.hitMediationImpression();
                             impressionSent = true;
+                        }
                         }
                     }
                     else
@@ -1890,7 +1905,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 		{
 		boolean skipVideoForCurrentWorker = true;
 		    if(adData.has("onConfigChangeHappened"))
-		    	skipVideoForCurrentWorker = !(((Boolean) getAdValue("onConfigChangehappened")).booleanValue());
+		    	skipVideoForCurrentWorker = !(((Boolean) getAdValue("onConfigChangeHappened")).booleanValue());
 		    if(skipVideoForCurrentWorker) {
 		        // While the video is fullscreen, inline visibility is not measured, so scrolling
 		        // neither pauses nor resumes it.
@@ -1934,7 +1949,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 					@Override
 					public void run() {
 						try {
-							adData.remove("onConfigChangehappened");
+							adData.remove("onConfigChangeHappened");
 						} catch (Exception ex) {
 
 						}
