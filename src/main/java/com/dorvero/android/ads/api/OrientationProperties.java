@@ -12,7 +12,7 @@ class OrientationProperties extends LogEntry {
 
     @Override
     public String toPropertyString() {
-        return "orientationProperties: : { {allowOrientationChange: " + allowOrientationChange
-                + ", forceOrientation: " + forceOrientation + " }";
+        return "orientationProperties: { allowOrientationChange: " + allowOrientationChange
+                + ", forceOrientation: '" + forceOrientation + "' }";
     }
 }
