@@ -184,7 +184,7 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 					JSONObject responseJson = new JSONObject(adResponse);
 					if (responseJson.has("click-control")) {
 						// Accepts a JSON number or a numeric string. Anything else throws, the
-						// outer catch swallows it, and the click does nothing.
+						// outer catch reports it, and the click does nothing.
 						updateControl = Integer.parseInt(responseJson.get("click-control").toString());
 					}
 				}
@@ -267,7 +267,8 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 				}
 			}
 		}catch(Exception e) {
-
+			e.printStackTrace();
+			reportError("Error in opening Vast click url");
 		}
 	}
 
@@ -340,6 +341,8 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			reportError("Error in opening Vast click url");
 		}
 	}
 
@@ -492,9 +495,7 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 			if (!TextUtils.isEmpty(errorUrl)) {
 				errorTrackers.add(errorUrl);
 			} else {
-				if (!TextUtils.isEmpty(m.vastVersion)) {
-					errorTrackers.add(m.vastVersion);
-				} else if (!TextUtils.isEmpty(m.ads.get(0).errorUrl)) {
+				if (!TextUtils.isEmpty(m.ads.get(0).errorUrl)) {
 					errorTrackers.add(m.ads.get(0).errorUrl);
 				} else {
 					return;
@@ -568,7 +569,9 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 		trackingEvents.clear();
 		impressionUrls.clear();
 		fallbackClickTrackers.clear();
-		fallbackClickTrackers.clear();
+		clickTrackers.clear();
+		extraTrackingEvents.clear();
+		errorTrackers.clear();
 		adEnded=false;
 		resetAd();
 	}
