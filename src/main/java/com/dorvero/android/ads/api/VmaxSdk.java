@@ -198,7 +198,8 @@ public class VmaxSdk implements Constants.AdDataManager  {
     {
         webView = new WebView(context);
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
 
         webView.setWebViewClient(new WebErrorClient());
         webSettings.setJavaScriptEnabled(true);
@@ -249,7 +250,11 @@ public class VmaxSdk implements Constants.AdDataManager  {
                                     VmaxSdk.loadSubscriberId(context);
                                 }
                             }, 5000L);
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            context.getSharedPreferences("firstTimeCheckPref", Context.MODE_PRIVATE).edit().putBoolean("isFirstTimeInstallCase", true).commit();
+                            VmaxSdk.loadSubscriberId(context);
+                        }
                     }
                 });
             } else {
@@ -378,18 +383,20 @@ public class VmaxSdk implements Constants.AdDataManager  {
         protected Object doInBackground(Void... param) {
             String dataJs = null;
             StringBuilder js=null;
+            HttpURLConnection urlConnection = null;
+            InputStream input = null;
             try {
                 String simOprt=Utility.getSimOperator(context);
                 String baseUrl="https://img.adnetwork.example/j/ap/"+simOprt+".js";
                 Utility.showDebugLog("vmax","Telco subscriberId Url: "+baseUrl);
 
                 URL url = new URL(baseUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(20000);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(20000 /* milliseconds */);
                 urlConnection.connect();
-                InputStream input = urlConnection.getInputStream();
+                input = urlConnection.getInputStream();
                 BufferedReader reader=new BufferedReader(new InputStreamReader(input));
                 String line = null;
                 // Read Server Response
@@ -404,6 +411,15 @@ public class VmaxSdk implements Constants.AdDataManager  {
                 Utility.showErrorLog("vmax","js not found error");
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception e) {}
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             try {
                 String sha2ImsiVal =Utility.getSHA2Imsi(Utility.getIMSI(context));
