@@ -31,11 +31,14 @@ class WebViewLoadListener implements AdBase.WebViewCallback {
                         scale = 150F;
                     } else if (scale != 100F) {
                         float diff50 = 0F;
-                        if(Math.abs(50 - scale) < Math.abs(150 - scale)) {
+                        if(Math.abs(50 - scale) < Math.abs(100 - scale)) {
                             diff50 = 50F;
                         }
-                        else {
+                        else if(Math.abs(150 - scale) < Math.abs(100 - scale)) {
                             diff50 = 150F;
+                        }
+                        else {
+                            diff50 = 100F;
                         }
 
                         scale = diff50;
