@@ -91,11 +91,11 @@ public class AppInstallReceiver extends BroadcastReceiver implements Constants.A
                 bodyData.put("newInstallUserKeys", subData);
                 userData.put("body", bodyData);
             }
-            if (hasSubData == 1) {
+            if (hasSubData == 1 || hasUserHdr) {
                 payload.put("user", userData);
             }
-            // A stored user header also counts as ad data here
-            if (hasAdHdr || hasAdBdy || hasUserHdr) {
+            // Only a stored ad header or body counts as ad data here
+            if (hasAdHdr || hasAdBdy) {
                 payload.put("ad", adData);
             }
 
