@@ -469,12 +469,16 @@ implements android.media.MediaPlayer.OnCompletionListener,
 					public void onDismiss() {
 						Utility.showInfoLog("vmax", "onDismiss: popup");
 						if(videoCompleted||isFullscreen){
-							if(videoCompleted)
-								isFullscreen = true;
+							isFullscreen = false;
 
 							try{
-								fullscreenLayout.setVisibility(View.GONE);
+								fullscreenLayout.setVisibility(View.VISIBLE);
 								smallscreenLayout.setVisibility(View.GONE);
+								if (mediaContainer.getParent() != null) {
+									((ViewGroup) mediaContainer.getParent()).removeView(mediaContainer);
+								}
+								addView(mediaContainer);
+								vastView.setFullScreen(false);
 							}catch(Exception e){
 								e.printStackTrace();
 							}
@@ -868,7 +872,7 @@ implements android.media.MediaPlayer.OnCompletionListener,
 				// The progress task gets the session and the skip time.
 				loadTask.execute(adSession, adSkipTime); 
 				startVideoFired = true;
-				adSession.notifyAdSkipped();
+				adSession.notifyVideoStarted();
 			} 
 		}
 	}
