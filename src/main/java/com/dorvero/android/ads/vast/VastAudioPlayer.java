@@ -20,7 +20,11 @@ public class VastAudioPlayer extends MediaPlayer implements VideoProgress {
      * Releases the player, so this instance cannot be used again afterwards.
      */
     public void stopPlayback() {
-        stop();
+        try {
+            stop();
+        } catch (IllegalStateException e) {
+            // Player was not in a state that allows stop; release it anyway.
+        }
         release();
     }
 
