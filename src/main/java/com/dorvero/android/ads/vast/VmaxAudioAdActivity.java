@@ -207,6 +207,7 @@ public class VmaxAudioAdActivity extends Activity implements MediaPlayer.OnCompl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
         } else {
@@ -271,7 +272,7 @@ public class VmaxAudioAdActivity extends Activity implements MediaPlayer.OnCompl
             eventTracker = new VastProgressTask(player);
 
             if (null != adSession) {
-                adSession.notifyAdSkipped();
+                adSession.notifyVideoStarted();
                 adSession.notifyAdView(2);
             }
             // The tracker gets the configured skip time in seconds, not the clamped value from
@@ -286,9 +287,9 @@ public class VmaxAudioAdActivity extends Activity implements MediaPlayer.OnCompl
         // this path no longer reconfigures the progress layout.
         if (!extras.containsKey("do_video_paused")) {
             if (hideProgress) {
-                progressLayout.setVisibility(View.VISIBLE);
-            } else {
                 progressLayout.setVisibility(View.GONE);
+            } else {
+                progressLayout.setVisibility(View.VISIBLE);
             }
 
             // 3600 * 10000 ms is 36,000,000 ms, about ten hours, so the bar does not fade during
@@ -716,6 +717,7 @@ public class VmaxAudioAdActivity extends Activity implements MediaPlayer.OnCompl
                         // Playback resumes only if a call pause was recorded, and the progress
                         // updates are restarted with it.
                         if (doResume) {
+                            extras.putBoolean("do_video_paused", false);
                             player.seekTo(startPosition);
                             player.start();
                             show(3600 * 10000);
