@@ -84,8 +84,8 @@ public class AdBlockWhitelistHelper {
             return;
         }
 
-        // Removes only the first equal entry.
-        whitList.remove(url);
+        // Removes every equal entry.
+        while (whitList.remove(url)) { }
         settings.setWhitelistedDomains(whitList);
         storage.save(settings);
         engine.removeDomainWhitelistingFilter(url);
@@ -228,13 +228,7 @@ public class AdBlockWhitelistHelper {
         settings.setWhitelistedDomains(whitList);
         storage.save(settings);
 
-        List<String> domList = new LinkedList<>();
-        for (String domain: domains) {
-            if (!domain.isEmpty()) {
-                domList.add(domain);
-            }
-        }
-        // The engine is initialised with only the domains passed in, not the whole stored list.
-        engine.initWhitelistedDomains(domList);
+        // The engine is initialised with the whole stored list, including the domains passed in.
+        engine.initWhitelistedDomains(whitList);
     }
 }
