@@ -50,8 +50,8 @@ public class DownloadAdapter extends BaseAdapter {
      */
     private SparseBooleanArray checkedItems;
     /**
-     * Full list copied on the first filter run. Later queries search this copy, and setItems does
-     * not refresh it.
+     * Full list copied on the first filter run. Later queries search this copy, and setItems
+     * replaces it.
      */
     List<DownloadItem> unfilteredItems;
     private DownloadFilter searchFilter;
@@ -172,8 +172,8 @@ public class DownloadAdapter extends BaseAdapter {
                 ArrayList<DownloadItem> targets = new ArrayList<>();
                 SparseBooleanArray checked = getCheckedItems();
                 // Every stored key is a selected position, and getItemAt resolves it against the
-                // current items. A filter published since the selection was made would map the
-                // keys to different rows.
+                // current items. A published filter clears the selection, so the keys always
+                // refer to the current rows.
                 for (int i = 0; i < checked.size(); i++) {
                     targets.add(getItemAt(checked.keyAt(i)));
                 }
@@ -239,10 +239,13 @@ public class DownloadAdapter extends BaseAdapter {
      * is emptied in place first.
      */
     public void setItems(List<DownloadItem> downloadItems) {
-        if (items != null) {
-            items.clear();
+        synchronized (lock) {
+            if (items != null) {
+                items.clear();
+            }
+            items = new ArrayList<>(downloadItems);
+            unfilteredItems = new ArrayList<>(downloadItems);
         }
-        items = new ArrayList<>(downloadItems);
         notifyDataSetChanged();
     }
 
@@ -401,9 +404,14 @@ public class DownloadAdapter extends BaseAdapter {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread and swaps in the result list. Positions in checkedItems now
-            // refer to this list.
+            // Runs on the UI thread and swaps in the result list. The selection is cleared, since
+            // its positions referred to the previous list.
             items = (List<DownloadItem>) results.values;
+            checkedItems.clear();
+            if (selectAllBar != null) {
+                selectAllCheckBox.setChecked(false);
+                selectAllText.setText("0 selected");
+            }
             notifyDataSetChanged();
         }
 
