@@ -82,8 +82,7 @@ public class DownloadManager2 implements DownloadTaskObserver {
             tempFolder.mkdirs();
         }
 
-        // Returns -1 if addTask throws. If addTask succeeds but startTask throws, the new id is
-        // still returned.
+        // Returns -1 if addTask or startTask throws.
         int taskId = -1;
         try {
             taskId = controller.addTask(url, fileName, false, false);
@@ -91,6 +90,7 @@ public class DownloadManager2 implements DownloadTaskObserver {
 
         } catch (IOException e) {
             e.printStackTrace();
+            taskId = -1;
         }
         return taskId;
     }
