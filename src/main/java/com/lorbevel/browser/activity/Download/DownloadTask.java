@@ -19,7 +19,6 @@ import androidx.core.app.NotificationCompat;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.micromaxinfo.browser.R;
-import app.config.AppFlags;
 import app.download.item.DownloadItem;
 import app.util.AppUtils;
 
@@ -145,6 +144,17 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     @Override
     public void onCompleted(long id) {
         getNotificationManager().cancel((int) id);
+        if (id != taskId) return;
+        // This task is deleted, so its receivers and listener go. The listener is removed once the
+        // manager's loop over its listeners has ended.
+        context.unregisterReceiver(networkReceiver);
+        context.unregisterReceiver(receiver);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                downloadManager.removeListener(DownloadTask.this);
+            }
+        });
     }
 
     @Override
@@ -185,19 +195,6 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     @Override
     public void onPaused(final long id) {
         if (id == taskId) paused = false;
-        // Run on UI Thread
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, "OnDownloadStarted", Toast.LENGTH_SHORT).show();
-                AppFlags.enabled = true;
-                Intent intent = new Intent(context, BrowserMainActivity.class);
-                // Needed because the context may not be an activity. Starting an activity from a
-                // non-activity context without this flag throws.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            }
-        });
     }
 
     @Override

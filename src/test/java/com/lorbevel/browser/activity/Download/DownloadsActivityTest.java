@@ -92,7 +92,7 @@ public class DownloadsActivityTest {
         return screen;
     }
 
-    /** The next screen started of that class (a download's start also brings the main screen forward). */
+    /** The next screen started of that class; screens of other classes started before it are passed over. */
     private Intent next(Class<?> screen) {
         Intent started;
         do {
