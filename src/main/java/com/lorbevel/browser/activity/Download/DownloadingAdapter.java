@@ -36,7 +36,7 @@ import java.util.List;
  * Lists unfinished downloads. Each row shows progress, a time-left estimate and a pause/resume
  * control. The adapter also supports select-all deletion and search over file name and URL.
  * `items` is what is shown; `allItems` is a snapshot of `items` taken on the first filter run and
- * not refreshed by setItems.
+ * refreshed by setItems.
  */
 public class DownloadingAdapter extends RecyclerView.Adapter {
 
@@ -170,16 +170,19 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                 item.pauseResumeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pause));
                 item.pauseResumeText.setText(" Pause ");
                 item.pauseResumeImage.setEnabled(true);
+                item.pauseResumeText.setEnabled(true);
                 item.timeLeftText.setText(txtTimeLeft);
             }else if(downloadItem.state==3){
                 item.pauseResumeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_resume));
                 item.pauseResumeText.setText("Resume");
                 item.pauseResumeText.setEnabled(true);
+                item.pauseResumeImage.setEnabled(true);
                 item.timeLeftText.setText("");
             }else if(downloadItem.state==0){
                 item.pauseResumeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pause));
                 item.pauseResumeText.setText("Resume");
                 item.pauseResumeText.setEnabled(true);
+                item.pauseResumeImage.setEnabled(true);
                 item.timeLeftText.setText("Connecting..");
             }else {
                 item.pauseResumeText.setText("Downloading..");
@@ -191,6 +194,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
         } else {
             item.pauseResumeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_resume));
             item.pauseResumeText.setText("Resume");
+            item.pauseResumeImage.setEnabled(true);
+            item.pauseResumeText.setEnabled(true);
             item.timeLeftText.setText("Wait for Net Connection!");
         }
 
@@ -400,10 +405,13 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
      * touches a caller's list.
      */
     public void setItems(List<DownloadItem> _items) {
-        if (items != null) {
-            items.clear();
+        synchronized (lock) {
+            if (items != null) {
+                items.clear();
+            }
+            items = new ArrayList<DownloadItem>(_items);
+            allItems = new ArrayList<DownloadItem>(_items);
         }
-        items = new ArrayList<DownloadItem>(_items);
 
         notifyDataSetChanged();
     }
@@ -440,7 +448,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             FilterResults results = new FilterResults();
 
 
-            // The snapshot is taken once, from whatever items holds at the first search.
+            // The snapshot is taken at the first search and refreshed by setItems.
             if (allItems == null) {
                 synchronized (lock) {
                     allItems = new ArrayList<DownloadItem>(items);
