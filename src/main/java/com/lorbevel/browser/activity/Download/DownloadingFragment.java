@@ -93,6 +93,7 @@ public class DownloadingFragment extends Fragment implements DownloadProgressLis
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(networkReceiver);
         super.onDestroyView();
     }
 
