@@ -152,9 +152,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
     @Override
     public void onBackPressed()
     {
-        // History comes first. While a custom view is showing and history exists, back closes the
-        // custom view rather than navigating.
-        if (webView != null && webView.canGoBack()) {
+        // While a custom view is showing, back closes the custom view rather than navigating.
+        // Otherwise history comes first.
+        if (webView != null && (webView.canGoBack() || this.customView != null || this.customViewCallback != null)) {
             if (this.customView == null && this.customViewCallback == null) {
                 this.webView.goBack();
             } else {
@@ -671,7 +671,6 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
             try {
                 photoFile = AppUtils.createImageFile();
-                cameraIntent.putExtra("PhotoPath", this.cameraPhotoPath);
             } catch (IOException e) {
             }
 
@@ -679,6 +678,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 // The stored path carries the "file:" scheme so onActivityResult can turn it
                 // straight into a Uri.
                 this.cameraPhotoPath = new StringBuilder("file:").append(photoFile.getAbsolutePath()).toString();
+                cameraIntent.putExtra("PhotoPath", this.cameraPhotoPath);
                 Uri photoUri = Uri.fromFile(photoFile);
                 cameraIntent.putExtra("output", photoUri);
                 captureIntent = cameraIntent;
