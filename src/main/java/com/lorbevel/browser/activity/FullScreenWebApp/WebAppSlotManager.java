@@ -81,7 +81,7 @@ public class WebAppSlotManager {
             }
         } else {
             for (int i = 0; i < maxWebApps; i++) {
-                if (!slotInUse.get(i)) {
+                if (!slotInUse.get(i) && (urlsBySlot == null || !urlsBySlot.containsKey(i))) {
                     slot = i;
                     if (null != urlsBySlot) {
                         urlsBySlot.put(i, url);
