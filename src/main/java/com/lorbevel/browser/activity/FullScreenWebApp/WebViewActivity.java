@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
@@ -74,6 +75,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     private ValueCallback<Uri[]> fileChooserCallback;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private int originalOrientation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +216,17 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     @Override
     public void onCreateWindow(Message msg) {
         if (multiWindow && msg != null && msg.obj instanceof WebView.WebViewTransport) {
-            ((WebView.WebViewTransport) msg.obj).setWebView(webView);
+            WebView popup = new WebView(this);
+            popup.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    view.stopLoading();
+                    if (url != null) {
+                        webView.loadUrl(url, webView.getExtraHeaders());
+                    }
+                }
+            });
+            ((WebView.WebViewTransport) msg.obj).setWebView(popup);
             msg.sendToTarget();
         }
     }
@@ -237,6 +249,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         }
         customView = view;
         customViewCallback = callback;
+        originalOrientation = getRequestedOrientation();
         setRequestedOrientation(orientation);
         ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
     }
@@ -248,6 +261,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         }
         ((FrameLayout) getWindow().getDecorView()).removeView(customView);
         customView = null;
+        setRequestedOrientation(originalOrientation);
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();
             customViewCallback = null;
