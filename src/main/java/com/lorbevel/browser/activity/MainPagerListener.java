@@ -22,6 +22,8 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
 
     final BrowserMainActivity activity;
 
+    private TextWatcher searchWatcher;
+
     MainPagerListener(BrowserMainActivity activity) {
         this.activity = activity;
     }
@@ -72,7 +74,9 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
             activity.searchView.setText("");
             activity.isFromPush = false;
         }
-        activity.searchView.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null)
+            activity.searchView.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,7 +113,8 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        activity.searchView.addTextChangedListener(searchWatcher);
         // Only ACTION_DOWN of Enter triggers a search, so one key press runs one search. Returning
         // true consumes the key; all other keys pass through.
         activity.searchView.setOnKeyListener(new View.OnKeyListener() {
