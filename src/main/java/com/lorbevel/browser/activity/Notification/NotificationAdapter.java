@@ -170,10 +170,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AppUtils.checkSdkVersion();
             // The launcher icon is set first so a recycled holder never keeps an earlier row's
             // image when this row has no small image URL.
+            Glide.clear(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.mipmap.ic_launcher_mmx);
             final String smallImageURL = notification.getSmallImageURL();
             if (smallImageURL != null && !smallImageURL.isEmpty()) {
-                Glide.clear(viewHolder.imageView);
                 DrawableTypeRequest<String> request = RequestManagerRetriever.get().get(this.activity).load(smallImageURL);
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.into(viewHolder.imageView);
@@ -185,20 +185,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // report flag is "true" in any case. Read is set just after, so a first click
                     // never acknowledges.
                     if (notification.isRead() && "true".equalsIgnoreCase(notification.getOpen_report())) {
-                        notificationController.acknowledgeNotification(notifications.get(position).getPushId());
+                        notificationController.acknowledgeNotification(notification.getPushId());
                     }
                     notification.setRead(true);
                     // The row stays in this adapter's list; only its color changes here.
                     notificationController.removeNotification(notification);
                     viewHolder.titleView.setTextColor(-7829368);
                     viewHolder.messageView.setTextColor(-7829368);
-                    String launchURL = notifications.get(position).getLaunchURL();
+                    String launchURL = notification.getLaunchURL();
                     if (!launchURL.startsWith("http://") && !launchURL.startsWith("https://")) {
                         launchURL = "http://" + launchURL;
                     }
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("webview_url", launchURL);
-                    intent.putExtra("webview_title", notifications.get(position).getTitle());
+                    intent.putExtra("webview_title", notification.getTitle());
                     intent.putExtra("webview_title_update", true);
                     activity.startActivity(intent);
                 }
