@@ -418,6 +418,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
             fastDownloadsBadge.setVisibility(View.GONE);
         } else {
             fastDownloadsBadge.setText(String.format("%s", downloadItems.size()));
+            fastDownloadsBadge.setVisibility(View.VISIBLE);
         }
 
         super.onResume();
