@@ -42,9 +42,9 @@ public class CampaignActivity extends AppCompatActivity implements CampaignDataL
 
     @Override
     public void onCampaignDataLoaded(List<CampaignBean.CampaignData> camps, List<ScandidBean.CarouselList> cars) {
-        // Campaigns take precedence over carousels; when both are null or empty the adapter keeps
-        // what it already shows. The campaigns field is refilled in place rather than replaced.
-        if (camps != null && !camps.isEmpty()) {
+        // campaignType picks campaigns or carousels; when the picked list is null or empty the
+        // adapter keeps what it already shows. The campaigns field is refilled in place rather than replaced.
+        if (campaignType == 0 && camps != null && !camps.isEmpty()) {
             if (campaigns == null) {
                 campaigns = new ArrayList<>();
             }
@@ -52,7 +52,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignDataL
             campaigns.addAll(camps);
             adapter.setData(campaigns, null);
             adapter.notifyDataSetChanged();
-        } else if (cars != null && !cars.isEmpty()) {
+        } else if (campaignType != 0 && cars != null && !cars.isEmpty()) {
             adapter.setData(null, cars);
             adapter.notifyDataSetChanged();
         }
