@@ -725,12 +725,18 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                 else
                 {
                     preferences.setTodayDate("");
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    loadingIndicator.dismissProgress();
                 }
             }
 
             @Override
             public void onFailure(Call apiCall, Throwable error) {
                 preferences.setTodayDate("");
+                loading = false;
+                swipeRefresh.setRefreshing(false);
+                loadingIndicator.dismissProgress();
             }
         };
         controller.requestByKey(responseLoader,params.toString());
