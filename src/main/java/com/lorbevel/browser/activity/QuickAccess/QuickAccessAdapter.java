@@ -206,7 +206,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (adViews.get(adIndex) != null && adViews.get(adIndex).getParent() != null)
                     ((ViewGroup) adViews.get(adIndex).getParent()).removeView(adViews.get(adIndex));
             }
-            VmaxAdView vmaxAdView = adViews.get(vmaxAdViewHolder.adIndex);
+            VmaxAdView vmaxAdView = adIndex < adViews.size() ? adViews.get(adIndex) : null;
             if (vmaxAdView != null) {
                 vmaxAdViewHolder.adContainer.addView(vmaxAdView);
             }
