@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Adapter for the home feed: quick-access apps, headers, news cards, ad rows, a regional-apps
@@ -129,6 +130,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                 // The names are sorted first so that, when the stored state is missing, the
                 // fallback below picks the alphabetically first name.
                 Collections.sort(stateNames);
+                this.stateFound = false;
                 for (i = 0; i < stateNames.size(); i++) {
                     if (((String) stateNames.get(i)).equals(selectedState)) {
                         this.stateFound = true;
@@ -435,8 +437,8 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                       popupTitle = (TextView) dialog.findViewById(R.id.dialog_title);
                       popupTitle.setText(selectedState);
 
-                      gridManager = new GridLayoutManager(context, 3);
-                      popupRecycler.setLayoutManager(gridManager);
+                      GridLayoutManager popupManager = new GridLayoutManager(context, 3);
+                      popupRecycler.setLayoutManager(popupManager);
 
                       QuickAccessAdapter3 allHomeApps = new QuickAccessAdapter3(context, dialog, true);
                       popupRecycler.setAdapter(allHomeApps);
@@ -470,9 +472,10 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
 
           try {
               if (appPrefs.getNewsOption().equalsIgnoreCase("pv")) {
-                  // This format carries no zone, so both the current time and the published time
-                  // are read in the device's default time zone.
+                  // This format carries no zone, so it is set to GMT and both the current time and
+                  // the published time are read in GMT.
                   DateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                  dateFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                   // The current time is formatted and then parsed with the same format. This
                   // truncates it to whole seconds and keeps it in the same zone handling as the
@@ -480,12 +483,11 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                   String currentTime = dateFormatGmt.format(new Date());
 
                   Date oldDate = dateFormatGmt.parse(publishedDate);
-                  // shift the published time by 5h30m before comparing
-                  Long inLong = oldDate.getTime() + (5 * 60 * 60 * 1000) + (30 * 60 * 1000);
+                  // the published time is compared as parsed
+                  Long inLong = oldDate.getTime();
 
 
-                  // The published time is shifted by 5*3,600,000 + 30*60,000 = 19,800,000 ms
-                  // before the difference is taken.
+                  // The published time is used unshifted when the difference is taken.
                   timeDiffMillis = dateFormatGmt.parse(currentTime).getTime() - inLong;
 
               } else {
@@ -517,6 +519,10 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
 
           } catch (ParseException e) {
               e.printStackTrace();
+              timeDiffMillis = 0;
+              daysAgo = 0;
+              hoursAgo = 0;
+              minutesAgo = 0;
           }
           if (imgUrl == null) {
               imgUrl = newsItem.getAsProduct().getImageUrlSmall();
@@ -538,7 +544,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
           newsHolder.titleView.setText(newsItem.getAsProduct().getTitle());
           newsHolder.sourceView.setText(newsItem.getAsProduct().getSource());
           // The checks that follow overwrite one another, so hours take precedence over minutes
-          // and minutes over "now". Days are never shown: an item 1 day 2 h old reads "- 2 hr".
+          // and minutes over "now". Days are counted as hours: an item 1 day 2 h old reads "- 26 hr".
           if (timeDiffMillis < 1) {
               newsHolder.dateView.setText("- now");
           }
@@ -548,8 +554,8 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
           if (minutesAgo > 10) {
               newsHolder.dateView.setText(new StringBuilder("- ").append(minutesAgo).append(" mins").toString());
           }
-          if (hoursAgo >= 1) {
-              newsHolder.dateView.setText(new StringBuilder("- ").append(hoursAgo).append(" hr").toString());
+          if (daysAgo >= 1 || hoursAgo >= 1) {
+              newsHolder.dateView.setText(new StringBuilder("- ").append(daysAgo * 24 + hoursAgo).append(" hr").toString());
           }
           newsHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
