@@ -52,7 +52,7 @@ public class QuickAccessDataLoader {
         Callback responseCallback = new Callback<VersionBean>() {
             @Override
             public void onResponse(Call<VersionBean> apicall, Response<VersionBean> response) {
-                // A null body or null table version throws inside this try and is only printed.
+                // A null body or null table version throws inside this try; it is printed and the dialog closed.
                 try {
                     VersionBean versionBean = response.body();
                     VersionBean.TableVersion version = versionBean.getTableVersion();
@@ -90,9 +90,11 @@ public class QuickAccessDataLoader {
 
                     } else {
                         Log.d(TAG, Integer.toString(versionBean.getError()));
+                        dialogHelper.dismissProgress();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialogHelper.dismissProgress();
                 }
 
             }
