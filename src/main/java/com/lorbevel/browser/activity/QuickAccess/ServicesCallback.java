@@ -26,6 +26,7 @@ class ServicesCallback implements Callback {
                 String tag = fragment.logTag;
                 Integer.toString(simQueryRsp.getErrorCode());
                 fragment.quickAccessList = simQueryRsp.getData();
+                fragment.swipeRefreshLayout.setRefreshing(false);
                 if (fragment.quickAccessList != null) {
                     // A null or empty list leaves the stored services and version untouched.
                     if(fragment.quickAccessList.size() > 0) {
@@ -36,7 +37,6 @@ class ServicesCallback implements Callback {
                         // Saved after the services are stored, so the version only advances once
                         // its data is in place.
                         VersionStore.getInstance().saveVersion(fragment.tableVersion);
-                        fragment.swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }else {
