@@ -137,7 +137,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (sections.size() > 0 && sections.get(position) instanceof AdItemMarker || sections.get(position) instanceof HeaderItem) {
+                if (displayItems.size() > 0 && displayItems.get(position) instanceof AdItemMarker || displayItems.get(position) instanceof HeaderItem) {
                     return 4;
                 } else {
                     return 1;
@@ -195,6 +195,11 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // with a non-empty image URL makes every slot up to its own visible and hides the
             // rest. For example, three usable images show slots 1 to 3 and keep slot 4 invisible.
             // getImageURL must not return null here.
+            folderHeaderViewHolder.imageView1.setVisibility(View.INVISIBLE);
+            folderHeaderViewHolder.imageView2.setVisibility(View.INVISIBLE);
+            folderHeaderViewHolder.imageView3.setVisibility(View.INVISIBLE);
+            folderHeaderViewHolder.imageView4.setVisibility(View.INVISIBLE);
+            folderHeaderViewHolder.itemView.setOnClickListener(null);
             if (quickAccessList != null) {
                 if (quickAccessList.size() > 0) {
                     if (quickAccessList.get(0) != null && !quickAccessList.get(0).getImageURL().isEmpty()) {
@@ -321,7 +326,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // case-sensitive title "FaceBook" gets the stored ad id appended. The
                     // parameter is joined with '&', so it follows whatever query the launch URL
                     // already has.
-                    if (titleNew.equals("FaceBook")) {
+                    if ("FaceBook".equals(titleNew)) {
                         String aaid = "&aaid=";
                         urlToLoad = urlToLoad.concat(aaid + userAaid);
                     }
@@ -365,7 +370,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Integer multimediaCarousal = topApps.getMultimedia();
                     Integer fullScreenBanner = topApps.getVideoFullScreen();
                     Integer swipeView = topApps.getSwipe_refresh();
-                    if (titleNew.equals("FaceBook")) {
+                    if ("FaceBook".equals(titleNew)) {
                         String aaid = "&aaid=";
                         urlToLoad = urlToLoad.concat(aaid + userAaid);
                     }
@@ -494,21 +499,19 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             final FilterResults results = new FilterResults();
-            // After clearing, displayItems is always empty, so it is refilled from items. Each
-            // search therefore runs over the full list, not over the previous results.
-            displayItems.clear();
-            if (displayItems == null || displayItems.isEmpty()) {
-                // Save original list
-                synchronized (lock) {
-                    displayItems = new ArrayList<>(items);
-                }
+            // source is copied from items, so each search runs over the full list, not over the
+            // previous results, and displayItems is left to the main thread.
+            List<Object> source;
+            // Save original list
+            synchronized (lock) {
+                source = new ArrayList<>(items);
             }
 
             if (prefix == null || prefix.length() == 0) {
                 // Set back original list
                 ArrayList<Object> list;
                 synchronized (lock) {
-                    list = new ArrayList<>(displayItems);
+                    list = new ArrayList<>(source);
                 }
                 results.values = list;
                 results.count = list.size();
@@ -519,7 +522,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 ArrayList<Object> list;
                 synchronized (lock) {
-                    list = new ArrayList<>(displayItems);
+                    list = new ArrayList<>(source);
                 }
                 final int count = list.size();
                 final ArrayList<Object> newValues = new ArrayList<>();
