@@ -186,6 +186,9 @@ public class TopAppsFragment extends Fragment implements SearchView.OnQueryTextL
     public void setTwoColumnMode(boolean twoColumnMode){
         // The choice is saved before the adapter check, so it persists even when no adapter exists
         // yet.
+        if (settingsStore == null) {
+            settingsStore = SettingsStore.getInstance(getContext());
+        }
         settingsStore.setSortSwitchStatus(twoColumnMode);
         if (twoColumnMode) {
             this.columnCount = 1;
