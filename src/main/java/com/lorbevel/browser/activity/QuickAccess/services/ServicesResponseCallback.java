@@ -42,8 +42,8 @@ class ServicesResponseCallback implements Callback {
                         // a failure before this point leaves the old version in place and triggers
                         // a later refetch.
                         VersionStore.getInstance().saveVersion(fragment.tableVersion);
-                        fragment.refreshLayout.setRefreshing(false);
                     }
+                    fragment.refreshLayout.setRefreshing(false);
                     break;
                 }
                 default: {
@@ -60,5 +60,6 @@ class ServicesResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable throwable) {
+        fragment.refreshLayout.setRefreshing(false);
     }
 }
