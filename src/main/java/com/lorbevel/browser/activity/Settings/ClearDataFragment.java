@@ -64,23 +64,23 @@ public class ClearDataFragment extends Fragment implements View.OnClickListener 
 
     // Runs off the main thread; the handler reports the result.
     void clearHistory() {
-        // The fragment may be detached by the time the executor runs this. Then clearing is
-        // skipped, but message 1 is still sent.
-        if (getActivity() != null) {
-            CacheUtils.clearHistory(getActivity(), this.dataController);
+        // The fragment may be detached by the time the executor runs this, so the host captured
+        // in onCreateView is used. Message 1 is sent only after clearing has run.
+        if (this.activity != null) {
+            CacheUtils.clearHistory(this.activity, this.dataController);
+            // Code 1 must match the history case in ClearResultHandler.
+            this.handler.sendEmptyMessage(1);
         }
-        // Code 1 must match the history case in ClearResultHandler.
-        this.handler.sendEmptyMessage(1);
     }
 
     // Runs off the main thread; the handler reports the result.
     void clearCookies() {
-        if (getActivity() != null) {
-            CacheUtils.clearCookies(getActivity());
+        if (this.activity != null) {
+            CacheUtils.clearCookies(this.activity);
+            // Code 2 must match the cookies case in ClearResultHandler. As with history, the message
+            // is sent only after clearing has run.
+            this.handler.sendEmptyMessage(2);
         }
-        // Code 2 must match the cookies case in ClearResultHandler. As with history, the message
-        // is sent even when the clearing was skipped.
-        this.handler.sendEmptyMessage(2);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
