@@ -30,6 +30,7 @@ public class SettingsActivity extends ThemableBrowserActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.black));
+		if (savedInstanceState != null) return;
 
 		SettingsFragment fragment;
 		fragment = new SettingsFragment();
