@@ -167,7 +167,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     public void removeAt(int position) {
 
         if (bookmarks != null && bookmarks.size() > position) {
-            bookmarks.remove(position);
+            BookMarkBean removed = bookmarks.remove(position);
+            synchronized (lock) {
+                if (filteredList != null) {
+                    filteredList.remove(removed);
+                }
+            }
         }
     }
 
@@ -444,6 +449,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // noinspection unchecked
             bookmarks = (List<BookMarkBean>) results.values;
+            checkedItems.clear();
+            if (selectCountText != null) {
+                selectCountText.setText(getSelectedCount() + " selected");
+                selectAllCheckbox.setChecked(false);
+            }
             notifyDataSetChanged();
         }
 
