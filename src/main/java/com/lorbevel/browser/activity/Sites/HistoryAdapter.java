@@ -253,7 +253,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result list becomes the live list, so later collapse and expand operations edit
             // it.
-            items = (List<HistoryBean>) results.values;
+            List<HistoryBean> list = (List<HistoryBean>) results.values;
+            for (List<HistoryBean> stash : sections.values()) {
+                list.removeAll(stash);
+            }
+            items = list;
             notifyDataSetChanged();
         }
     }
@@ -374,10 +378,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else {
                             int pos = header.getAdapterPosition();
 
-                            Intent result = new Intent();
-                            result.putExtra("URL", items.get(pos).getUrl());
-                            activity.setResult(Activity.RESULT_OK, result);
-                            activity.finish();
+                            if (!items.get(pos).getUrl().equals("HEAD")) {
+                                Intent result = new Intent();
+                                result.putExtra("URL", items.get(pos).getUrl());
+                                activity.setResult(Activity.RESULT_OK, result);
+                                activity.finish();
+                            }
                         }
                     }
                 });
@@ -566,16 +572,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        // A header counts as selected only when every visible entry below it is selected
-        int firstHeaderPosition = 0;
-        // Index 0 is treated as the first header. Example: [H1,a✓,b✗,H2,c✓] leaves H1 unselected
-        // and H2 selected.
+        // A header counts as selected only when every entry under it, visible or stashed, is selected
+        int firstHeaderPosition = -1;
+        // Rows before the first header are left as they are. Example: [H1,a✓,b✗,H2,c✓] leaves H1
+        // unselected and H2 selected.
         boolean isParentSelected = true;
-        for (int i = 1; i < items.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getUrl().equals("HEAD")) {
-                items.get(firstHeaderPosition).setIsSelected(isParentSelected);
+                if (firstHeaderPosition >= 0)
+                    items.get(firstHeaderPosition).setIsSelected(isParentSelected);
                 firstHeaderPosition = i;
                 isParentSelected = true;
+                for (HistoryBean child : sections.get(items.get(i).getTitle())) {
+                    if (!child.isIsSelected())
+                        isParentSelected = false;
+                }
             } else {
                 if (!isParentSelected || !items.get(i).isIsSelected())
                     isParentSelected = false;
@@ -583,7 +594,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     isParentSelected = true;
             }
         }
-        items.get(firstHeaderPosition).setIsSelected(isParentSelected);
+        if (firstHeaderPosition >= 0)
+            items.get(firstHeaderPosition).setIsSelected(isParentSelected);
 
         notifyDataSetChanged();
 
