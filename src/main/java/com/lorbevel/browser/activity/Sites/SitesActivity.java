@@ -43,6 +43,8 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         // A visible main toolbar means no selection is in progress, so back leaves the activity.
         // Otherwise back ends selection and restores the main toolbar, the tabs and swiping.
         if (mainToolbar.isShown()) {
+            // Back pops an open edit fragment first, so its holder is hidden with it.
+            findViewById(R.id.fragment_holder).setVisibility(View.GONE);
             super.onBackPressed();
         } else {
             selectAllToolbar.setVisibility(View.GONE);
@@ -149,6 +151,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         editFragment.setBookmark(bookmarkBean);
         editFragment.setHasOptionsMenu(true);
         transaction.replace(R.id.fragment_holder, editFragment);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
