@@ -261,7 +261,7 @@ public class AdManager {
 
     public void destroy(){
         if(slots != null && !slots.isEmpty()) {
-            for (int i = 0; i < totalAdCount; i++) {
+            for (int i = 0; i < slots.size(); i++) {
                 VmaxAdView view = slots.get(i).adView;
                 if(view != null)
                     view.onDestroy();
