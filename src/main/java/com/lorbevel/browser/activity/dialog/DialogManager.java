@@ -88,7 +88,7 @@ public class DialogManager {
                         // Starts an attachment download with no MIME type and a zero content
                         // length.
                         new MultiModeDownloadListener(activity).onDownloadStart(
-                                imageUrl, userAgent, null, "attachment", 0);
+                                imageUrl, userAgent, "attachment", null, 0);
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_open_new_tab) {
                     @Override
