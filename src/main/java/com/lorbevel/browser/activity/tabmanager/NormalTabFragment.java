@@ -91,10 +91,11 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
                     tabController.removeBitmap(tabView.getTabId());
                 }
                 host.setMenuItem(viewHolder.getAdapterPosition());
-                tabAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                final int position = viewHolder.getAdapterPosition();
+                tabAdapter.notifyItemRemoved(position);
                 // The count is getItemCount() minus the position: with 5 items and position 2 it
                 // is 3.
-                tabAdapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),tabAdapter.getItemCount() - viewHolder.getAdapterPosition());
+                tabAdapter.notifyItemRangeChanged(position,tabAdapter.getItemCount() - position);
             }
         };
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDismissTouchHelper);
