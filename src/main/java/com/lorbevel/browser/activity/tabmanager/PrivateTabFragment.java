@@ -98,11 +98,12 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
                     tabController.removeBitmap(tabView.getTabId());
                 }
 
-                host.setMenuItem(viewHolder.getAdapterPosition());
-                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                final int position = viewHolder.getAdapterPosition();
+                host.setMenuItem(position);
+                adapter.notifyItemRemoved(position);
                 // The count is getItemCount() minus the position: with 5 items and position 2 it
                 // is 3.
-                adapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),adapter.getItemCount() - viewHolder.getAdapterPosition());
+                adapter.notifyItemRangeChanged(position,adapter.getItemCount() - position);
             }
         };
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToDismissTouchHelper);
