@@ -58,12 +58,12 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.tab_manager_item, parent, false);
 
-        // These values are read in pixels, and applyDimension below multiplies them by the density
-        // again. A 10dp dimen at density 2 reads as 20 and becomes a 40 px margin.
-        int first_last_start_dp = (int) context.getResources().getDimension(R.dimen.tab_manager_thirty);
-        int last_end_dp = (int) context.getResources().getDimension(R.dimen.tab_manager_twenty_three);
-        int middle_start_dp = (int) context.getResources().getDimension(R.dimen.tab_manager_ten);
-        int top_bottom_dp = (int) context.getResources().getDimension(R.dimen.tab_manager_five);
+        // These values are read in pixels and divided by the density back to dp, because
+        // applyDimension below multiplies them by the density.
+        int first_last_start_dp = Math.round(context.getResources().getDimension(R.dimen.tab_manager_thirty) / context.getResources().getDisplayMetrics().density);
+        int last_end_dp = Math.round(context.getResources().getDimension(R.dimen.tab_manager_twenty_three) / context.getResources().getDisplayMetrics().density);
+        int middle_start_dp = Math.round(context.getResources().getDimension(R.dimen.tab_manager_ten) / context.getResources().getDisplayMetrics().density);
+        int top_bottom_dp = Math.round(context.getResources().getDimension(R.dimen.tab_manager_five) / context.getResources().getDisplayMetrics().density);
 
         // Margins are set in the order start, top, end, bottom. Top and bottom always use
         // tab_manager_five.
@@ -106,6 +106,14 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         BrowserTab tabView = tabList.get(position);
+        if (tabView == null || tabView.isClosed()) {
+            TabViewHolder emptyHolder = (TabViewHolder) holder;
+            emptyHolder.titleView.setText(null);
+            emptyHolder.faviconView.setImageBitmap(null);
+            emptyHolder.thumbnailView.setImageBitmap(null);
+            emptyHolder.closeButton.setOnClickListener(null);
+            emptyHolder.itemView.setOnClickListener(null);
+        }
         if (tabView != null) {
             // Only tabs that exist and are not closed get text, images and click listeners.
             if (!tabView.isClosed()) {
@@ -138,8 +146,8 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         scaleDown.start();
                         animatingPosition = -1;
+                        ((BrowserMainActivity) context).tabManagerShown = (false);
                     }
-                    ((BrowserMainActivity) context).tabManagerShown = (false);
                 }
                 viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -147,9 +155,9 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         host.setMenuItem(position);
                         TabGridAdapter.this.notifyItemRemoved(position);
-                        // The count is getItemCount() minus the holder position: with 4 items and
+                        // The count is getItemCount() minus the position: with 4 items and
                         // position 1 it is 3.
-                        TabGridAdapter.this.notifyItemRangeChanged(viewHolder.getAdapterPosition(), TabGridAdapter.this.getItemCount() - viewHolder.getAdapterPosition());
+                        TabGridAdapter.this.notifyItemRangeChanged(position, TabGridAdapter.this.getItemCount() - position);
                     }
                 });
 
