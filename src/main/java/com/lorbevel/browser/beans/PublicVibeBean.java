@@ -581,14 +581,14 @@ public class PublicVibeBean implements Serializable {
 
 
 
-            public static class RatingBean {
+            public static class RatingBean implements Serializable {
             }
 
             /**
              * Poster details filled from the post's "who" object. Its booleans read false when
              * their keys are missing.
              */
-            public static class WhoBean {
+            public static class WhoBean implements Serializable {
                 @SerializedName("type")
                 private String type;
                 @SerializedName("name")
