@@ -26,7 +26,7 @@ public class ScandidCategoryBean implements Serializable
         return status;
     }
 
-    public static class CategoryWiseCarouselsBean
+    public static class CategoryWiseCarouselsBean implements Serializable
     {
 
         @SerializedName("All")
