@@ -43,7 +43,7 @@ public class TopAppsBean implements Serializable
      * imported. Rows go to the TopApps table.
      */
     @DatabaseTable(tableName = "TopApps")
-    public static class QuickAccess
+    public static class QuickAccess implements Serializable
     {
         /**
          * With id = true, the server's string id is the primary key rather than a generated one.
