@@ -46,7 +46,7 @@ public class TopAppsNewBean implements Serializable {
      * SerializedName annotation, not the field name.
      */
     @DatabaseTable(tableName = "TopAppsNew")
-    public static class QuickAccess {
+    public static class QuickAccess implements Serializable {
         @DatabaseField
         @SerializedName("background_color")
         private String background_color;
