@@ -144,7 +144,7 @@ public class ValidateAppBean implements Serializable {
          * All four fields are boxed Integers or Strings and return null when unset. Only id and
          * serverVersion have setters.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             @SerializedName("customerName")
             private String customerName;
             @SerializedName("id")
