@@ -34,7 +34,7 @@ public class VersionBean implements Serializable {
      * that are never overwritten.
      */
     @DatabaseTable(tableName = "TableVersion")
-    public static class TableVersion {
+    public static class TableVersion implements Serializable {
 
         @DatabaseField
         @SerializedName("app_ad")
