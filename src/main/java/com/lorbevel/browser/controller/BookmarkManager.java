@@ -117,8 +117,11 @@ public class BookmarkManager {
 
     }
 
-    // This method uses a private instance field and doesn't touch device storage, so no sync
-    public BookMarkBean getBookmark(String url) {
+    // Returns null if the bookmarks are not loaded yet
+    public synchronized BookMarkBean getBookmark(String url) {
+        if (bookmarkMap == null) {
+            return null;
+        }
         BookMarkBean item = bookmarkMap.get(url);
         return item;
     }
@@ -132,6 +135,9 @@ public class BookmarkManager {
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageChunk, 0, imageChunk.length);
+        if (null == bitmap) {
+            return;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 0/*ignored for PNG*/, stream);
         byte[] byteArray = stream.toByteArray();
