@@ -116,8 +116,10 @@ public class DownloadTaskManager {
         } else {
             if (fileExists(destFile)) {
                 DownloadTask taskInfo = taskStore.getTaskByFileName(destFile);
-                taskStore.deleteTask(taskInfo.id);
-                CacheUtils.delete(taskInfo.folder, taskInfo.name);
+                if (taskInfo != null) {
+                    taskStore.deleteTask(taskInfo.id);
+                    CacheUtils.delete(taskInfo.folder, taskInfo.name);
+                }
             }
         }
 
