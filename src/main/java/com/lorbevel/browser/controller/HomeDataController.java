@@ -265,7 +265,9 @@ public class HomeDataController {
             @Override
             public void run() {
                 HomeDataController.this.topAppsNew.clear();
-                HomeDataController.this.topAppsNew.addAll(topApps);
+                if (topApps != null) {
+                    HomeDataController.this.topAppsNew.addAll(topApps);
+                }
                 if (topApps != null && topApps.size() > 0) {
                     database.saveTopAppsNew(topApps);
                 }
