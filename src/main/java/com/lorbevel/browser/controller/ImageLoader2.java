@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import app.cache.BitmapCache;
 
 import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,8 @@ public class ImageLoader2 {
     private BitmapCache cache;
     private static ImageLoader2 instance;
     private ThreadPoolExecutor executor;
+    // Latest key requested for each view, touched only on the main thread.
+    private final WeakHashMap<ImageView, Integer> viewKeys = new WeakHashMap<ImageView, Integer>();
 
     private ImageLoader2(Context context, boolean useCache) {
         // With core size 0 and an unbounded queue, the pool never grows past one worker. Queued
@@ -88,6 +91,7 @@ public class ImageLoader2 {
      */
     public void displayBitmap(int bitmapKey, ImageView imageView) {
         String key = String.valueOf(bitmapKey);
+        viewKeys.put(imageView, bitmapKey);
         final Bitmap bitmap = cache.getBitmapFromMemoryCache(key);
         if (null != bitmap) {
             imageView.setImageBitmap(bitmap);
@@ -133,7 +137,8 @@ public class ImageLoader2 {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (null != bitmap) {
-                if (target.imageRef.get() != null) {
+                if (target.imageRef.get() != null
+                        && Integer.valueOf(bitmapKey).equals(viewKeys.get(target.imageRef.get()))) {
                     target.imageRef.get().setImageBitmap(bitmap);
                 }
                 if (null != cache) {
