@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.cache.SettingsStore;
 import app.util2.AppUtils2;
@@ -79,7 +80,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             prefs = SettingsStore.getInstance(getApplicationContext());
             // Continues only when there is text to show, either notification setting is on, and
             // "sp" is not "true".
-            if ((!message_1.isEmpty() || !title.isEmpty())
+            if ((!TextUtils.isEmpty(message_1) || !TextUtils.isEmpty(title))
                     && (prefs.isValidateAppNotiStatus() || prefs.isNotificationStatus()) && !"true".equalsIgnoreCase(message.getData().get("sp"))) {
 
                 String dp = message.getData().get("big_image");
@@ -119,14 +120,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     receivedTime = sdf.parse(force_receive_time).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    receivedTime = message.getSentTime();
                 }
                 // notifications sent more than 6 hours ago are not shown
                 if (AppUtils2.hoursSince(receivedTime) <= 6) {
                     // Whichever of title and description is present fills in for the empty one.
-                    if (title.isEmpty()) {
+                    if (TextUtils.isEmpty(title)) {
                         title = message_1;
                         message_1 = title;
-                    } else if (message_1.isEmpty()) {
+                    } else if (TextUtils.isEmpty(message_1)) {
                         message_1 = title;
                     }
                     NotificationBean bean = new NotificationBean(
@@ -198,7 +200,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(logTag, "Failed to handle push message", e);
         }
         mWakeLock.release();
     }
