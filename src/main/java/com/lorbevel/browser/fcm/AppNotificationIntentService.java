@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.util.Log;
 
 import app.cache.SettingsStore;
 import browser.permission.ActivityLifecycleNotifier;
@@ -53,7 +54,7 @@ public class AppNotificationIntentService extends IntentService {
 				ActivityLifecycleNotifier.getInstance().notifyDestroy();
 				ActivityLifecycleNotifier.getInstance().notifyResume();
 			} catch (Exception e) {
-                e.getMessage();
+                Log.e(logTag, "Storing token or subscribing topics failed", e);
 			}
 		}else {
 			boolean isTokenUpdateRequired = intent.getBooleanExtra("on_token_update",false);
@@ -65,7 +66,7 @@ public class AppNotificationIntentService extends IntentService {
 					PushTopicManager topicManager = new PushTopicManager(AppNotificationIntentService.this);
 					topicManager.refreshToken(oldToken);
 				} catch (Exception e) {
-                    e.getMessage();
+                    Log.e(logTag, "Token refresh failed", e);
 				}
 			}
 		}
