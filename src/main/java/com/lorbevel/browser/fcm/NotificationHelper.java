@@ -296,8 +296,8 @@ public class NotificationHelper {
                         mMessage = message;
                     }
                 }
-                style.setBigContentTitle(mTitle);
-                style.bigText(mMessage);
+                style.setBigContentTitle(mMessage);
+                style.bigText(mTitle);
                 AppUtils.isLollipopOrAbove();
                 drawableLauncher = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_mmx);
                 if (drawableLauncher != null) {
