@@ -79,9 +79,9 @@ public class BrowserDownloadListener implements DownloadListener,PermissionCallb
                 yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Confirming records fileName and url through replaceHistory. No download
+                        // Confirming records the title text and url through replaceHistory. No download
                         // is started in this class.
-                        browserView.replaceHistory(fileName, url);
+                        browserView.replaceHistory(title.getText().toString(), url);
                         dialog.dismiss();
                     }
                 });
