@@ -951,7 +951,9 @@ public class BrowserTab implements UrlLoadListener
             if (webView != null && webView.getWidth() > 0 && webView.getHeight() > 0) {
                 webView.setDrawingCacheEnabled(true);//设置可缓存,也可用setDrawingCacheEnabled(boolean)进行设置
                 webView.buildDrawingCache(true);
-                Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+                Bitmap cache = webView.getDrawingCache();
+                if (cache == null) return null;
+                Bitmap bitmap = Bitmap.createBitmap(cache);
                 if (bitmap == null) return null;
                 // The cache is turned off only after the bitmap has been copied from it.
                 webView.setDrawingCacheEnabled(false);
