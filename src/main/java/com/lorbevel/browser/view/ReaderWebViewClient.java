@@ -19,9 +19,10 @@ public class ReaderWebViewClient extends WebViewClient {
      * Collects the page's title and paragraphs as reader HTML: a BSB_header block followed by the
      * text in one closing div.
      */
-    private static final String READER_SCRIPT = "(function(){var t=document.title||'';"
+    private static final String READER_SCRIPT = "(function(){var e=function(s){return s.replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;');};"
+            + "var t=e(document.title||'');"
             + "var ps=document.querySelectorAll('p');var b='';"
-            + "for(var i=0;i<ps.length;i++){var x=ps[i].innerText.trim();if(x.length>0)b+='<p>'+x+'</p>';}"
+            + "for(var i=0;i<ps.length;i++){var x=ps[i].innerText.trim();if(x.length>0)b+='<p>'+e(x)+'</p>';}"
             + "return '<div class=\"BSB_header\">'+t+'</div><div id=\"reader_content_div\" class=\"BSB_page\">'+b+'</div>';})()";
 
     final Activity activity;
