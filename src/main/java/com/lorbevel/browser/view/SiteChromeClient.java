@@ -302,6 +302,11 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
                         fullscreenView.onFileChooser(filePathCallback);
                     else if (viewMode == ViewMode.BROWSER_VIEW)
                         browserView .openFileChooser(filePathCallback);
+                    else if (viewMode == ViewMode.WEB_VIEW)
+                        webView.onFileChooser(filePathCallback);
+                } else {
+                    ValueCallback<Uri[]> filePathCallback = (ValueCallback<Uri[]>) parames.get("filePathCallback");
+                    filePathCallback.onReceiveValue(null);
                 }
                 break;
             case 997:
@@ -339,6 +344,9 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogHelper.fitDialogWidth(this.activity,dialog);
                     }
+                } else {
+                    final GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) parames.get("CallBack");
+                    callback.invoke((String) parames.get("Origin"), false, false);
                 }
         }
     }

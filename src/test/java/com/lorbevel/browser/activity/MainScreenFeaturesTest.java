@@ -2,7 +2,6 @@ package com.lorbevel.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +163,7 @@ public class MainScreenFeaturesTest {
     }
 
     @Test
-    public void locationPromptAsksOnceAndRemembersTheAnswerAndADenialAnswersNothing() {
+    public void locationPromptAsksOnceAndRemembersTheAnswerAndADenialAnswersNo() {
         BrowserMainActivity activity = openPage("https://maps.example.com/");
         shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
@@ -178,7 +177,8 @@ public class MainScreenFeaturesTest {
 
         shadowOf(webView(activity)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com", callback);
         activity.onRequestPermissionsResult(997, location, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertNull(answer[0]);
+        assertEquals("https://maps.example.com", answer[0]);
+        assertEquals(false, answer[1]);
 
         shadowOf(webView(activity)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com", callback);
         activity.onRequestPermissionsResult(997, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
