@@ -10,11 +10,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,5 +75,20 @@ public class ConversionRetryTest {
     @Test
     public void failedConversionIsKeptForTheNextRequest() throws Exception {
         assertTrue(sendWithStoredConversion(500).contains("reward1"));
+    }
+
+    @Test
+    public void silentConversionServerDoesNotHoldTheAdRequest() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        context.getSharedPreferences("pending_conversion", Context.MODE_PRIVATE).edit().putString("reward1", new JSONObject()
+                .put("requestData", "{}").put("conversionURL", server.url("/conversion").toString()).toString()).commit();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        server.enqueue(new MockResponse().setBody("ok"));
+
+        new HttpClient().new RequestTask(0, server.url("/ad").toString(), null, null, null, 1000, context).execute();
+
+        assertEquals("/conversion", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/ad", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -57,6 +57,20 @@ public class IdentifierExchangeTest {
     }
 
     @Test
+    public void storedUserHeaderAloneGoesAsUserData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("data_pref", Context.MODE_PRIVATE).edit()
+                .putString("user_header", "{\"user\":{\"header\":{\"h\":{\"k\":\"v\"}}}}").commit();
+
+        new AppInstallReceiver().onReceive(app, new Intent("com.dorvero.ads.package_added")
+                .putExtra("requesterPackageName", "com.example.other"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject payload = new JSONObject(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("data"));
+        assertEquals("{\"user\":{\"header\":{\"h\":{\"k\":\"v\"}}}}", payload.toString());
+    }
+
+    @Test
     public void ownRequestIsIgnored() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE).edit().putString("uid_a_b", "x").commit();
