@@ -656,7 +656,7 @@ public class InlineVastVideo extends RelativeLayout implements
                 // cancel it before starting another.
                 videoLoadTask.execute(vastAd, skipOffset);
                 started = true;
-                vastAd.notifyAdSkipped();
+                vastAd.notifyVideoStarted();
             }
         }
 
