@@ -93,6 +93,12 @@ public class MraidCommandTest {
     }
 
     @Test
+    public void openWithARelativeUrlShowsItInTheAdBrowser() throws Exception {
+        command("open", new JSONObject().put("url", "landing.html"));
+        assertEquals("landing.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void openSmsStartsTheMessagingAppWithTheBody() throws Exception {
         ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
