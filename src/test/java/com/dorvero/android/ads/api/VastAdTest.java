@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.vast.InlineVastVideo;
+import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
 import com.dorvero.android.ads.vast.VmaxNativeVastView;
 import com.micromaxinfo.browser.R;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -148,5 +151,21 @@ public class VastAdTest {
         InlineVastVideo video = (InlineVastVideo) banner.getChildAt(0);
         assertTrue(video.findViewById(R.id.vv_vast_video) instanceof VmaxNativeVastView);
         assertEquals(VmaxAdView.AdState.STATE_AD_STARTED, banner.getAdState());
+    }
+
+    @Test
+    public void interstitialWhoseMediaCannotPlayReportsItAndLetsTheUserOut() {
+        AdRequestClient.adServerUrl = server.url("/ads").toString();
+        server.enqueue(new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(fill(INLINE)));
+        adView.cacheAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        adView.showAd();
+        VmaxAudioAdActivity screen = Robolectric.buildActivity(VmaxAudioAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertEquals("[Error in Audio]", errors.toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }
