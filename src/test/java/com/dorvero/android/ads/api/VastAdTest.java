@@ -1,6 +1,8 @@
 package com.dorvero.android.ads.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +13,20 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import app.ads.response.AdRequestClient;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.nativeads.VmaxNativeMediaView;
 import com.dorvero.android.ads.vast.InlineVastVideo;
 import com.dorvero.android.ads.vast.VmaxAudioAdActivity;
 import com.dorvero.android.ads.vast.VmaxNativeVastView;
 import com.micromaxinfo.browser.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,5 +172,26 @@ public class VastAdTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void nativeVideoClosedFromFullScreenComesBackInline() {
+        AdRequestClient.adServerUrl = server.url("/ads").toString();
+        server.enqueue(new MockResponse().setHeader("X-VSERV-MARKUP", "vast").setBody(fill(INLINE)));
+        VmaxAdView slot = new VmaxAdView(activity, "native", VmaxAdView.UX_NATIVE);
+        activity.setContentView(slot);
+        slot.cacheAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        slot.showAd();
+        VmaxNativeMediaView media = (VmaxNativeMediaView) slot.getChildAt(0);
+        View video = media.findViewById(R.id.vv_vast_video);
+        View minimise = media.findViewById(R.id.smallscreenLayout);
+
+        media.onClick(video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(media.isNativeFullscreen());
+        media.onClick(minimise);
+        assertFalse(media.isNativeFullscreen());
+        assertSame(media, ((View) video.getParent()).getParent());
     }
 }
