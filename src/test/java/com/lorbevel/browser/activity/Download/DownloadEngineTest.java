@@ -13,6 +13,7 @@ import app.download.item.DownloadItem;
 import com.lorbevel.browser.controller.DownloadTaskManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -126,6 +127,29 @@ public class DownloadEngineTest {
         List<String> resumed = sortByStart(files.ranges().subList(3, 6));
         assertEquals("bytes=" + FileServer.STALL_AFTER + "-1048575", resumed.get(0));
         assertEquals("bytes=" + (1048576 + FileServer.STALL_AFTER) + "-2097151", resumed.get(1));
+    }
+
+    @Test
+    public void resumeWithEverySegmentAlreadyOnDiskMerges() throws Exception {
+        FileServer files = serve(3 * 1024 * 1024, true, false);
+        files.stalls.set(3);
+        int id = manager.startDownload("whole.bin", server.url("/w").toString());
+        awaitDownloaded(id, 3 * FileServer.STALL_AFTER);
+        manager.deleteItem(id);
+        awaitState(id, 3);
+        // The rest of each range reaches its segment file (ids are consecutive), as when the app
+        // stops after the last bytes but before the merge.
+        int first = Integer.MAX_VALUE;
+        for (File f : plainFiles()) first = Math.min(first, Integer.parseInt(f.getName()));
+        for (int i = 0; i < 3; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "" + (first + i)), true)) {
+                out.write(files.body, i * 1048576 + FileServer.STALL_AFTER, 1048576 - FileServer.STALL_AFTER);
+            }
+        }
+
+        manager.startItem(id);
+        awaitState(id, 5);
+        assertArrayEquals(files.body, Files.readAllBytes(new File(folder, "whole.bin").toPath()));
     }
 
     @Test
