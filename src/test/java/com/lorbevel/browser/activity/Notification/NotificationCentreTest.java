@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,6 +124,20 @@ public class NotificationCentreTest {
         AppServerProcess.pointAppAt(TestApp.context(), server.baseUrl());
         list(centre).getChildAt(2).performClick();
         assertTrue(TestApp.await(() -> Long.valueOf(1).equals(opened(2))));
+    }
+
+    @Test
+    public void storedPushesWorkAfterAnUpgradeFromVersion121() {
+        // The push table as version 121 left it, before the two columns of version 122.
+        SQLiteDatabase db = DatabaseHelper.getInstance(TestApp.context()).getWritableDatabase();
+        db.execSQL("ALTER TABLE `PushNotification` DROP COLUMN isNotificationClicked");
+        db.execSQL("ALTER TABLE `PushNotification` DROP COLUMN web_status");
+        db.setVersion(121);
+        DatabaseHelper.getInstance(TestApp.context()).close();
+        TestApp.reset();
+
+        stored(1, "Offer", "offers.test", System.currentTimeMillis());
+        assertEquals(1, NotificationController.getInstance(TestApp.context()).getNotifications().size());
     }
 
     @Test
