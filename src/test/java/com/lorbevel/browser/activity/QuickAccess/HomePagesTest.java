@@ -22,12 +22,15 @@ import app.cache.SettingsStore;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebAppManager;
+import com.lorbevel.browser.activity.QuickAccess.loader.CampaignLoader;
 import com.lorbevel.browser.activity.QuickAccess.services.ServicesFragment;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
+import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.NewsDataBean;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.network.AppServerProcess;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.micromaxinfo.browser.R;
 
@@ -249,6 +252,19 @@ public class HomePagesTest {
         tap(list, R.id.header, "Summer sale");
         Intent viewer = shadowOf(campaigns).getNextStartedActivity();
         assertEquals("https://example.org/sale", viewer.getStringExtra("webview_url"));
+    }
+
+    @Test
+    public void campaignsArrivingAgainWhileTheCampaignScreenIsOpenKeepItsRows() {
+        prefs.setScanDidValue(0);
+        db().saveCampaigns(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":1,\"title\":\"Summer sale\",\"status\":1,\"redirectURL\":\"https://example.org/sale\"}]",
+                CampaignBean.CampaignData[].class)));
+        CampaignActivity campaigns = Robolectric.buildActivity(CampaignActivity.class).setup().get();
+
+        CampaignLoader.getInstance(campaigns).loadCampaigns(db().getCampaigns(), null);
+        TestApp.idle();
+        assertEquals(Arrays.asList("Summer sale"), texts(campaigns.findViewById(R.id.campaignRecycler), R.id.header));
     }
 
     @Test
