@@ -37,9 +37,13 @@ import com.micromaxinfo.browser.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +170,24 @@ public class HomePagesTest {
         settle();
         assertEquals(Arrays.asList("Monsoon arrives", "Markets close higher"), texts(feed, R.id.card_title));
         assertEquals(2, db().getNews().size());
+    }
+
+    @Test
+    public void storedNewsFromYesterdayIsLabelledWithItsFullAge() {
+        NewsDataBean news = new NewsDataBean();
+        news.setTitle("Monsoon arrives");
+        news.setPostId("https://news.example/0");
+        long age = (26 * 60 + 5) * 60 * 1000L;
+        news.setPublishedDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date(System.currentTimeMillis() - age)));
+        db().saveNews(Arrays.asList(news));
+        final View feed = page(TestApp.startBrowser(null).get(), HomeFragment.class).recyclerView;
+
+        assertTrue(TestApp.await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return !texts(feed, R.id.card_publishDate).isEmpty();
+            }
+        }));
+        assertEquals(Arrays.asList("- 26 hr"), texts(feed, R.id.card_publishDate));
     }
 
     @Test
