@@ -62,10 +62,13 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup inflateView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.secret_tab_manager_item, parent, false);
 
-        int thirtyMarginLeft = (int) context.getResources().getDimension(R.dimen.tab_manager_thirty);
-        int thirtyOneMarginTop = (int) context.getResources().getDimension(R.dimen.tab_manager_five);
-        int thirtyTwoMarginRight = (int) context.getResources().getDimension(R.dimen.tab_manager_twenty_three);
-        int thirtyThreeMarginBottom = (int) context.getResources().getDimension(R.dimen.tab_manager_ten);
+        // These values are read in pixels and divided by the density back to dp, because
+        // applyDimension below multiplies them by the density.
+        float density = context.getResources().getDisplayMetrics().density;
+        int thirtyMarginLeft = Math.round(context.getResources().getDimension(R.dimen.tab_manager_thirty) / density);
+        int thirtyOneMarginTop = Math.round(context.getResources().getDimension(R.dimen.tab_manager_five) / density);
+        int thirtyTwoMarginRight = Math.round(context.getResources().getDimension(R.dimen.tab_manager_twenty_three) / density);
+        int thirtyThreeMarginBottom = Math.round(context.getResources().getDimension(R.dimen.tab_manager_ten) / density);
 
         // setMargins takes (left, top, right, bottom). The first item gets left from
         // tab_manager_thirty and right from tab_manager_ten, and the middle and last items use
@@ -134,8 +137,13 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         BrowserTab currentTabModel;
         viewHolder = (TabViewHolder) holder;
         currentTabModel = tabModel.getTab(position);
-        // For a missing or not-ready tab, nothing is bound and no click listeners are set.
+        // A missing or not-ready tab gets an empty row with no click listeners.
         if (currentTabModel == null || !currentTabModel.isReady()) {
+            viewHolder.titleView.setText(null);
+            viewHolder.faviconView.setImageBitmap(null);
+            viewHolder.thumbnailView.setImageBitmap(null);
+            viewHolder.closeButton.setOnClickListener(null);
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
         Context context1 = context;
@@ -151,9 +159,8 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         thumbnailLoader.displayBitmap(currentTabModel.getThumbnailKey(), viewHolder.thumbnailView);
         Context context2;
-        // The context must be a BrowserMainActivity, or this cast throws. The flag is reset by the
-        // first bind that sees it, even when that position is not animatePosition. The animation
-        // therefore only runs if that item is among the rows bound while the flag is still true.
+        // The context must be a BrowserMainActivity, or this cast throws. The flag is reset when
+        // the item at animatePosition is bound.
         if (((BrowserMainActivity) context).tabManagerShown) {
             final View v = holder.itemView;
             if (position == animatePosition) {
@@ -166,20 +173,20 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mAnimatorSet.play(scaleDownX).with(scaleDownY);
                 mAnimatorSet.start();
                 animatePosition = -1;
+                context2 = context;
+                ((BrowserMainActivity) context2).tabManagerShown = false;
             }
-            context2 = context;
-            ((BrowserMainActivity) context2).tabManagerShown = false;
         }
         viewHolder.faviconView.setImageBitmap(currentTabModel.getThumbnail());
 
         // The tab controller receives the position captured at bind time. The range count passed
-        // after it is getItemCount() minus the holder's c() value.
+        // after it is getItemCount() minus that position.
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tabController.setMenuItem(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(viewHolder.getAdapterPosition(), getItemCount() - viewHolder.getAdapterPosition());
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
 
