@@ -84,6 +84,22 @@ public class ClearDataTest {
     }
 
     @Test
+    public void historyConfirmedJustBeforeLeavingThePageIsStillCleared() {
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.clearBrowser).performClick();
+        idle();
+        ClearDataFragment page = (ClearDataFragment) ((SettingsActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        activity.onBackPressed();
+        idle();
+        page.clearHistory();
+        idle();
+        assertTrue(DatabaseHelper.getInstance(activity).getHistory().isEmpty());
+        assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theClearDataScreenClearsCookiesAndHistory() throws Exception {
         activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
         clear(R.id.clearCookies, true);
