@@ -95,6 +95,8 @@ public class HistoryScreenTest {
                 "# Old History", "old"), rows);
 
         RecyclerView list = page(activity).getView().findViewById(R.id.bookmark_list);
+        list.getChildAt(2).performClick(); // the "Yesterday" header is no page
+        assertFalse(activity.isFinishing());
         list.getChildAt(3).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("http://localhost:1/yesterday", shadowOf(activity).getResultIntent().getStringExtra("URL"));
