@@ -191,6 +191,23 @@ public class MainScreenFeaturesTest {
     }
 
     @Test
+    public void aRefusedFileChooserAnswersThePageWithNoFiles() {
+        BrowserMainActivity activity = openPage("https://example.com/upload");
+        final boolean[] answered = new boolean[1];
+        android.webkit.ValueCallback<Uri[]> files = new android.webkit.ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answered[0] = value == null;
+            }
+        };
+        shadowOf(webView(activity)).getWebChromeClient().onShowFileChooser(webView(activity), files, null);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(1005, storage, new int[]{denied, denied, denied});
+        assertTrue(answered[0]);
+    }
+
+    @Test
     public void optionsMenuItemsOpenTheirScreens() {
         BrowserMainActivity activity = openPage("https://example.com/shared");
         Object[][] items = {
