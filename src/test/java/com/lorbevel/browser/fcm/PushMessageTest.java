@@ -112,6 +112,16 @@ public class PushMessageTest {
     }
 
     @Test
+    public void messageWithoutTitleIsStoredUnderItsDescription() {
+        Map<String, String> data = push(6, "", System.currentTimeMillis());
+        data.remove("title");
+        receive(data);
+        List<NotificationBean> rows = NotificationController.getInstance(TestApp.context()).getNotifications();
+        assertEquals(1, rows.size());
+        assertEquals("Half price today", rows.get(0).getTitle());
+    }
+
+    @Test
     public void messagesTheFiltersRefuseAreNeitherStoredNorShown() {
         long now = System.currentTimeMillis();
         receive(push(1, "Too old", now - 7 * 60 * 60 * 1000L));
