@@ -285,6 +285,31 @@ public class DownloadsActivityTest {
     }
 
     @Test
+    public void aSearchAfterASelectionLeavesTheOtherFilesAlone() {
+        finished("song.mp3", "audio/mpeg");
+        DownloadItem notes = finished("notes.pdf", "application/pdf");
+        DownloadsActivity screen = fromOptions(R.id.slider_download);
+        menu(screen).performIdentifierAction(R.id.action_select, 0);
+        TestApp.idle();
+        final ListView list = screen.findViewById(R.id.downloaded_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.downloaded_checkbox).performClick();
+
+        ((SearchView) menu(screen).findItem(R.id.action_search).getActionView()).setQuery("notes", false);
+        PageDownload.await("filtered", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        clickAndGetDialog(screen.findViewById(R.id.select_all).findViewById(R.id.delete_button))
+                .findViewById(R.id.confirm_button).performClick();
+        TestApp.idle();
+        assertTrue(new File(notes.filePath).exists());
+    }
+
+    @Test
     public void searchFiltersTheFinishedAndTheRunningTab() {
         finished("song.mp3", "audio/mpeg");
         finished("notes.pdf", "application/pdf");
