@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebChromeClient;
 
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -92,6 +94,30 @@ public class WebAppTest {
 
         assertEquals(WebAppActivity0.class.getName(), className(launchTile("https://a.example/", "A", null)));
         assertEquals(WebAppActivity1.class.getName(), className(launchTile("https://b.example/", "B", null)));
+    }
+
+    @Test
+    public void twoTilesLaunchedBeforeEitherOpensTakeTwoSlots() throws Exception {
+        startWithMemoryMb(1024);
+        assertEquals(WebAppActivity0.class.getName(), className(launchTile("https://a.example/", "A", null)));
+        assertEquals(WebAppActivity1.class.getName(), className(launchTile("https://b.example/", "B", null)));
+    }
+
+    @Test
+    public void backFirstLeavesAFullScreenVideo() throws Exception {
+        startWithMemoryMb(1024);
+        FullScreenWebViewActivity app = open(launchTile("https://video.example/", "Video", null)).get();
+        final boolean[] hidden = {false};
+        app.onShowCustomView(new View(app), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+
+        app.onBackPressed();
+        assertTrue(hidden[0]);
+        assertFalse(app.isFinishing());
     }
 
     @Test
