@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: a row's favicon comes from the site's /favicon.ico and is cached on disk. */
+/** A row's favicon comes from the site's /favicon.ico and is cached on disk. */
 @RunWith(RobolectricTestRunner.class)
 public class FaviconLoaderTest {
 

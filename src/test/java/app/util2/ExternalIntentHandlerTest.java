@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24's other branches (the store fallback is in PageEventsTest): an app that takes the link, handling turned off. */
+/** Special links' other branches (the store fallback is in PageEventsTest): an app that takes the link, handling turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalIntentHandlerTest {
 

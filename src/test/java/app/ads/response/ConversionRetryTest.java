@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 70: every ad request first resends the stored rewarded conversions; a 200 drops one. */
+/** Every ad request first resends the stored rewarded conversions; a 200 drops one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConversionRetryTest {

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Ad blocking (jobs 47-50): on/off, the popup's whitelist switch, its settings screen, the counters. */
+/** Ad blocking: on/off, the popup's whitelist switch, its settings screen, the counters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockTest {
 

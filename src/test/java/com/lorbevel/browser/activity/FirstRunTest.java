@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** First run (jobs 3, 4, 5): the terms screen, the state list and the country list. */
+/** First run: the terms screen, the state list and the country list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebase.Messaging.class)
 public class FirstRunTest {

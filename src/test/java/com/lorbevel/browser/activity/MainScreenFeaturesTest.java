@@ -51,8 +51,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Main-screen features (issue 6): suggestions (job 13), find in page (19), the link menu (20),
- * reader mode (21), page prompts (23), the options menu (25, 26) and bookmarking a page (28).
+ * Main-screen features: suggestions, find in page, the link menu, reader mode, page prompts, the
+ * options menu and bookmarking a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenFeaturesTest {

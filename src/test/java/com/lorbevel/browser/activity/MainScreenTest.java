@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start and the main screen's tabs (issues 5, 22): jobs 1, 12, 14, 15 and 22 from the launcher. */
+/** The start and the main screen's tabs, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

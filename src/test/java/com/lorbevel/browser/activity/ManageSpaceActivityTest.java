@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the system "manage space" screen. */
+/** The system "manage space" screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpaceActivityTest {
 

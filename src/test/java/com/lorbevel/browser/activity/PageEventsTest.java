@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 /**
- * What a page does in a tab: colour filter and desktop agent (job 18), title and progress reaching
- * the main screen and the history (job 22), special links handed to other apps (job 24), and the
- * caches trimmed when memory runs low (job 2).
+ * What a page does in a tab: colour filter and desktop agent, title and progress reaching
+ * the main screen and the history, special links handed to other apps, and the caches trimmed when
+ * memory runs low.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {

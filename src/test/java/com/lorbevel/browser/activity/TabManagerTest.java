@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The tab manager (jobs 16 and 17): switch, close, close all and new tab, private tabs kept apart,
+ * The tab manager: switch, close, close all and new tab, private tabs kept apart,
  * and the options slider's private item.
  */
 @RunWith(RobolectricTestRunner.class)

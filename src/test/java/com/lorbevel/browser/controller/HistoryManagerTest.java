@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: visits recorded by HistoryManager.addHistory into the History table. */
+/** Visits recorded by HistoryManager.addHistory into the History table. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryManagerTest {
 

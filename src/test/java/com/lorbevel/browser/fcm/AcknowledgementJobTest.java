@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 52: the receipt of a push reaches the app's server, at once when old, else by a job within ten minutes;
+ * The receipt of a push reaches the app's server, at once when old, else by a job within ten minutes;
  * the instance id is deleted only when the last push and the token are both a day old.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 51: a push data message is stored and shown, and its tap opens the main screen on its page. */
+/** A push data message is stored and shown, and its tap opens the main screen on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53: a new token is stored and the topics follow the chosen country, city and language. */
+/** A new token is stored and the topics follow the chosen country, city and language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.InstanceId.class, ShadowFirebase.Messaging.class})
 public class TokenRefreshTest {

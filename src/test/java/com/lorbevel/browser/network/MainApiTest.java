@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The app's own server (issue 13, jobs 6-11) from the program's start: the main screen and the
+ * The app's own server from the program's start: the main screen and the
  * push token service talk to the replacement server, and what it answers lands in the settings,
  * the database and on screen.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 40: a download the system DownloadManager finished becomes a row of the Downloads table. */
+/** A download the system DownloadManager finished becomes a row of the Downloads table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadCompleteReceiverTest.SystemDownloads.class)
 public class DownloadCompleteReceiverTest {

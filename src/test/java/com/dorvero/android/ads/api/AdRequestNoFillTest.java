@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 66: an ad request to a server without an ad ends in the SDK's no-fill or error path; job 73:
+ * An ad request to a server without an ad ends in the SDK's no-fill or error path, and
  * the SDK's gates hold requests back and its user data goes with them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 67: the MRAID commands an ad sends to MraidController start what the code names. */
+/** The MRAID commands an ad sends to MraidController start what the code names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MraidCommandTest {

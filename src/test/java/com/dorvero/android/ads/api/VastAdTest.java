@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 68: a VAST document is parsed, a wrapper is followed, the media is chosen by bitrate, and a
+ * A VAST document is parsed, a wrapper is followed, the media is chosen by bitrate, and a
  * banner plays it inline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 72: another app's install request gets the stored ids; data another app sends is stored. */
+/** Another app's install request gets the stored ids; data another app sends is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdentifierExchangeTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35: the segmented download engine, driven through DownloadManager2 as DownloadTask and the
+ * The segmented download engine, driven through DownloadManager2 as DownloadTask and the
  * downloads list drive it, against a local server.
  */
 @RunWith(RobolectricTestRunner.class)

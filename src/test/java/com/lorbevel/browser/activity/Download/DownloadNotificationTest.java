@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 34 and 36: a page's download from the main screen, and its notification with its actions. */
+/** A page's download from the main screen, and its notification with its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotificationTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37 to 39: the downloads screen, reached from the main screen's options menu. */
+/** The downloads screen, reached from the main screen's options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 58 (issue 15): full-screen web apps opened from a home tile, in their slots. */
+/** Full-screen web apps opened from a home tile, in their slots. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppTest {
 

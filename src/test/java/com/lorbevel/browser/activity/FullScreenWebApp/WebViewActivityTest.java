@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The in-app page viewer (issue 15; job 65 for its banner), opened from a home tile. */
+/** The in-app page viewer and its banner, opened from a home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

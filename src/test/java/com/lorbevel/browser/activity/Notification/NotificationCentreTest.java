@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the notification centre, opened from the main screen's toolbar. */
+/** The notification centre, opened from the main screen's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 55: the home feed is the state-free tiles, the city row, one regional row, the news with ad slots, a footer. */
+/** The home feed is the state-free tiles, the city row, one regional row, the news with ad slots, a footer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeItemsTest {

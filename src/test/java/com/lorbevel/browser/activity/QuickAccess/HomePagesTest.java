@@ -60,7 +60,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The quick-access home (issue 14) from the program's start: the main screen's pager pages are
+ * The quick-access home from the program's start: the main screen's pager pages are
  * filled from the replacement server, stored, shown again on the next start, and their tiles open
  * what they stand for.
  */

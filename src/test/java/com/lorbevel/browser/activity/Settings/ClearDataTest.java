@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: the clear-data page of the settings screen and the clear-data screen. */
+/** The clear-data page of the settings screen and the clear-data screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 41, 42, 43, 45 (about) and 46: the settings screen and its hidden debug page. */
+/** The settings screen, its about page and its hidden debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

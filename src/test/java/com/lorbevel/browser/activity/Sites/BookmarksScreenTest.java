@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 and 30: the bookmarks page of SitesActivity. */
+/** The bookmarks page of SitesActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksScreenTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: the history page of SitesActivity (extra FragmentPos 1). */
+/** The history page of SitesActivity (extra FragmentPos 1). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreenTest {
 

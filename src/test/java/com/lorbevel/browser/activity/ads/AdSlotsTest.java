@@ -74,10 +74,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 63 and 64 (issue 17): the main screen starts the interstitial and the native slots, a home
- * tile asks for them, and the ad server (a local one) has no ad or one HTML ad; and (issue 24) what
- * the SDK does with the ads it shows there: VAST players and trackers (job 68), MRAID commands
- * (job 67), impressions and clicks (job 69) and pending conversions (job 70).
+ * The main screen starts the interstitial and the native slots, a home
+ * tile asks for them, and the ad server (a local one) has no ad or one HTML ad; and what
+ * the SDK does with the ads it shows there: VAST players and trackers, MRAID commands,
+ * impressions and clicks and pending conversions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
@@ -174,7 +174,7 @@ public class AdSlotsTest {
         return "mraid://" + new JSONObject().put("functionName", name).put("args", args);
     }
 
-    /** The ready interstitial shown from a tile (job 63), as the intent of the screen it opens. */
+    /** The ready interstitial shown from a tile, as the intent of the screen it opens. */
     private static Intent showInterstitialFromATile(BrowserMainActivity main) {
         AdManager ads = AdManager.getInstance(main);
         assertTrue(awaitState(interstitialView(), VmaxAdView.AdState.STATE_AD_READY));
