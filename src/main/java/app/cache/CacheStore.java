@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.task.Disposable;
 import app.task.TaskBuilder;
 import app.task.TaskSource;
-import app.util2.AppUtils2;
+import app.util.AppUtils;
 import app.util2.UrlHelper;
 
 import com.lorbevel.browser.app.BrowserApplication;
@@ -273,6 +273,6 @@ public class CacheStore {
             }
             outState.putBundle("WEBVIEW_" + i, state);
         }
-        AppUtils2.saveBundleAsync(application, outState, "SAVED_TABS.parcel");
+        AppUtils.saveBundleAsync(application, outState, "SAVED_TABS.parcel");
     }
 }

@@ -14,11 +14,11 @@ import java.io.IOException;
  * Stores the bundle's marshalled Parcel bytes in the app files directory. FileOutputStream
  * replaces any earlier content of that file.
  */
-final class BundleWriter implements Runnable {
+public final class BundleWriter implements Runnable {
     final Application application;
     final String fileName;
     final Bundle bundle;
-    BundleWriter(Application application, String fileName, Bundle bundle) {
+    public BundleWriter(Application application, String fileName, Bundle bundle) {
         this.application = application;
         this.fileName = fileName;
         this.bundle = bundle;

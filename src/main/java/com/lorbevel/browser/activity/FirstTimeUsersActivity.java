@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.SettingsStore;
 import app.util.AppUtils;
-import app.util2.AppUtils2;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.fcm.PushTopicManager;
@@ -84,7 +83,7 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
           AppUtils.notifyEnterPressed();
           // The first launch always defaults to country "India" and selection position 0.
           settings.setChangeCountry("India");
-          settings.setCurrentSystemTime(AppUtils2.todayStartMillis());
+          settings.setCurrentSystemTime(AppUtils.todayStartMillis());
           settings.setCountrySelectedPosition(0);
           Intent browserIntent = new Intent(FirstTimeUsersActivity.this,SelectStateActivity.class);
           startActivity(browserIntent);

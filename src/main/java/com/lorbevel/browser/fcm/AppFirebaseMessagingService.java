@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.cache.SettingsStore;
-import app.util2.AppUtils2;
+import app.util.AppUtils;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.beans.NotificationBean;
@@ -123,7 +123,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     receivedTime = message.getSentTime();
                 }
                 // notifications sent more than 6 hours ago are not shown
-                if (AppUtils2.hoursSince(receivedTime) <= 6) {
+                if (AppUtils.hoursSince(receivedTime) <= 6) {
                     // Whichever of title and description is present fills in for the empty one.
                     if (TextUtils.isEmpty(title)) {
                         title = message_1;

@@ -6,7 +6,6 @@ import android.os.Build;
 import app.cache.SettingsStore;
 import browser.permission.ActivityLifecycleNotifier;
 import app.util.AppUtils;
-import app.util2.AppUtils2;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -38,13 +37,13 @@ public class PushTopicManager{
             long timeOfLastGcmIdReceived = prefs.getDeviceGcmIdTime();
 
             // keep the instance id while a notification or the token is less than 24 hours old
-            if (timeOfLastInteraction == 0 && AppUtils2.hoursSince(timeOfLastGcmIdReceived) < 24) {
+            if (timeOfLastInteraction == 0 && AppUtils.hoursSince(timeOfLastGcmIdReceived) < 24) {
                 return;
             }
-            if (timeOfLastInteraction != 0 && AppUtils2.hoursSince(timeOfLastInteraction) < 24) {
+            if (timeOfLastInteraction != 0 && AppUtils.hoursSince(timeOfLastInteraction) < 24) {
                 return;
             }
-            if (timeOfLastGcmIdReceived != 0 && AppUtils2.hoursSince(timeOfLastGcmIdReceived) < 24) {
+            if (timeOfLastGcmIdReceived != 0 && AppUtils.hoursSince(timeOfLastGcmIdReceived) < 24) {
                 return;
             }
         } catch (Exception e) {

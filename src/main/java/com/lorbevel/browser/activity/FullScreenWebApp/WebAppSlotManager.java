@@ -6,7 +6,6 @@ import android.util.SparseBooleanArray;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util2.AppUtils2;
 import app.util.AppUtils;
 
 /**
@@ -22,7 +21,7 @@ public class WebAppSlotManager {
 
     private WebAppSlotManager(Context context) {
         //Defines the max amount of web apps based on total RAM of the device. It's never more than the implemented slots.
-        long totalMemoryMb = AppUtils2.getTotalMemoryMb(context);
+        long totalMemoryMb = AppUtils.getTotalMemoryMb(context);
         Integer MAX_WEB_APPS;
         // Total RAM in MB decides the slot count: under 512 gives 1, under 1500 gives 2, under
         // 4000 gives 5, otherwise 10.

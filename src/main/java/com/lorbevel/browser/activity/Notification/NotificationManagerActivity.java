@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import app.util2.AppUtils2;
 
 /**
  * Shows stored notifications in the controller's order (newest first), under Today and Old
@@ -84,15 +83,15 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
             NotificationBean bean = notifications.get(i);
             // Anything before today's start counts as old. A time exactly on a day boundary
             // matches neither branch and gets no header.
-            if ((bean.getTime() > AppUtils2.yesterdayStartMillis() && bean.getTime() < AppUtils2.todayStartMillis())
-                    || (bean.getTime() > AppUtils2.twoDaysAgoStartMillis() && bean.getTime() < AppUtils2.yesterdayStartMillis())
-                    || (bean.getTime() < AppUtils2.twoDaysAgoStartMillis())) {
+            if ((bean.getTime() > AppUtils.yesterdayStartMillis() && bean.getTime() < AppUtils.todayStartMillis())
+                    || (bean.getTime() > AppUtils.twoDaysAgoStartMillis() && bean.getTime() < AppUtils.yesterdayStartMillis())
+                    || (bean.getTime() < AppUtils.twoDaysAgoStartMillis())) {
                 // the first older notification gets the header, then the headers are done
                 notifications.add(i, new NotificationBean("HEAD", "Old Notifications"));
                 // Inserting at i moves the bean to i+1. After a Today header the loop meets that
                 // bean again and the flag stops a second header.
                 break;
-            } else if (bean.getTime() > AppUtils2.todayStartMillis()) {
+            } else if (bean.getTime() > AppUtils.todayStartMillis()) {
                 if (!todayNotification) {
                     notifications.add(i, new NotificationBean("HEAD", "Today"));
                     todayNotification = true;

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.cache.SettingsStore;
 import app.util.AppUtils;
-import app.util2.AppUtils2;
 import browser.permission.ActivityLifecycleNotifier;
 import browser.permission.VersionCallback;
 import com.lorbevel.browser.activity.QuickAccess.services.ServicesFragment;
@@ -102,7 +101,7 @@ public class QuickAccessPagerAdapter extends FragmentPagerAdapter implements Ver
         String adId = preferenceStore.getFacebookAdId();
         // The advertising id is fetched only when none is stored.
         if (adId == null || adId.length() == 0) {
-            AppUtils2.fetchAdvertisingId(this.context);
+            AppUtils.fetchAdvertisingId(this.context);
         }
 
     }

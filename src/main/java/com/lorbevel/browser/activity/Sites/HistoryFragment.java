@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import app.util2.AppUtils2;
 import browser.tabs.ui.ItemClickListener;
 import browser.tabs.ui.RecyclerTouchListener;
 import com.lorbevel.browser.activity.dialog.DialogHelper;
@@ -99,7 +98,7 @@ public class HistoryFragment extends Fragment {
         int count = 0;
         for (int index = 0; index < historyList.size(); index++) {
             HistoryBean bean = historyList.get(index);
-            if (bean.getVisitedTime() < AppUtils2.twoDaysAgoStartMillis()) {
+            if (bean.getVisitedTime() < AppUtils.twoDaysAgoStartMillis()) {
                 if (count < 4) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Old History");
                     // Everything after this point is older, because the list is newest-first. The
@@ -108,8 +107,8 @@ public class HistoryFragment extends Fragment {
                     break;
                 }
 
-            } else if (bean.getVisitedTime() > AppUtils2.twoDaysAgoStartMillis()
-                    && bean.getVisitedTime() < AppUtils2.yesterdayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils.twoDaysAgoStartMillis()
+                    && bean.getVisitedTime() < AppUtils.yesterdayStartMillis()) {
 
                 if (count < 3) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Two Days Ago");
@@ -120,15 +119,15 @@ public class HistoryFragment extends Fragment {
                     historyList.add(index, headerBean);
                     count = 3;
                 }
-            } else if (bean.getVisitedTime() > AppUtils2.yesterdayStartMillis()
-                    && bean.getVisitedTime() < AppUtils2.todayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils.yesterdayStartMillis()
+                    && bean.getVisitedTime() < AppUtils.todayStartMillis()) {
 
                 if (count < 2) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Yesterday");
                     historyList.add(index, headerBean);
                     count = 2;
                 }
-            } else if (bean.getVisitedTime() > AppUtils2.todayStartMillis()) {
+            } else if (bean.getVisitedTime() > AppUtils.todayStartMillis()) {
 
                 if (count < 1) {
                     HistoryBean headerBean = new HistoryBean("HEAD", "Today");

@@ -16,7 +16,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.DatabaseHelper;
-import app.util2.AppUtils2;
+import app.util.AppUtils;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.beans.HistoryBean;
@@ -47,11 +47,11 @@ public class HistoryScreenTest {
         database = DatabaseHelper.getInstance(context);
         long hour = 60 * 60 * 1000L;
         // Oldest first, at rising positions, as visits are stored.
-        visit(1, "http://localhost:1/old", AppUtils2.twoDaysAgoStartMillis() - 5 * 24 * hour);
-        visit(2, "http://localhost:1/two-days", AppUtils2.twoDaysAgoStartMillis() + hour);
-        visit(3, "http://localhost:1/yesterday", AppUtils2.yesterdayStartMillis() + hour);
+        visit(1, "http://localhost:1/old", AppUtils.twoDaysAgoStartMillis() - 5 * 24 * hour);
+        visit(2, "http://localhost:1/two-days", AppUtils.twoDaysAgoStartMillis() + hour);
+        visit(3, "http://localhost:1/yesterday", AppUtils.yesterdayStartMillis() + hour);
         // A second past midnight: the day-start helpers keep the current millisecond.
-        visit(4, "http://localhost:1/today", AppUtils2.todayStartMillis() + 1000);
+        visit(4, "http://localhost:1/today", AppUtils.todayStartMillis() + 1000);
     }
 
     @After
