@@ -20,10 +20,10 @@ public class MergeTask extends Thread {
 
     List<DownloadSegment> segments;
     DownloadTask task;
-    DownloadManager2 manager;
+    DownloadEngine manager;
 
     public MergeTask(DownloadTask task, List<DownloadSegment> segments,
-                     DownloadManager2 manager) {
+                     DownloadEngine manager) {
         this.segments = segments;
         this.task = task;
         this.manager = manager;

@@ -25,7 +25,7 @@ public class SegmentDownloader
 
     private final DownloadTask task;
     private final DownloadSegment segment;
-    private final DownloadManager2 manager;
+    private final DownloadEngine manager;
 
     private boolean running;
     private byte buffer[];
@@ -34,7 +34,7 @@ public class SegmentDownloader
 
 
     public SegmentDownloader(DownloadTask task, DownloadSegment segment,
-                             DownloadManager2 manager) {
+                             DownloadEngine manager) {
         this.running = true;
         this.buffer = new byte[1024];
 

@@ -7,7 +7,7 @@ import app.download.model.DownloadSegment;
 import app.download.model.DownloadTask;
 import app.download.store.SegmentStore;
 import app.download.store.TaskStore;
-import app.download.task.DownloadManager2;
+import app.download.task.DownloadEngine;
 import app.download.task.MergeTask;
 import app.io.CacheUtils;
 
@@ -26,14 +26,14 @@ public class TaskRunner extends Thread {
 
     private final TaskStore taskStore;
     private final SegmentStore segmentStore;
-    private final DownloadManager2 manager;
+    private final DownloadEngine manager;
     private final DownloadListener listener;
     private final DownloadTask task;
     private HttpURLConnection connection = null;
 
 
     public TaskRunner(TaskStore taskStore, SegmentStore segmentStore,
-                      DownloadManager2 manager, DownloadListener listener,
+                      DownloadEngine manager, DownloadListener listener,
                       DownloadTask task) {
         this.taskStore = taskStore;
         this.segmentStore = segmentStore;
@@ -131,7 +131,7 @@ public class TaskRunner extends Thread {
                     segmentId = segmentStore.nextIndex(task);
                     createSegmentFiles(segmentId, task);
                 }
-                manager.start2(task, listener);
+                manager.start(task, listener);
                 break;
 
             // queued for merging: merge on this thread

@@ -11,7 +11,7 @@ import app.download.store.SegmentStore;
 import app.download.store.TaskStore;
 import app.download.model.DownloadSegment;
 import app.download.model.DownloadTask;
-import app.download.task.DownloadManager2;
+import app.download.task.DownloadEngine;
 import app.download.worker.TaskRunner;
 import app.util.AppUtils;
 import app.io.CacheUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DownloadTaskManager {
 
-    private DownloadManager2 taskController;
+    private DownloadEngine taskController;
     private TaskStore taskStore;
     private SegmentStore segmentStore;
     private DownloadCallback callback;
@@ -50,7 +50,7 @@ public class DownloadTaskManager {
         taskStore.setDatabase(database);
         segmentStore = new SegmentStore();
         segmentStore.setDatabase(database);
-        taskController = new DownloadManager2(taskStore, segmentStore);
+        taskController = new DownloadEngine(taskStore, segmentStore);
     }
 
     /**
@@ -90,7 +90,7 @@ public class DownloadTaskManager {
         this.maxTasks = maxConcurrentDownloads;
         callback = new DownloadCallback(downloadTaskObserver);
         taskController.externalListener = callback;
-        // pause() reports through listener, which start2 sets only for tasks run in this process.
+        // pause() reports through listener, which start sets only for tasks run in this process.
         taskController.listener = callback;
 
     }

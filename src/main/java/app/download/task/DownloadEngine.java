@@ -16,7 +16,7 @@ import java.util.List;
  * Holds segment threads keyed by segment id and progress keyed by task id. Task state codes: 2
  * started, 3 paused, 4 queued for merging, 5 deleted.
  */
-public class DownloadManager2 {
+public class DownloadEngine {
 
     private TaskStore taskStore;
     private SegmentStore segmentStore;
@@ -26,14 +26,14 @@ public class DownloadManager2 {
     public DownloadCallback externalListener;
     private int lastReported = 0;
 
-    public DownloadManager2(TaskStore taskStore, SegmentStore segmentStore) {
+    public DownloadEngine(TaskStore taskStore, SegmentStore segmentStore) {
         this.taskStore = taskStore;
         this.segmentStore = segmentStore;
         activeThreads = new HashMap<>();
         progressMap = new HashMap<>();
     }
 
-    public synchronized void start2(final DownloadTask task, final DownloadListener listener) {
+    public synchronized void start(final DownloadTask task, final DownloadListener listener) {
         this.listener = listener;
 
         List<DownloadSegment> segments = segmentStore.getByTask(task.id);
@@ -105,7 +105,7 @@ public class DownloadManager2 {
     }
 
     /**
-     * The id must already be registered by start2. lastReported is shared by all tasks, so a
+     * The id must already be registered by start. lastReported is shared by all tasks, so a
      * report fires after every 20 KiB or more downloaded in total. Percent is downloaded /
      * totalSize * 100, for example 5000 of 20000 gives 25.0, and -1 when the size is unknown.
      */
