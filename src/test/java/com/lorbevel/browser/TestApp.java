@@ -28,7 +28,7 @@ public final class TestApp {
             "app.analytics.AnalyticsTrackers", "app.cache.DatabaseHelper",
             "app.util2.EventBus", "browser.permission.ActivityLifecycleNotifier", "browser.startup.AppStartupHelper",
             "com.dorvero.android.ads.api.AdSession", "com.dorvero.android.ads.common.cache.AdCache",
-            "com.lorbevel.browser.activity.Download.DownloadManager2",
+            "com.lorbevel.browser.activity.Download.DownloadCoordinator",
             "com.lorbevel.browser.activity.FullScreenWebApp.WebAppSlotManager",
             "com.lorbevel.browser.activity.QuickAccess.loader.CampaignLoader",
             "com.lorbevel.browser.activity.QuickAccess.loader.CarouselLoader",

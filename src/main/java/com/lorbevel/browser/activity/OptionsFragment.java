@@ -25,7 +25,7 @@ import app.cache.SettingsStore;
 import app.util.AppUtils;
 import browser.tabs.ui.BrowserCallbacks;
 
-import com.lorbevel.browser.activity.Download.DownloadManager2;
+import com.lorbevel.browser.activity.Download.DownloadCoordinator;
 import com.lorbevel.browser.controller.NotificationController;
 import com.micromaxinfo.browser.R;
 
@@ -40,7 +40,7 @@ import java.util.List;
 public class OptionsFragment extends Fragment implements View.OnClickListener {
 
     private static final String TAG;
-    private static DownloadManager2 downloadManager;
+    private static DownloadCoordinator downloadManager;
     private ImageView actionOptionsIcon;
     private ImageView privateIcon;
     private ImageView bookmarkIcon;
@@ -412,7 +412,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
 
         // The badge shows the download item count, for example 3 items show "3". It is hidden when
         // there are none.
-        downloadManager = DownloadManager2.getInstance(getActivity());
+        downloadManager = DownloadCoordinator.getInstance(getActivity());
         List<DownloadItem> downloadItems = downloadManager.getItems();
         if (downloadItems.isEmpty()) {
             fastDownloadsBadge.setVisibility(View.GONE);

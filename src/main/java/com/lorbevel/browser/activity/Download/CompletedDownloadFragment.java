@@ -33,7 +33,7 @@ public class CompletedDownloadFragment extends Fragment {
     DownloadAdapter adapter;
     /** The rows the delete-all dialog removes, taken when it opens. */
     ArrayList<DownloadItem> selectedItems = new ArrayList<>();
-    private DownloadManager2 downloadManager;
+    private DownloadCoordinator downloadManager;
     private View emptyView;
 
     @Override
@@ -41,7 +41,7 @@ public class CompletedDownloadFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_downloaded, container, false);
         ListView list = view.findViewById(R.id.downloaded_list);
         emptyView = view.findViewById(R.id.no_item);
-        downloadManager = DownloadManager2.getInstance(getActivity());
+        downloadManager = DownloadCoordinator.getInstance(getActivity());
         adapter = new DownloadAdapter(getActivity(), this);
         // The adapter needs its items before the list asks for the count.
         reload();

@@ -1,7 +1,7 @@
 package com.lorbevel.browser.activity.Download;
 
 /**
- * Task events keyed by task id, delivered by DownloadManager2 to listeners added through
+ * Task events keyed by task id, delivered by DownloadCoordinator to listeners added through
  * addListener.
  */
 public interface DownloadProgressListener {

@@ -30,7 +30,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     public static final String TAG = DownloadTask.class.getSimpleName();
 
     Context context;
-    DownloadManager2 downloadManager;
+    DownloadCoordinator downloadManager;
     /**
      * Stays -1 until run() starts the download. While it is -1, the network callback does not
      * restart anything.
@@ -69,11 +69,11 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
         this.context = context;
 
 
-        downloadManager = DownloadManager2.getInstance(context);
+        downloadManager = DownloadCoordinator.getInstance(context);
         receiver = new DownloadManagerNotificationReceiver();
         // Receiver callbacks for the notification actions come back to this task.
         receiver.listener = this;
-        downloadManager = DownloadManager2.getInstance(context);
+        downloadManager = DownloadCoordinator.getInstance(context);
         downloadManager.addListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getNotificationManager().createNotificationChannel(new NotificationChannel("VENUS_CHANNEL_ID", "Downloads", NotificationManager.IMPORTANCE_LOW));
@@ -102,7 +102,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
     public void onDownloadPaused(final long id) {
         // Read before posting, so the restart decision uses connectivity at pause time.
         final boolean isConnected = NetworkReceiver.isNetworkConnected(context);
-        DownloadManager2 manager = downloadManager;
+        DownloadCoordinator manager = downloadManager;
         int notificationId = (int) id;
         String pausedText = AppUtils.concatStrings(manager.getItem(notificationId).fileName, "  Download Paused");
         // Progress -1 leaves out the bar and percentage. "DownloadResume" adds a Resume action
@@ -199,7 +199,7 @@ public class DownloadTask implements Runnable, DownloadProgressListener, Downloa
 
     @Override
     public void onProgress(long id, double progress, long speed) {
-        DownloadManager2 manager = downloadManager;
+        DownloadCoordinator manager = downloadManager;
 
         DownloadItem item = manager.getItem((int) id);
         String replacedFileName = item.fileName + "  " + AppUtils.formatFileSize(item.downloadedSize)

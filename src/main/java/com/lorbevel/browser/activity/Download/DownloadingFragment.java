@@ -32,11 +32,11 @@ import app.download.item.DownloadItem;
 import java.util.List;
 
 /**
- * Shows unfinished downloads and listens to DownloadManager2 for progress and state changes.
+ * Shows unfinished downloads and listens to DownloadCoordinator for progress and state changes.
  * adapter and downloadManager are static, so the instance whose onCreateView ran last owns them.
  */
 public class DownloadingFragment extends Fragment implements DownloadProgressListener {
-    private static DownloadManager2 downloadManager;
+    private static DownloadCoordinator downloadManager;
     List<DownloadItem> items;
     private static DownloadingAdapter adapter;
     private boolean selectionMode=false;
@@ -61,7 +61,7 @@ public class DownloadingFragment extends Fragment implements DownloadProgressLis
         emptyView = (LinearLayout) view.findViewById(R.id.no_item);
 
 
-        downloadManager= DownloadManager2.getInstance(getActivity());
+        downloadManager= DownloadCoordinator.getInstance(getActivity());
         // The search, select and delete-all menu below is shown only with this.
         setHasOptionsMenu(true);
 

@@ -35,21 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The segmented download engine, driven through DownloadManager2 as DownloadTask and the
+ * The segmented download engine, driven through DownloadCoordinator as DownloadTask and the
  * downloads list drive it, against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 
     private MockWebServer server;
-    private DownloadManager2 manager;
+    private DownloadCoordinator manager;
     private File folder;
 
     @Before
     public void setUp() throws Exception {
-        reset(DownloadManager2.class);
+        reset(DownloadCoordinator.class);
         reset(DownloadTaskManager.class);
-        manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        manager = DownloadCoordinator.getInstance(RuntimeEnvironment.getApplication());
         folder = new File(Environment.getExternalStorageDirectory(), "VenusBrowser");
         server = new MockWebServer();
     }
@@ -179,9 +179,9 @@ public class DownloadEngineTest {
         manager.deleteItem(partial);
         awaitState(partial, 3);
         assertEquals(4, plainFiles().size()); // done.bin and three segment files
-        reset(DownloadManager2.class); // as after a restart: no task has run in this process
+        reset(DownloadCoordinator.class); // as after a restart: no task has run in this process
         reset(DownloadTaskManager.class);
-        manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        manager = DownloadCoordinator.getInstance(RuntimeEnvironment.getApplication());
 
         manager.deleteItemWithFile(done);
         manager.deleteItemWithFile(partial);

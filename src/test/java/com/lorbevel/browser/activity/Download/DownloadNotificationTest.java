@@ -98,7 +98,7 @@ public class DownloadNotificationTest {
         server.start();
         BrowserMainActivity main = TestApp.startBrowser(null).get();
         PageDownload.download(main, server.url("/big.bin").toString(), "application/octet-stream");
-        DownloadManager2 downloads = DownloadManager2.getInstance(TestApp.context());
+        DownloadCoordinator downloads = DownloadCoordinator.getInstance(TestApp.context());
         int stalled = 3 * DownloadEngineTest.FileServer.STALL_AFTER;
         PageDownload.await("first ranges", () -> !downloads.getItems().isEmpty() && downloads.getItem(1).downloadedSize >= stalled);
         Notification running = shadowOf(manager()).getNotification(1);

@@ -57,7 +57,7 @@ public class DownloadsActivityTest {
     private DownloadEngineTest.FileServer files;
     private ActivityController<BrowserMainActivity> mainScreen;
     private BrowserMainActivity main;
-    private DownloadManager2 downloads;
+    private DownloadCoordinator downloads;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +67,7 @@ public class DownloadsActivityTest {
         server.start();
         mainScreen = TestApp.startBrowser(null);
         main = mainScreen.get();
-        downloads = DownloadManager2.getInstance(TestApp.context());
+        downloads = DownloadCoordinator.getInstance(TestApp.context());
     }
 
     @After

@@ -19,7 +19,7 @@ import android.webkit.WebChromeClient;
 
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.activity.Download.DownloadManager2;
+import com.lorbevel.browser.activity.Download.DownloadCoordinator;
 import com.lorbevel.browser.activity.Download.DownloadManagerService;
 import com.micromaxinfo.browser.R;
 
@@ -193,8 +193,8 @@ public class WebAppTest {
             TestApp.idle();
 
             assertEquals(DownloadManagerService.class.getName(), className(shadowOf(main.getApplication()).getNextStartedService()));
-            assertTrue(TestApp.await(() -> !DownloadManager2.getInstance(TestApp.context()).getItems().isEmpty()));
-            assertEquals("report.pdf", DownloadManager2.getInstance(TestApp.context()).getItems().get(0).fileName);
+            assertTrue(TestApp.await(() -> !DownloadCoordinator.getInstance(TestApp.context()).getItems().isEmpty()));
+            assertEquals("report.pdf", DownloadCoordinator.getInstance(TestApp.context()).getItems().get(0).fileName);
         } finally {
             server.shutdown();
         }

@@ -17,11 +17,11 @@ import java.util.List;
  * Process-wide singleton that wraps the task controller. It forwards task events to the registered
  * listeners.
  */
-public class DownloadManager2 implements DownloadTaskObserver {
+public class DownloadCoordinator implements DownloadTaskObserver {
 
-    private static DownloadManager2 instance;
+    private static DownloadCoordinator instance;
     Context context;
-    private String tag = DownloadManager2.class.getSimpleName();
+    private String tag = DownloadCoordinator.class.getSimpleName();
     private ArrayList<DownloadProgressListener> listeners = new ArrayList<>();
     private DownloadTaskManager controller;
     private static int progressTick;
@@ -30,7 +30,7 @@ public class DownloadManager2 implements DownloadTaskObserver {
      * Registers this object as the controller's observer, so task events come back through the
      * notify methods.
      */
-    private DownloadManager2(Context context) {
+    private DownloadCoordinator(Context context) {
         this.context = context;
         controller = DownloadTaskManager.getInstance(context);
         controller.initialize("VenusBrowser", 3, this);
@@ -40,9 +40,9 @@ public class DownloadManager2 implements DownloadTaskObserver {
      * The first caller's context is kept for the life of the process. Later calls ignore their
      * argument.
      */
-    synchronized public static DownloadManager2 getInstance(Context context) {
+    synchronized public static DownloadCoordinator getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new DownloadCoordinator(context);
         }
         return instance;
     }
