@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.cache.DatabaseHelper;
 import app.cache.SettingsStore;
-import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter2;
+import com.lorbevel.browser.activity.QuickAccess.HomeFeedAdapter;
 import com.lorbevel.browser.activity.QuickAccess.TopAppsAdapter;
 import com.lorbevel.browser.beans.AppItemBean;
 import com.lorbevel.browser.beans.CampaignBean;
@@ -539,7 +539,7 @@ public class HomeDataController {
             }
         }
 
-        homeList.add((new QuickAccessAdapter2.CityItem(selectedCity)));
+        homeList.add((new HomeFeedAdapter.CityItem(selectedCity)));
 
         int regionalCount = 0;
 
@@ -548,7 +548,7 @@ public class HomeDataController {
                 // regionalCount keeps only the first matching item, even when several share the
                 // state.
                 if (quickAccess.get(i).getStateName().equals(selectedCity) && regionalCount < 1) {
-                    homeList.add((new QuickAccessAdapter2.RegionalAppsItem(quickAccess.get(i))));
+                    homeList.add((new HomeFeedAdapter.RegionalAppsItem(quickAccess.get(i))));
                     regionalCount++;
                 }
             }
@@ -596,7 +596,7 @@ public class HomeDataController {
             }
         }
 
-        homeList.add(new QuickAccessAdapter2.ProgressItem());
+        homeList.add(new HomeFeedAdapter.ProgressItem());
         return homeList;
     }
 

@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
      */
     static Timer refreshTimer;
 
-    QuickAccessAdapter2 adapter = null;
+    HomeFeedAdapter adapter = null;
     HomeAppsLoader homeAppsLoader = null;
     CarouselLoader versionLoader  = null;
 
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
         layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new QuickAccessAdapter2(homeFragment,getContext(), layoutManager);
+        adapter = new HomeFeedAdapter(homeFragment,getContext(), layoutManager);
 
         recyclerView.setAdapter(adapter);
 

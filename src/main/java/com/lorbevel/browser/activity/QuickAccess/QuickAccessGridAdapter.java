@@ -116,7 +116,7 @@ public class QuickAccessGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             GridViewHolder gridViewHolder = (GridViewHolder) holder;
             GridItem gridItem = (GridItem) items.get(position);
 
-            QuickAccessAdapter4 adapter = new QuickAccessAdapter4(context);
+            QuickServicesAdapter adapter = new QuickServicesAdapter(context);
             // Services are laid out two per row.
             RecyclerView.LayoutManager manager = new GridLayoutManager(context,2);
             manager.setAutoMeasureEnabled(true);

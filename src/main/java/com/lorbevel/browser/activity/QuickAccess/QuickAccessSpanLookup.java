@@ -14,7 +14,7 @@ class QuickAccessSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final ArrayList items;
 
-    QuickAccessSpanLookup(QuickAccessAdapter2 adapter, ArrayList list) {
+    QuickAccessSpanLookup(HomeFeedAdapter adapter, ArrayList list) {
         items = list;
     }
 
@@ -24,10 +24,10 @@ class QuickAccessSpanLookup extends GridLayoutManager.SpanSizeLookup {
             return 0;
         } else {
             if (items.get(position) instanceof String ||
-                    items.get(position) instanceof QuickAccessAdapter2.RegionalAppsItem ||
-                    items.get(position) instanceof QuickAccessAdapter2.CityItem ||
+                    items.get(position) instanceof HomeFeedAdapter.RegionalAppsItem ||
+                    items.get(position) instanceof HomeFeedAdapter.CityItem ||
                     items.get(position) instanceof NewsAdItemBean ||
-                    items.get(position) instanceof QuickAccessAdapter2.ProgressItem)
+                    items.get(position) instanceof HomeFeedAdapter.ProgressItem)
                 return 4;
             return 1;
         }

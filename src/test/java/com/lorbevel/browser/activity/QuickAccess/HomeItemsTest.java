@@ -54,13 +54,13 @@ public class HomeItemsTest {
 
         assertEquals(10, items.size());
         assertSame(tiles.get(0), items.get(0));
-        assertTrue(items.get(1) instanceof QuickAccessAdapter2.CityItem);
-        assertTrue(items.get(2) instanceof QuickAccessAdapter2.RegionalAppsItem);
+        assertTrue(items.get(1) instanceof HomeFeedAdapter.CityItem);
+        assertTrue(items.get(2) instanceof HomeFeedAdapter.RegionalAppsItem);
         assertEquals("LATEST NEWS", items.get(3));
         int[] types = {0, 2, 0, 2, 0};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], ((NewsAdItemBean) items.get(4 + i)).getType());
         }
-        assertTrue(items.get(9) instanceof QuickAccessAdapter2.ProgressItem);
+        assertTrue(items.get(9) instanceof HomeFeedAdapter.ProgressItem);
     }
 }

@@ -210,7 +210,7 @@ public class AdSlotsTest {
         AdManager ads = AdManager.getInstance(main);
         assertTrue(TestApp.await(ads::isInterstitialReady));
 
-        // A tile with an interstitial flag (QuickAccessAdapter2) asks for the ad.
+        // A tile with an interstitial flag (HomeFeedAdapter) asks for the ad.
         assertTrue(ads.showInterstitialDelayed(main));
         advance(2);
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -27,7 +27,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class QuickServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<QuickServicesBean.QuickAccess> quickAccessList = new ArrayList<>();
     List<QuickServicesBean.QuickAccess.SubcategoryBean> subcategoryList = new ArrayList<>();
@@ -41,7 +41,7 @@ public class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Requires a Context that implements BrowserCallbacks; the cast throws otherwise.
      */
-    public QuickAccessAdapter4(Context context) {
+    public QuickServicesAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         callback = (BrowserCallbacks) context;

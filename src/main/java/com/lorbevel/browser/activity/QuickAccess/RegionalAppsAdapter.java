@@ -29,7 +29,7 @@ import java.util.List;
  * Lists home apps for the city name stored when the adapter is built. The list is read once in the
  * constructor, so a later city change needs a new adapter.
  */
-public class QuickAccessAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RegionalAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<HomeAppsBean.QuickAccess> quickAccessList = new ArrayList<>();
     Dialog dialog;
     Context context;
@@ -39,7 +39,7 @@ public class QuickAccessAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
     private SettingsStore preferenceStore;
     boolean showAllLayout;
 
-    public QuickAccessAdapter3(Context context, Dialog dialog, boolean showAllLayout) {
+    public RegionalAppsAdapter(Context context, Dialog dialog, boolean showAllLayout) {
         this.dialog = dialog;
         this.context = context;
         this.inflater = LayoutInflater.from(context);

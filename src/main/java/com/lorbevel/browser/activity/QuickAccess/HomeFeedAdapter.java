@@ -53,7 +53,7 @@ import java.util.TimeZone;
  * strip and a trailing progress row. Each row's view type comes from the class of its entry in
  * feedItems, so getItemViewType and onCreateViewHolder must change together.
  */
-public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.ViewHolder  >    implements AdPlacement {
+public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHolder  >    implements AdPlacement {
 
     private GridLayoutManager gridManager;
     private LayoutInflater inflater;
@@ -86,7 +86,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
 
     ArrayList<VmaxAdView> adViews = new ArrayList<>();
 
-    public QuickAccessAdapter2(HomeFragment frag, Context context, GridLayoutManager gridManager) {
+    public HomeFeedAdapter(HomeFragment frag, Context context, GridLayoutManager gridManager) {
         this.context = context;
         homeFragment = frag;
         this.inflater = LayoutInflater.from(context);
@@ -440,7 +440,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
                       GridLayoutManager popupManager = new GridLayoutManager(context, 3);
                       popupRecycler.setLayoutManager(popupManager);
 
-                      QuickAccessAdapter3 allHomeApps = new QuickAccessAdapter3(context, dialog, true);
+                      RegionalAppsAdapter allHomeApps = new RegionalAppsAdapter(context, dialog, true);
                       popupRecycler.setAdapter(allHomeApps);
 
 
@@ -726,7 +726,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<  RecyclerView.Vie
 
           // The regional strip gets a fresh inner adapter on every bind, along with the current
           // stateDialog, which may be null.
-          QuickAccessAdapter3 regionalRecycleAdapter = new QuickAccessAdapter3(context, stateDialog, false);
+          RegionalAppsAdapter regionalRecycleAdapter = new RegionalAppsAdapter(context, stateDialog, false);
           regionalHolder.regionalRecycler.setHasFixedSize(true);
           regionalHolder.regionalRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
           regionalHolder.regionalRecycler.setAdapter(regionalRecycleAdapter);
