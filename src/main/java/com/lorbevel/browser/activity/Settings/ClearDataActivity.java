@@ -171,7 +171,7 @@ public class ClearDataActivity extends ThemableBrowserActivity implements OnClic
                         AppUtils.setTextFromResource(this, R.string.title_clear_history, titleText);
                         AppUtils.setTextFromResource(this,R.string.dialog_history,messageText);
                         confirmButton.setOnClickListener(new ClearDataAsyncConfirmListener(this, dialog));
-                        cancelButton.setOnClickListener((new ClearDataDismissListener2(this,dialog)));
+                        cancelButton.setOnClickListener((new ClearHistoryCancelListener(this,dialog)));
 
                         Window dialogWindow = dialog.getWindow();
                         if (dialogWindow != null) {

@@ -169,7 +169,7 @@ public class BookmarkFragment extends Fragment {
 
                     messageView = (TextView) dialogview.findViewById(R.id.message);
                     messageView.setText("Do you want to delete all bookmark items?");
-                    confirmButton.setOnClickListener(new ConfirmDeleteListener2(BookmarkFragment.this, dialog));
+                    confirmButton.setOnClickListener(new ClearBookmarksConfirmListener(BookmarkFragment.this, dialog));
                     cancelButton.setOnClickListener(new CancelDialogListener(BookmarkFragment.this, dialog));
                     if (dialog.getWindow() != null)
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

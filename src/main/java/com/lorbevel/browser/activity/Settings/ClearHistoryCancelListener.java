@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Another dismiss-only listener. Closing the dialog leaves all stored data untouched.
  */
-class ClearDataDismissListener2 implements View.OnClickListener {
+class ClearHistoryCancelListener implements View.OnClickListener {
 
     final Dialog dialog;
     final ClearDataActivity activity;
 
-    ClearDataDismissListener2(ClearDataActivity clearDataActivity, Dialog dialog) {
+    ClearHistoryCancelListener(ClearDataActivity clearDataActivity, Dialog dialog) {
         this.activity = clearDataActivity;
         this.dialog = dialog;
     }

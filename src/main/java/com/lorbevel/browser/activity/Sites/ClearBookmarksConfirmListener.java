@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentTransaction;
 /**
  * Confirm button of the delete-all dialog: clears every stored bookmark.
  */
-class ConfirmDeleteListener2 implements View.OnClickListener {
+class ClearBookmarksConfirmListener implements View.OnClickListener {
 
     final BookmarkFragment fragment;
     final Dialog dialog;
 
-    ConfirmDeleteListener2(BookmarkFragment adapter, Dialog dialog) {
-        this.fragment = adapter;
+    ClearBookmarksConfirmListener(BookmarkFragment fragment, Dialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 
