@@ -49,9 +49,9 @@ public class AppStartupHelper {
 
     private void clearCaches(TabPresenter pre1, TabPresenter pre2) {
         Glide.get(context).clearMemory();
-        // Closes the second ImageLoader2 with the application context, then calls onResume on each
+        // Closes the TabThumbnailLoader with the application context, then calls onResume on each
         // non-null presenter.
-        com.lorbevel.browser.controller.ImageLoader2.getInstance(context.getApplicationContext()).close();
+        com.lorbevel.browser.controller.TabThumbnailLoader.getInstance(context.getApplicationContext()).close();
         if(pre1 != null) {
             pre1.onResume();
         }

@@ -37,7 +37,7 @@ public final class TestApp {
             "com.lorbevel.browser.activity.ads.AdManager", "com.lorbevel.browser.controller.BookmarkManager",
             "com.lorbevel.browser.controller.DownloadController", "com.lorbevel.browser.controller.DownloadTaskManager",
             "com.lorbevel.browser.controller.HistoryManager", "com.lorbevel.browser.controller.HomeDataController",
-            "com.lorbevel.browser.controller.ImageLoader2", "com.lorbevel.browser.controller.NotificationController",
+            "com.lorbevel.browser.controller.TabThumbnailLoader", "com.lorbevel.browser.controller.NotificationController",
             "com.lorbevel.browser.network.ApiManager", "com.google.android.gms.analytics.GoogleAnalytics",
             "org.adblockplus.libadblockplus.android.settings.AdblockHelper",
             // Last: classes above that are first loaded here build their singletons from it.

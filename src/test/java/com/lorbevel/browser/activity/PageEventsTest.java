@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.beans.HistoryBean;
 import com.lorbevel.browser.controller.HistoryManager;
-import com.lorbevel.browser.controller.ImageLoader2;
+import com.lorbevel.browser.controller.TabThumbnailLoader;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
@@ -97,7 +97,7 @@ public class PageEventsTest {
     @Test
     public void lowMemoryClearsTheThumbnailsInMemoryAboveLevelSixtyAndKeepsThemOnDisk() {
         BrowserMainActivity activity = openPage("https://example.com/");
-        ImageLoader2 thumbnails = ImageLoader2.getInstance(activity);
+        TabThumbnailLoader thumbnails = TabThumbnailLoader.getInstance(activity);
         Bitmap thumbnail = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         thumbnails.putBitmap(7, thumbnail);
         android.widget.ImageView target = new android.widget.ImageView(activity);

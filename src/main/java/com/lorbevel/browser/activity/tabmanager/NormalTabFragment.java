@@ -19,7 +19,7 @@ import browser.tabs.ui.TabEventListener;
 import app.eventbus.BusEvent;
 import com.lorbevel.browser.app.DaggerAppComponent;
 import com.lorbevel.browser.app.BrowserApplication;
-import com.lorbevel.browser.controller.ImageLoader2;
+import com.lorbevel.browser.controller.TabThumbnailLoader;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
@@ -39,7 +39,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private LinearLayout noItemView;
-    private ImageLoader2 tabController;
+    private TabThumbnailLoader tabController;
     private SettingsStore tabMode;
 
     /**
@@ -71,7 +71,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
 
         tabAdapter.notifyDataSetChanged();
 
-        tabController = ImageLoader2.getInstance(getActivity());
+        tabController = TabThumbnailLoader.getInstance(getActivity());
         // This reads the adapter's count, so it must run after the adapter is created.
         showEmptyState(tabAdapter.getItemCount() == 0);
 

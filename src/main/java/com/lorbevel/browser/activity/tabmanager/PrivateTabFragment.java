@@ -19,7 +19,7 @@ import browser.tabs.ui.TabEventListener;
 import app.eventbus.BusEvent;
 import com.lorbevel.browser.app.DaggerAppComponent;
 import com.lorbevel.browser.app.BrowserApplication;
-import com.lorbevel.browser.controller.ImageLoader2;
+import com.lorbevel.browser.controller.TabThumbnailLoader;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
@@ -40,7 +40,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     private LinearLayout noItemView;
-    private ImageLoader2 tabController;
+    private TabThumbnailLoader tabController;
 
     public PrivateTabFragment() {
         ((DaggerAppComponent) BrowserApplication.getAppComponent()).injectPrivateTab(this);
@@ -69,7 +69,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        tabController = ImageLoader2.getInstance(getActivity());
+        tabController = TabThumbnailLoader.getInstance(getActivity());
 
         // Shows either the list or the empty view, never both. Showing the list also rebinds every
         // row.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cache.CacheStore;
 import browser.tabs.ui.BrowserCallbacks;
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.controller.ImageLoader2;
+import com.lorbevel.browser.controller.TabThumbnailLoader;
 import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
@@ -39,7 +39,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private NormalTabFragment fragment;
     private BrowserCallbacks host;
     private int animatingPosition;
-    private ImageLoader2 tabController;
+    private TabThumbnailLoader tabController;
 
     public TabGridAdapter(NormalTabFragment fragment, Context context, BrowserCallbacks host) {
         this.host = host;
@@ -49,7 +49,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Remembers the current tab's position so that only its row zooms in. The value is set to
         // -1 once that row has animated.
         this.animatingPosition = tabList.getCurrentPosition();
-        tabController = ImageLoader2.getInstance(context);
+        tabController = TabThumbnailLoader.getInstance(context);
     }
 
 

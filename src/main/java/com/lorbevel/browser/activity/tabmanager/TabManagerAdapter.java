@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.controller.ImageLoader2;
+import com.lorbevel.browser.controller.TabThumbnailLoader;
 import com.lorbevel.browser.view.BrowserTab;
 import app.cache.CacheStore;
 import browser.tabs.ui.BrowserCallbacks;
@@ -43,7 +43,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * starts, so it plays at most once per adapter.
      */
     private int animatePosition;
-    private ImageLoader2 thumbnailLoader;
+    private TabThumbnailLoader thumbnailLoader;
     private PrivateTabFragment fragment;
 
     // Private tab Adapter constructor
@@ -55,7 +55,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This captures the current position at construction only. Later changes in the store are
         // not followed.
         this.animatePosition = tabModel.getCurrentPosition();
-        this.thumbnailLoader = ImageLoader2.getInstance(this.context);
+        this.thumbnailLoader = TabThumbnailLoader.getInstance(this.context);
     }
 
     @Override

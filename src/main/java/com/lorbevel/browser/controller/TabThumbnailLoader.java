@@ -13,16 +13,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ImageLoader2 {
+public class TabThumbnailLoader {
 
 
     private BitmapCache cache;
-    private static ImageLoader2 instance;
+    private static TabThumbnailLoader instance;
     private ThreadPoolExecutor executor;
     // Latest key requested for each view, touched only on the main thread.
     private final WeakHashMap<ImageView, Integer> viewKeys = new WeakHashMap<ImageView, Integer>();
 
-    private ImageLoader2(Context context, boolean useCache) {
+    private TabThumbnailLoader(Context context, boolean useCache) {
         // With core size 0 and an unbounded queue, the pool never grows past one worker. Queued
         // puts, removes, flushes and disk loads therefore run one at a time in submission order.
         executor = new ThreadPoolExecutor(0, 2, 60, TimeUnit.SECONDS,
@@ -59,9 +59,9 @@ public class ImageLoader2 {
      * The first call creates the instance with the cache enabled. The context passed on later
      * calls is ignored.
      */
-    public static ImageLoader2 getInstance(Context context) {
+    public static TabThumbnailLoader getInstance(Context context) {
         if (null == instance) {
-            instance = new ImageLoader2(context, true);
+            instance = new TabThumbnailLoader(context, true);
         }
         return instance;
     }
