@@ -18,7 +18,7 @@ import com.dorvero.android.ads.common.media.AdGroup;
 import com.dorvero.android.ads.common.media.Attribute;
 import com.dorvero.android.ads.common.media.Events;
 import com.dorvero.android.ads.common.media.MediaSelector;
-import com.dorvero.android.ads.common.media.Tracker2;
+import com.dorvero.android.ads.common.media.Tracker;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.util.Constants;
 import com.dorvero.android.ads.util.IntentUtils;
@@ -411,7 +411,7 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 			}
 			urls = new ArrayList<String>();
 			if(evt!=null) {
-				for(Tracker2 t : evt.urls) {
+				for(Tracker t : evt.urls) {
 					urls.add(t.url);
 				}
 				fallbackClickTrackers.addAll(urls);
@@ -537,7 +537,7 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 			if(m.ads.get(0).inLine!=null	&& m.ads.get(0).inLine.adGroups!=null && m.ads.get(0).inLine.adGroups.size() > 1 && m.ads.get(0).inLine.adGroups.get(1)!=null){
 				if(m.ads.get(0).inLine.adGroups.get(1).companions!=null && m.ads.get(0).inLine.adGroups.get(1).companions.size()>0
 						&& m.ads.get(0).inLine.adGroups.get(1).companions.get(0)!=null && m.ads.get(0).inLine.adGroups.get(1).companions.get(0).trackers!=null){
-					for(Tracker2 tracker : m.ads.get(0).inLine.adGroups.get(1).companions.get(0).trackers){
+					for(Tracker tracker : m.ads.get(0).inLine.adGroups.get(1).companions.get(0).trackers){
 						clickTrackers.add(tracker.url);
 					}
 				}

@@ -11,6 +11,6 @@ public class Ad {
     public String type;
     public String description;
     public String duration;
-    public List<Tracker2> trackers;
+    public List<Tracker> trackers;
     public List<Attribute> options;
 }

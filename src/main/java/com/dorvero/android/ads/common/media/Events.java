@@ -7,5 +7,5 @@ import java.util.List;
  */
 public class Events {
     public String name;
-    public List<Tracker2> urls;
+    public List<Tracker> urls;
 }

@@ -10,7 +10,7 @@ import com.dorvero.android.ads.common.media.Events;
 import com.dorvero.android.ads.common.media.MediaFile;
 import com.dorvero.android.ads.common.media.MediaSelector;
 import com.dorvero.android.ads.common.media.Media;
-import com.dorvero.android.ads.common.media.Tracker2;
+import com.dorvero.android.ads.common.media.Tracker;
 import com.dorvero.android.ads.util.VastXMLKeys;
 
 import java.io.IOException;
@@ -211,14 +211,14 @@ public class VastParser {
 										} else if ("VideoClicks".equalsIgnoreCase(elemenetName)) {
 											evt = parser.next();
 											Events events = new Events();
-											events.urls = new ArrayList<Tracker2>();
+											events.urls = new ArrayList<Tracker>();
 											media.events = events;
 											while (evt != XmlPullParser.END_TAG || !"VideoClicks".equalsIgnoreCase(parser.getName())) {
 												if (evt == XmlPullParser.START_TAG && parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("ClickThrough")) {
 													events.name = readText(parser);
 												} else if (evt == XmlPullParser.START_TAG && parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("ClickTracking")) {
 													String tracking = readText(parser);
-													events.urls.add(new Tracker2(tracking));
+													events.urls.add(new Tracker(tracking));
 												}
 												evt = parser.next();
 											}
@@ -236,7 +236,7 @@ public class VastParser {
 								if (evt == XmlPullParser.START_TAG) {
 									if (parser.getEventType() == XmlPullParser.START_TAG && "Companion".equalsIgnoreCase(parser.getName())) {
 										ad = new Ad();
-										ad.trackers = new ArrayList<Tracker2>();
+										ad.trackers = new ArrayList<Tracker>();
 										ads.add(ad);
 										ad.options = new ArrayList<Attribute>();
 										if (parser.getEventType() == XmlPullParser.START_TAG && "Companion".equalsIgnoreCase(parser.getName())) {
@@ -274,7 +274,7 @@ public class VastParser {
 
 										}
 										if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickTracking")) {
-											ad.trackers.add(new Tracker2(readText(parser)));
+											ad.trackers.add(new Tracker(readText(parser)));
 										}
 									}
 								}

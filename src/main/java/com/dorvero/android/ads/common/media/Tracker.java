@@ -1,13 +1,13 @@
 package com.dorvero.android.ads.common.media;
 
-public class Tracker2 {
+public class Tracker {
 
     public String url;
 
     /**
      * The constructor argument is stored as the url unchanged.
      */
-    public Tracker2(String macros) {
+    public Tracker(String macros) {
         this.url = macros;
     }
 }
