@@ -265,7 +265,7 @@ public class CacheStore {
             }
             Bundle state = new Bundle(ClassLoader.getSystemClassLoader());
             state.putInt("TAB_ID", tab.getTabId());
-            String url = tab.getUrl2();
+            String url = tab.getUrl();
             if (UrlHelper.isSpecialPage(url)) {
                 state.putString("URL_KEY", url);
             } else {

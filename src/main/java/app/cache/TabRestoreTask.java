@@ -119,7 +119,7 @@ class TabRestoreTask extends ResultListener {
 					String tabHtml = null;
 					BrowserTab t = manager.getLastTab();
 					if (t != null) {
-						tabHtml = t.getUrl2();
+						tabHtml = t.getUrl();
 					}
 					// A blank tab is added only when the last tab's content is known and lacks the
 					// empty-page markup. A null last tab or null content adds nothing.

@@ -230,8 +230,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         CacheStore store = ((BrowserCallbacks) context).getCookieSettings();
         for (int i = 0; i < store.size(); i++) {
             BrowserTab tab = store.get(i);
-            String url = tab.getUrl2();
-            String title = tab.getTitle2() == null ? url : tab.getTitle2();
+            String url = tab.getUrl();
+            String title = tab.getTitle() == null ? url : tab.getTitle();
             if (url.toLowerCase(Locale.getDefault()).contains(query) || title.toLowerCase(Locale.getDefault()).contains(query)) {
                 found.add(new SuggestionBean(url, title, R.drawable.ic_new_tab));
             }

@@ -89,7 +89,7 @@ public class TabPresenter {
                 tab.prepareView();
                 tab.resume();
                 tab.setActive(true);
-                view.setUrl(tab.getUrl2(), true);
+                view.setUrl(tab.getUrl(), true);
                 view.onTabCountChanged(tab.getProgress());
                 view.setTabId(tab.getTabId());
                 view.setTabView(tab.getWebView());
@@ -131,8 +131,8 @@ public class TabPresenter {
         }
 
         // The last URL is saved only for ordinary pages outside incognito.
-        if (!UrlHelper.isSpecialPage(current.getUrl2()) && !incognito) {
-            preferences.setSaveUrl(current.getUrl2());
+        if (!UrlHelper.isSpecialPage(current.getUrl()) && !incognito) {
+            preferences.setSaveUrl(current.getUrl());
         }
         boolean reset = current.isBlank();
         // Computed before the selection changes. It is true only for a blank tab flagged as opened
@@ -141,7 +141,7 @@ public class TabPresenter {
         BrowserTab previous = tabManager.getCurrentTab();
         // With no tabs, and a previous tab on a special page or the home page, selection stops
         // here. previous must then have a non-null URL.
-        if ((tabManager.getTabCount() == 0) && previous != null && (UrlHelper.isSpecialPage(previous.getUrl2()) || previous.getUrl2().equals(preferences.getHomePage()))) {
+        if ((tabManager.getTabCount() == 0) && previous != null && (UrlHelper.isSpecialPage(previous.getUrl()) || previous.getUrl().equals(preferences.getHomePage()))) {
             return;
         }
         if (reset) {

@@ -348,7 +348,7 @@ public class BrowserTab implements UrlLoadListener
     /**
      * @return The title.
      */
-    public String getTitle2() {
+    public String getTitle() {
         return tabThumbnail.getTitle();
     }
 
@@ -362,7 +362,7 @@ public class BrowserTab implements UrlLoadListener
     /**
      * @return An immutable value of the current URL.
      */
-    public String getUrl2() {
+    public String getUrl() {
         // Never returns null; with no WebView or no URL the result is an empty string.
         if (webView != null && webView.getUrl() != null) {
             return webView.getUrl();

@@ -147,7 +147,7 @@ public class MainScreenTest {
         CacheStore tabs = tabsAfterAProcessRestart();
         boolean restored = false;
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            restored |= "https://example.net/a".equals(tabs.getTab(i).getUrl2());
+            restored |= "https://example.net/a".equals(tabs.getTab(i).getUrl());
         }
         assertTrue(restored);
         assertFalse(new java.io.File(TestApp.context().getFilesDir(), "SAVED_TABS.parcel").exists());
@@ -157,6 +157,6 @@ public class MainScreenTest {
     public void withRestoreTabsOffARestartOpensOneBlankTab() {
         CacheStore tabs = tabsAfterAProcessRestart();
         assertEquals(1, tabs.getTabCount());
-        assertFalse("https://example.net/a".equals(tabs.getTab(0).getUrl2()));
+        assertFalse("https://example.net/a".equals(tabs.getTab(0).getUrl()));
     }
 }

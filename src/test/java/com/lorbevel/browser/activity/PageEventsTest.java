@@ -76,7 +76,7 @@ public class PageEventsTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
 
         page(activity).getWebChromeClient().onReceivedTitle(view, "Today's news");
-        assertEquals("Today's news", activity.getTabSettings().getCurrentTab().getTitle2());
+        assertEquals("Today's news", activity.getTabSettings().getCurrentTab().getTitle());
         List<HistoryBean> history = HistoryManager.getInstance(activity).loadHistory();
         assertEquals("https://example.com/news", history.get(0).getUrl());
         assertEquals("Today's news", history.get(0).getTitle());

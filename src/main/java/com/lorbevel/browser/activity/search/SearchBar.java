@@ -184,8 +184,8 @@ public class SearchBar {
 
         // The blank placeholder page is not shown as a URL. With no current tab, or on that page,
         // the field starts empty.
-        if (mTabsAdapter != null && !mTabsAdapter.getUrl2().contains("data:text/html,<html><body></body></html>")) {
-            searchView.setText(mTabsAdapter.getUrl2());
+        if (mTabsAdapter != null && !mTabsAdapter.getUrl().contains("data:text/html,<html><body></body></html>")) {
+            searchView.setText(mTabsAdapter.getUrl());
         } else {
             searchView.setText(null);
         }

@@ -121,10 +121,10 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final TabViewHolder viewHolder = (TabViewHolder) holder;
 
                 // The blank placeholder page shows the home title instead of its data URL.
-                if (tabView.getTitle2().contains("data:text/html,<html><body></body></html>")) {
+                if (tabView.getTitle().contains("data:text/html,<html><body></body></html>")) {
                     viewHolder.titleView.setText(context.getString(R.string.tab_manager_title_text_home));
                 } else {
-                    viewHolder.titleView.setText(tabView.getTitle2());
+                    viewHolder.titleView.setText(tabView.getTitle());
                 }
 
                 viewHolder.faviconView.setImageBitmap(tabView.getThumbnail());

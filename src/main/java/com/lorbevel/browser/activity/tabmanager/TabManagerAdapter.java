@@ -150,10 +150,10 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String title;
         // A title containing the blank page data URL is shown as the home label. getTitle() must
         // not return null here.
-        if (currentTabModel.getTitle2().contains("data:text/html,<html><body></body></html>")) {
+        if (currentTabModel.getTitle().contains("data:text/html,<html><body></body></html>")) {
             title = context1.getString(R.string.tab_manager_title_text_home);
         } else {
-            title = currentTabModel.getTitle2();
+            title = currentTabModel.getTitle();
         }
         viewHolder.titleView.setText(title);
 
