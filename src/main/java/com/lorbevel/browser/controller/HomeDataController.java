@@ -514,7 +514,7 @@ public class HomeDataController {
     }
 
     public void requestState(Callback callback, StateBean.Request req) {
-        networkClient.setStateAndLanguageName2(callback, req);
+        networkClient.setStateAndLanguageName(callback, req);
     }
 
     /**

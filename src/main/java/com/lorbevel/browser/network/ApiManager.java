@@ -164,7 +164,7 @@ public class ApiManager {
         mainRetrofit.create(EndPointInterface.class).updateGCM(request).enqueue(callback);
     }
 
-    public void setStateAndLanguageName2(Callback<StateBean.Response> callback, StateBean.Request request) {
+    public void setStateAndLanguageName(Callback<StateBean.Response> callback, StateBean.Request request) {
         mainRetrofit.create(EndPointInterface.class).setStateAndLanguageName(request).enqueue(callback);
     }
 
