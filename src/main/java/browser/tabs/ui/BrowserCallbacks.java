@@ -75,15 +75,15 @@ public interface BrowserCallbacks {
 
     void openSites(int page);
 
-    void hideKeyboard();
+    void openClearData();
 
-    void refreshPage();
+    void openActiveDownloads();
 
     void stopLoading();
 
     void showSearchBar();
 
-    void closeMenu();
+    void shareCurrentPage();
 
     void onPause2();
 
@@ -100,7 +100,7 @@ public interface BrowserCallbacks {
 
     void hideCustomView();
 
-    void clearHistory();
+    void openSettings();
 
     void reloadTab();
 

@@ -96,7 +96,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
-                        OptionsFragment.this.browserCallbacks.clearHistory();
+                        OptionsFragment.this.browserCallbacks.openSettings();
                         dismissSlider = false;
                         break;
                     case R.id.action_share:
@@ -105,7 +105,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                             getActivity().onBackPressed();
                         }
 
-                        browserCallbacks.closeMenu();
+                        browserCallbacks.shareCurrentPage();
                         break;
                     case R.id.slider_power_saving:
                         FirebaseEvents.logSelectContent(-1, "Power Save", "Browser_General");
@@ -231,10 +231,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
-                        browserCallbacks.refreshPage();
+                        browserCallbacks.openActiveDownloads();
                         break;
                     case R.id.slider_clear_data:
-                        browserCallbacks.hideKeyboard();
+                        browserCallbacks.openClearData();
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
