@@ -124,7 +124,7 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
                 Fragment fragment = activity.pagerAdapter.getCurrentFragment();
                 if (fragment instanceof QuickServicesFragment) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                        activity.hideKeyboard2();
+                        activity.hideKeyboard();
                         activity.performServiceSearch(activity.searchView.getText().toString());
                         FirebaseEvents.logSelectContent(-1, "Scandid_Search", "Services");
                         // The current tab may be null, so it is refreshed only when one exists.
@@ -135,7 +135,7 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
                     }
                 } else if (fragment instanceof HomeFragment) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                        activity.hideKeyboard2();
+                        activity.hideKeyboard();
                         // The voice search flag is cleared before a typed search from the home
                         // page.
                         activity.settings.setVoiceSearchEnabled(false);
