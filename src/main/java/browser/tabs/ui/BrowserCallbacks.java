@@ -40,7 +40,7 @@ public interface BrowserCallbacks {
 
     void showTab(BrowserTab tab);
 
-    void showHistoryEntry(String url, String title);
+    void addHistory(String url, String title);
 
     void saveBookmark(String url, String title, String path, Integer x, Integer y, String token, Integer type, Integer bitmap, Integer folder, Integer index);
 
@@ -58,7 +58,7 @@ public interface BrowserCallbacks {
 
     void removeTab(BrowserTab src);
 
-    void replaceHistory(String src, String dest);
+    void startDownload(String fileName, String url);
 
     void setBottomBarVisible(boolean visible);
 
@@ -71,7 +71,7 @@ public interface BrowserCallbacks {
      */
     CacheStore getContentSettings();
 
-    void showToast(String toast);
+    void launchApp(String packageName);
 
     void openSites(int page);
 
@@ -85,7 +85,7 @@ public interface BrowserCallbacks {
 
     void shareCurrentPage();
 
-    void onPause2();
+    void exitForUpdate();
 
     CacheStore getCookieSettings();
 

@@ -79,9 +79,9 @@ public class BrowserDownloadListener implements DownloadListener,PermissionCallb
                 yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Confirming records the title text and url through replaceHistory. No download
+                        // Confirming passes the title text and url to startDownload. No download
                         // is started in this class.
-                        browserView.replaceHistory(title.getText().toString(), url);
+                        browserView.startDownload(title.getText().toString(), url);
                         dialog.dismiss();
                     }
                 });

@@ -246,7 +246,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
             browserView.showTab(tabManager);
             // The history entry gets the raw title, which may still be null or empty.
             if (view != null && view.getUrl() != null) {
-                this.browserView.showHistoryEntry(view.getUrl(), title);
+                this.browserView.addHistory(view.getUrl(), title);
             }
         }else if(viewMode==ViewMode.WEB_VIEW) {
             // Web-view mode treats an arrived title as the page being finished, but only once the

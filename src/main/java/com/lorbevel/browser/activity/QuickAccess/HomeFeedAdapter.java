@@ -682,7 +682,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHol
                         // installation and otherwise sent to the store as id=launchUrl.
                         if (quickAppsItem.getIs_url_app() == 1) {
                             if (AppUtils.isAppInstalled(context, launchUrl)) {
-                                tabNavigator.showToast(launchUrl);
+                                tabNavigator.launchApp(launchUrl);
                             } else {
 
                                 try {

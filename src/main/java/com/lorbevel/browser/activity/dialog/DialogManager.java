@@ -337,9 +337,9 @@ public class DialogManager {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 dialog.dismiss();
-                // The update click always ends with browserMain.onPause2, since context is a
+                // The update click always ends with browserMain.exitForUpdate, since context is a
                 // BrowserCallbacks.
-                browserMain.onPause2();
+                browserMain.exitForUpdate();
             }
         });
         ignoreButton.setOnClickListener(new View.OnClickListener() {
