@@ -42,13 +42,13 @@ public interface BrowserCallbacks {
 
     void addHistory(String url, String title);
 
-    void saveBookmark(String url, String title, String path, Integer x, Integer y, String token, Integer type, Integer bitmap, Integer folder, Integer index);
+    void openWebApp(String url, String title, String imageUrl, Integer interstitialStart, Integer interstitialClose, String backgroundColor, Integer orientation, Integer multimedia, Integer bannerAd, Integer swipeRefresh);
 
-    void applySiteSettings(String key, String overview, boolean wideViewPort, boolean inout, boolean applyZoom, Integer defaultZoom, Integer flashMode, Integer cacheMode, Integer mixedContent, Integer scale, boolean netWorkBlock, boolean forceCrop);
+    void openSite(String url, String title, boolean titleUpdate, boolean adOnCreate, boolean titleOnClose, Integer launchInViewer, Integer multimedia, Integer videoFullscreen, Integer multiWindow, Integer swipeRefresh, boolean unused, boolean bannerAd);
 
     void setUrl(String url, boolean titleToBold);
 
-    boolean shouldOverrideUrl(String url, boolean newTab, boolean forward, Integer x, Integer y, Integer type);
+    boolean openUrl(String url, boolean newTab, boolean forward, Integer multimedia, Integer videoFullscreen, Integer swipeRefresh);
 
     void setFullscreen(boolean fullscreen);
 
@@ -62,7 +62,7 @@ public interface BrowserCallbacks {
 
     void setBottomBarVisible(boolean visible);
 
-    boolean isUrlAllowed(String url, boolean newTab);
+    boolean openUrlInNewTab(String url, boolean foreground);
 
     void setMenuItem(int index);
 

@@ -127,7 +127,7 @@ public class BannerPagerAdapter extends PagerAdapter implements AdPlacement {
                     boolean interstitialAdCampaignOnStart = campaignData.getIad_start() != null && campaignData.getIad_start() == 1;
                     boolean interstitialAdCampaignOnClose = campaignData.getIad_close() != null && campaignData.getIad_close() == 1;
                     boolean bannerAdCampaign = campaignData.getBanner_ad() == 1;
-                    callback.applySiteSettings(launchURL, title,true, interstitialAdCampaignOnStart, interstitialAdCampaignOnClose, launchIntent,0, videoFullScreen,multiWindows, swipeRefresh, false, bannerAdCampaign);
+                    callback.openSite(launchURL, title,true, interstitialAdCampaignOnStart, interstitialAdCampaignOnClose, launchIntent,0, videoFullScreen,multiWindows, swipeRefresh, false, bannerAdCampaign);
                     // -1 is logged in place of a service ID for banner clicks.
                     FirebaseEvents.logSelectContent(-1,title,"ServicesNew");
                 }
@@ -161,7 +161,7 @@ public class BannerPagerAdapter extends PagerAdapter implements AdPlacement {
                     boolean interstitialAdCarouselOnClose = false;
                     boolean interstitialAdCarouselOnStart = false;
                     boolean bannerAdCarousel = false;
-                    callback.applySiteSettings(launchURL, title,true, interstitialAdCarouselOnStart, interstitialAdCarouselOnClose, launchIntent,turnOnCacheStorage, videoFullScreen,multiWindows, swipeRefresh, false, bannerAdCarousel);
+                    callback.openSite(launchURL, title,true, interstitialAdCarouselOnStart, interstitialAdCarouselOnClose, launchIntent,turnOnCacheStorage, videoFullScreen,multiWindows, swipeRefresh, false, bannerAdCarousel);
                     FirebaseEvents.logSelectContent(-1,title,"ServicesNew");
                 }
             });

@@ -572,10 +572,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHol
                   String postTitle = newsItem.getAsProduct().getTitle();
                   if (appPrefs.getPublicVibeLayout() == 1) {
 
-                      tabNavigator.applySiteSettings(urlKey, postTitle, true, false, false,  1, 0, 0, 0, 0, true, false);
+                      tabNavigator.openSite(urlKey, postTitle, true, false, false,  1, 0, 0, 0, 0, true, false);
                   } else {
 
-                      tabNavigator.shouldOverrideUrl(urlKey,false, false, 0, 0, 0);
+                      tabNavigator.openUrl(urlKey,false, false, 0, 0, 0);
                   }
                   FirebaseEvents.logSelectContent(-1, "News_Clicks", "Summary");
               }
@@ -671,9 +671,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHol
                         }
                         if (enableSettingsPanel == 1) {
 
-                            tabNavigator.applySiteSettings(launchUrl, lastTitle, false, false, false,  launchInEmbeddedBrowser, isMultimedia, videoFull, allowMultiwindow, isSwipeRefresh, false, adEnable);
+                            tabNavigator.openSite(launchUrl, lastTitle, false, false, false,  launchInEmbeddedBrowser, isMultimedia, videoFull, allowMultiwindow, isSwipeRefresh, false, adEnable);
                         } else {
-                            tabNavigator.shouldOverrideUrl(launchUrl,false, false, isMultimedia, videoFull, isSwipeRefresh);
+                            tabNavigator.openUrl(launchUrl,false, false, isMultimedia, videoFull, isSwipeRefresh);
                         }
                     } else {
                         launchUrl = quickAppsItem.getAlternate_launch_url();
@@ -701,10 +701,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHol
                             if (enableSettingsPanel == 1) {
 
 
-                                tabNavigator.applySiteSettings(launchUrl, lastTitle, true, false, false, launchInEmbeddedBrowser, isMultimedia, videoFull, allowMultiwindow, isSwipeRefresh, false, adEnable);
+                                tabNavigator.openSite(launchUrl, lastTitle, true, false, false, launchInEmbeddedBrowser, isMultimedia, videoFull, allowMultiwindow, isSwipeRefresh, false, adEnable);
 
                             } else {
-                                tabNavigator.shouldOverrideUrl(launchUrl,false, false, isMultimedia, videoFull, isSwipeRefresh);
+                                tabNavigator.openUrl(launchUrl,false, false, isMultimedia, videoFull, isSwipeRefresh);
                             }
                         }
                     }

@@ -81,7 +81,7 @@ public class QuickServicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 webViewStatus = quickAccessList.get(i).getWeb_view_status();
                 FirebaseEvents.logSelectContent(quickAccessList.get(i).getID(),title,"ServicesNew");
                 // Any non-zero start flag shows the delayed interstitial here, while the flag
-                // passed to applySiteSettings is true only when it is exactly 1.
+                // passed to openSite is true only when it is exactly 1.
                 if(quickAccessList.get(i).getInterstitial_ad_OnStart()  != 0) {
                     AdManager.getInstance(context).showInterstitialDelayed(context);
                 }
@@ -111,11 +111,11 @@ public class QuickServicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     openSubcategoryFragment();
                 } else {
                     // A status of 1 opens the URL with the service's own site settings; any other
-                    // value hands it to shouldOverrideUrl with fewer options.
+                    // value hands it to openUrl with fewer options.
                     if (webViewStatus == 1) {
-                        callback.applySiteSettings(launchURL, title,true, interstitialOnStart,interstitialOnClose,launchIntent,multimedia,videoFullScreen,multiWindows,swipeRefresh,false,bannerAd);
+                        callback.openSite(launchURL, title,true, interstitialOnStart,interstitialOnClose,launchIntent,multimedia,videoFullScreen,multiWindows,swipeRefresh,false,bannerAd);
                     } else {
-                        callback.shouldOverrideUrl(launchURL,false,false,multimedia,videoFullScreen,swipeRefresh);
+                        callback.openUrl(launchURL,false,false,multimedia,videoFullScreen,swipeRefresh);
                     }
                 }
 

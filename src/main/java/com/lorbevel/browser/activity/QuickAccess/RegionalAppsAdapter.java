@@ -95,10 +95,10 @@ public class RegionalAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A status of 1 opens with per-site settings, and any other value goes through
                 // plain URL handling. A null Integer here throws on unboxing.
                 if (webview_status == 1) {
-                    browserListener.applySiteSettings(launchURL, title, false, false, false, launch_intent,
+                    browserListener.openSite(launchURL, title, false, false, false, launch_intent,
                             multimedia, videoFullScreen, multiWindows, swipe_refresh, false, bannerAd);
                 } else {
-                    browserListener.shouldOverrideUrl(launchURL, false, false,
+                    browserListener.openUrl(launchURL, false, false,
                             multimedia, videoFullScreen, swipe_refresh);
                 }
                 // Any nonzero interstitial flag queues a delayed interstitial after navigation

@@ -102,7 +102,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
 
-                browserCallbacks.saveBookmark(launchUrl, titleNew, imgUrl, interstitial_startAd, interstitial_closeAd, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
+                browserCallbacks.openWebApp(launchUrl, titleNew, imgUrl, interstitial_startAd, interstitial_closeAd, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
 
                 FirebaseEvents.logSelectContent(-1, titleNew, "Apps");
                 FirebaseEvents.logSelectContent(-1, "App_Launches", "Summary");

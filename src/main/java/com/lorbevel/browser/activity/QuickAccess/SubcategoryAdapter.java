@@ -71,10 +71,10 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // row can be clicked. Only launch type 1 goes through site settings; every
                     // other value loads the URL directly.
                     if (launchType == 1) {
-                        callback.applySiteSettings(launchUrl, title, loadJs, false, false, 1, 0, 0, 0, windowMode, false, false);
+                        callback.openSite(launchUrl, title, loadJs, false, false, 1, 0, 0, 0, windowMode, false, false);
                     }
                     else {
-                        callback.shouldOverrideUrl(subcategory.getLaunch_url(), false, false, 0, 0, windowMode);
+                        callback.openUrl(subcategory.getLaunch_url(), false, false, 0, 0, windowMode);
                     }
                     FirebaseEvents.logSelectContent(-1, subcategory.getName(), "Services_SubCategories");
                 }

@@ -308,7 +308,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 appViewHolder.imageView.setImageDrawable(null);
             }
 
-            // A click passes the launch URL and the item's display flags to saveBookmark, then
+            // A click passes the launch URL and the item's display flags to openWebApp, then
             // logs one event for the app title and one summary event.
             appViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -331,7 +331,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         urlToLoad = urlToLoad.concat(aaid + userAaid);
                     }
 
-                    browserCallbacks.saveBookmark(urlToLoad, titleNew, imgUrl, interstitial_startAd, interstitial_closeAd, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
+                    browserCallbacks.openWebApp(urlToLoad, titleNew, imgUrl, interstitial_startAd, interstitial_closeAd, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
 
                     FirebaseEvents.logSelectContent(-1, titleNew, "Apps");
                     FirebaseEvents.logSelectContent(-1, "App_Launches", "Summary");
@@ -377,7 +377,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // The single interstitial flag goes in the start-ad slot, and 0 fills the
                     // close-ad slot.
-                    browserCallbacks.saveBookmark(urlToLoad, titleNew, imgUrl, interstitial_ad, 0, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
+                    browserCallbacks.openWebApp(urlToLoad, titleNew, imgUrl, interstitial_ad, 0, color_code, landscapeMode, multimediaCarousal, fullScreenBanner, swipeView);
 
                     FirebaseEvents.logSelectContent(-1, titleNew, "Apps");
                     FirebaseEvents.logSelectContent(-1, "App_Launches", "Summary");

@@ -74,12 +74,12 @@ public class DialogManager {
                     @Override
                     public void execute() {
                         // In WebViewActivity the image URL is passed to onTitleChanged, and
-                        // elsewhere it is loaded through shouldOverrideUrl.
+                        // elsewhere it is loaded through openUrl.
                         if (activity instanceof WebViewActivity) {
                             webActivity = (WebViewCallbacks) activity;
                             webActivity.onTitleChanged(imageUrl);
                         } else {
-                            browserMain.shouldOverrideUrl(imageUrl, false, false, 0, 0, 0);
+                            browserMain.openUrl(imageUrl, false, false, 0, 0, 0);
                         }
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_download_image) {
@@ -93,12 +93,12 @@ public class DialogManager {
                 }, new DialogHelper.ActionItem(R.string.dialog_open_new_tab) {
                     @Override
                     public void execute() {
-                        browserMain.isUrlAllowed(link, true);
+                        browserMain.openUrlInNewTab(link, true);
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_open_background_tab) {
                     @Override
                     public void execute() {
-                        browserMain.isUrlAllowed(link, false);
+                        browserMain.openUrlInNewTab(link, false);
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_copy_link) {
                     @Override
@@ -140,12 +140,12 @@ public class DialogManager {
                 new DialogHelper.ActionItem(R.string.dialog_open_new_tab) {
                     @Override
                     public void execute() {
-                        browserMain.isUrlAllowed(link, true);
+                        browserMain.openUrlInNewTab(link, true);
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_open_background_tab) {
                     @Override
                     public void execute() {
-                        browserMain.isUrlAllowed(link, false);
+                        browserMain.openUrlInNewTab(link, false);
                     }
                 }, new DialogHelper.ActionItem(R.string.dialog_copy_link) {
                     @Override

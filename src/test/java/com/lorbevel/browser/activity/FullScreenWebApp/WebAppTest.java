@@ -56,7 +56,7 @@ public class WebAppTest {
 
     /** A tile's launch: the main screen starts WebAppManager, which starts the slot's activity. */
     private Intent launchTile(String url, String title, String colour) {
-        main.saveBookmark(url, title, null, 0, 0, colour, 0, 1, 0, 0);
+        main.openWebApp(url, title, null, 0, 0, colour, 0, 1, 0, 0);
         Intent toManager = shadowOf(main).getNextStartedActivity();
         assertEquals(WebAppManager.class.getName(), toManager.getComponent().getClassName());
         WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, toManager).setup().get();
@@ -160,7 +160,7 @@ public class WebAppTest {
     @Test
     public void withTheCloseAdFlagAndNoAdReadyCloseAndBackStillClose() throws Exception {
         startWithMemoryMb(1024);
-        main.saveBookmark("https://a.example/", "A", null, 0, 1, null, 0, 0, 0, 0);
+        main.openWebApp("https://a.example/", "A", null, 0, 1, null, 0, 0, 0, 0);
         WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Intent toSlot = shadowOf(manager).getNextStartedActivity();
 

@@ -42,10 +42,10 @@ public class WebViewActivityTest {
         TestApp.reset();
     }
 
-    /** A tile that asks for the viewer (launch_intent 1) goes through the main screen's applySiteSettings. */
+    /** A tile that asks for the viewer (launch_intent 1) goes through the main screen's openSite. */
     private static WebViewActivity openFromTile(String url, String title, boolean titleUpdate, boolean bannerAd) {
         BrowserMainActivity main = TestApp.startBrowser(null).get();
-        main.applySiteSettings(url, title, titleUpdate, false, false, 1, 0, 0, 0, 0, false, bannerAd);
+        main.openSite(url, title, titleUpdate, false, false, 1, 0, 0, 0, 0, false, bannerAd);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

@@ -230,7 +230,7 @@ public class AdSlotsTest {
         // (2) is reached, no further ad is requested.
         InterstitialAd interstitial = ReflectionHelpers.getStaticField(AdManager.class, "interstitial");
         interstitial.lastShownTime -= 60_000;
-        main.saveBookmark("https://games.example/", "Games", null, 1, 0, null, 0, 0, 0, 0);
+        main.openWebApp("https://games.example/", "Games", null, 1, 0, null, 0, 0, 0, 0);
         WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
         WebAppActivity0 webApp = Robolectric.buildActivity(WebAppActivity0.class, shadowOf(manager).getNextStartedActivity()).setup().get();
         advance(3);
@@ -251,7 +251,7 @@ public class AdSlotsTest {
         adMarkup = "<html><body>Sale</body></html>";
         BrowserMainActivity main = TestApp.startBrowser(null).get();
         assertTrue(TestApp.await(AdManager.getInstance(main)::isInterstitialReady));
-        main.saveBookmark("https://games.example/", "Games", null, 0, 1, null, 0, 0, 0, 0);
+        main.openWebApp("https://games.example/", "Games", null, 0, 1, null, 0, 0, 0, 0);
         WebAppManager manager = Robolectric.buildActivity(WebAppManager.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ActivityController<WebAppActivity0> webApp = Robolectric.buildActivity(WebAppActivity0.class,
                 shadowOf(manager).getNextStartedActivity()).setup();

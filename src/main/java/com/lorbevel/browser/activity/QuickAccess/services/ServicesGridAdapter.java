@@ -90,7 +90,7 @@ public class ServicesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                  // Unlike the pager, the grid opens services through the browser callback, passing
                  // the service's launch, multimedia and window settings.
-                 callback.applySiteSettings(service.getLaunch_url(),service.getName(),false,onCreate,onClose,
+                 callback.openSite(service.getLaunch_url(),service.getName(),false,onCreate,onClose,
                          service.getLaunch_intent(), service.getMultimedia(),service.getVfs(),service.getMulti_windows(),0,true, banner);
             }
         });
