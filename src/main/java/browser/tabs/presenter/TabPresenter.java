@@ -90,7 +90,7 @@ public class TabPresenter {
                 tab.resume();
                 tab.setActive(true);
                 view.setUrl(tab.getUrl(), true);
-                view.onTabCountChanged(tab.getProgress());
+                view.onPageProgress(tab.getProgress());
                 view.setTabId(tab.getTabId());
                 view.setTabView(tab.getWebView());
                 // Scrolls only for tabs still in the store; indexOf is negative otherwise.

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public interface BrowserCallbacks {
 
-    void onTabCountChanged(int count);
+    void onPageProgress(int progress);
 
     void showFragment(int id, Fragment fragment);
 
@@ -52,9 +52,9 @@ public interface BrowserCallbacks {
 
     void setFullscreen(boolean fullscreen);
 
-    boolean handleDownloadPrompt(boolean download, String url, boolean deleteOnExit);
+    boolean switchTabMode(boolean privateTabs, String url, boolean newTab);
 
-    void setTabVisible(int index, boolean visible);
+    void showTabAt(int index, boolean visible);
 
     void removeTab(BrowserTab src);
 
@@ -64,7 +64,7 @@ public interface BrowserCallbacks {
 
     boolean openUrlInNewTab(String url, boolean foreground);
 
-    void setMenuItem(int index);
+    void closeTabAt(int index);
 
     /**
      * Tab store used by incognito TabPresenters.

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public interface TabView {
 
-    void onTabCountChanged(int count);
+    void onPageProgress(int progress);
 
     void updateTabCount(int count, boolean incognito);
 

@@ -257,12 +257,12 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                         // canEnterPrivate is true only when the slider was built outside private
                         // mode. Entering private mode stores position 1; leaving stores 0.
                         if (canEnterPrivate) {
-                            OptionsFragment.this.browserCallbacks.handleDownloadPrompt(true, null, true);
+                            OptionsFragment.this.browserCallbacks.switchTabMode(true, null, true);
                             settingsStore.setTabLayoutPosition(1);
                             // Blocks a second entry until onCreateView recomputes the flag.
                             canEnterPrivate = false;
                         } else {
-                            OptionsFragment.this.browserCallbacks.handleDownloadPrompt(false, null, true);
+                            OptionsFragment.this.browserCallbacks.switchTabMode(false, null, true);
                             settingsStore.setTabLayoutPosition(0);
                         }
                         break;

@@ -198,7 +198,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
             // Only the current tab's progress is forwarded, so background tabs do not move the
             // shown progress.
             if (this.tabManager.isCurrentTab()) {
-                browserView.onTabCountChanged(newProgress);
+                browserView.onPageProgress(newProgress);
             }
         }else if(viewMode==ViewMode.WEB_VIEW)
             webView.onWebProgress(newProgress);

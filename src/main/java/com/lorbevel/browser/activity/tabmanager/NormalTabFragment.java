@@ -90,7 +90,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
                 if(tabView != null){
                     tabController.removeBitmap(tabView.getTabId());
                 }
-                host.setMenuItem(viewHolder.getAdapterPosition());
+                host.closeTabAt(viewHolder.getAdapterPosition());
                 final int position = viewHolder.getAdapterPosition();
                 tabAdapter.notifyItemRemoved(position);
                 // The count is getItemCount() minus the position: with 5 items and position 2 it

@@ -99,7 +99,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
                 }
 
                 final int position = viewHolder.getAdapterPosition();
-                host.setMenuItem(position);
+                host.closeTabAt(position);
                 adapter.notifyItemRemoved(position);
                 // The count is getItemCount() minus the position: with 5 items and position 2 it
                 // is 3.

@@ -153,7 +153,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     @Override
                     public void onClick(View v) {
-                        host.setMenuItem(position);
+                        host.closeTabAt(position);
                         TabGridAdapter.this.notifyItemRemoved(position);
                         // The count is getItemCount() minus the position: with 4 items and
                         // position 1 it is 3.
@@ -166,7 +166,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         // Passes the tapped position to the host, then calls the activity's
                         // onBackPressed, but only while the fragment is attached.
-                        host.setTabVisible(position, false);
+                        host.showTabAt(position, false);
                         Fragment frag = fragment;
                         if (frag.getActivity() != null) {
                             frag.getActivity().onBackPressed();

@@ -184,7 +184,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabController.setMenuItem(position);
+                tabController.closeTabAt(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, getItemCount() - position);
             }
@@ -195,7 +195,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabController.setTabVisible(position, true);
+                tabController.showTabAt(position, true);
                 Fragment fragment1 = fragment;
                 if (fragment1.getActivity() != null) {
                     fragment1.getActivity().onBackPressed();

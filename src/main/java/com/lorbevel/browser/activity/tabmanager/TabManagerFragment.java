@@ -262,9 +262,9 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
             public void onClick(View view) {
                 // The first argument is true when the secret tab is the stored one.
                 if ((tabSettings).getTabLayoutPosition() == 1) {
-                    tabController.handleDownloadPrompt(true, null, true);
+                    tabController.switchTabMode(true, null, true);
                 } else {
-                    tabController.handleDownloadPrompt(false, null, true);
+                    tabController.switchTabMode(false, null, true);
                 }
             }
         });
