@@ -227,7 +227,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     /** Open tabs whose title or URL contains the query. */
     private List<SuggestionBean> matchingTabs(String query) {
         List<SuggestionBean> found = new ArrayList<>();
-        CacheStore store = ((BrowserCallbacks) context).getCookieSettings();
+        CacheStore store = ((BrowserCallbacks) context).getActiveTabs();
         for (int i = 0; i < store.size(); i++) {
             BrowserTab tab = store.get(i);
             String url = tab.getUrl();

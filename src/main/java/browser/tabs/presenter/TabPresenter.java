@@ -41,9 +41,9 @@ public class TabPresenter {
         preferences = SettingsStore.getInstance((Context) view);
 
         if (incognito) {
-            tabManager = ((BrowserCallbacks) view).getContentSettings();
+            tabManager = ((BrowserCallbacks) view).getPrivateTabs();
         } else {
-            tabManager = ((BrowserCallbacks) view).getTabSettings();
+            tabManager = ((BrowserCallbacks) view).getNormalTabs();
         }
 
         this.view = view;

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Host-side operations that tabs and presenters call into. TabPresenter takes its tab store from
- * here: getContentSettings when incognito, getTabSettings otherwise.
+ * here: getPrivateTabs when incognito, getNormalTabs otherwise.
  */
 public interface BrowserCallbacks {
 
@@ -69,7 +69,7 @@ public interface BrowserCallbacks {
     /**
      * Tab store used by incognito TabPresenters.
      */
-    CacheStore getContentSettings();
+    CacheStore getPrivateTabs();
 
     void launchApp(String packageName);
 
@@ -87,7 +87,7 @@ public interface BrowserCallbacks {
 
     void exitForUpdate();
 
-    CacheStore getCookieSettings();
+    CacheStore getActiveTabs();
 
     void onBlockedChanged(int change);
 
@@ -96,7 +96,7 @@ public interface BrowserCallbacks {
     /**
      * Tab store used by normal TabPresenters.
      */
-    CacheStore getTabSettings();
+    CacheStore getNormalTabs();
 
     void hideCustomView();
 

@@ -48,7 +48,7 @@ class AdBlockWhitelistListener implements CompoundButton.OnCheckedChangeListener
             this.activity.settings.setUserAdBlockedSites(nonWhitelistedSites);
         }
         // Settings are applied before the popup is dismissed.
-        this.activity.getCookieSettings().getSettings().apply();
+        this.activity.getActiveTabs().getSettings().apply();
         this.activity.campaignPopup.dismiss();
     }
 }

@@ -128,7 +128,7 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
                         activity.performServiceSearch(activity.searchView.getText().toString());
                         FirebaseEvents.logSelectContent(-1, "Scandid_Search", "Services");
                         // The current tab may be null, so it is refreshed only when one exists.
-                        activity.currentTab = activity.getCookieSettings().getCurrentTab();
+                        activity.currentTab = activity.getActiveTabs().getCurrentTab();
                         if (activity.currentTab != null)
                             activity.currentTab.reload();
                         return true;
@@ -141,7 +141,7 @@ class MainPagerListener implements ViewPager.OnPageChangeListener {
                         activity.settings.setVoiceSearchEnabled(false);
                         activity.performSearch(activity.searchView.getText().toString());
                         FirebaseEvents.logSelectContent(-1, "Scandid_Search", "Services");
-                        activity.currentTab = activity.getCookieSettings().getCurrentTab();
+                        activity.currentTab = activity.getActiveTabs().getCurrentTab();
                         if (activity.currentTab != null)
                             activity.currentTab.reload();
                         return true;

@@ -95,7 +95,7 @@ public class AdBlockTest {
     public void thePopupSwitchWhitelistsTheSiteAndTakesItOffAgainReloadingThePage() {
         BrowserMainActivity activity = openPage("https://news.example.com/today");
         SettingsStore settings = SettingsStore.getInstance(activity);
-        int reloads = shadowOf(activity.getTabSettings().getCurrentTab().getWebView()).getReloadInvocations();
+        int reloads = shadowOf(activity.getNormalTabs().getCurrentTab().getWebView()).getReloadInvocations();
 
         Switch blocking = openPopup(activity);
         assertTrue(blocking.isChecked());
@@ -104,7 +104,7 @@ public class AdBlockTest {
         assertTrue(engine().isDomainWhitelisted("news.example.com"));
         assertTrue(AdBlockWhitelistHelper.isWhitelisted("news.example.com"));
         assertFalse(activity.campaignPopup.isShowing());
-        assertEquals(reloads + 1, shadowOf(activity.getTabSettings().getCurrentTab().getWebView()).getReloadInvocations());
+        assertEquals(reloads + 1, shadowOf(activity.getNormalTabs().getCurrentTab().getWebView()).getReloadInvocations());
 
         blocking = openPopup(activity);
         assertFalse(blocking.isChecked());
@@ -200,7 +200,7 @@ public class AdBlockTest {
     public void blockedCountsReachThePopupAndTheAllTimeCountGrowsByOnePerNonZeroCount() throws Exception {
         BrowserMainActivity activity = openPage("https://example.com/");
         SettingsStore settings = SettingsStore.getInstance(activity);
-        AdblockWebView page = (AdblockWebView) activity.getTabSettings().getCurrentTab().getWebView();
+        AdblockWebView page = (AdblockWebView) activity.getNormalTabs().getCurrentTab().getWebView();
         AdblockWebView.EventsListener library = (AdblockWebView.EventsListener) field(page, AdblockWebView.class, "eventsListener");
         int allTime = settings.getAllTimeAdBlockCount();
 

@@ -72,7 +72,7 @@ public class MainScreenFeaturesTest {
     }
 
     private static WebView webView(BrowserMainActivity activity) {
-        return activity.getTabSettings().getCurrentTab().getWebView();
+        return activity.getNormalTabs().getCurrentTab().getWebView();
     }
 
     @Test
@@ -121,7 +121,7 @@ public class MainScreenFeaturesTest {
     @Test
     public void linkMenuOpensInANewTabCopiesAndShares() throws Exception {
         BrowserMainActivity activity = openPage("https://example.com/");
-        BrowserTab tab = activity.getTabSettings().getCurrentTab();
+        BrowserTab tab = activity.getNormalTabs().getCurrentTab();
         Field handler = BrowserTab.class.getDeclaredField("linkActionHandler");
         handler.setAccessible(true);
         com.lorbevel.browser.activity.dialog.DialogManager menu =
@@ -131,7 +131,7 @@ public class MainScreenFeaturesTest {
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         shadowOf(rows).performItemClick(0);
         TestApp.idle();
-        assertEquals(2, activity.getTabSettings().getTabCount());
+        assertEquals(2, activity.getNormalTabs().getTabCount());
 
         menu.showLinkMenu(activity, "https://example.com/linked");
         rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);

@@ -60,15 +60,15 @@ public class MainScreenTest {
         assertNotNull(BrowserApplication.getAppComponent());
         assertNotNull(BrowserApplication.getAppCache(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_pager).getVisibility());
-        assertEquals(1, activity.getTabSettings().getTabCount());
-        assertNotNull(activity.getTabSettings().getCurrentTab());
+        assertEquals(1, activity.getNormalTabs().getTabCount());
+        assertNotNull(activity.getNormalTabs().getCurrentTab());
     }
 
     @Test
     public void typedUrlAndSearchWordsLoadInTheCurrentTabAndAnEmptyEntryDoesNothing() {
         SettingsStore.getInstance(TestApp.context()).setSearch(1);
         BrowserMainActivity activity = TestApp.startBrowser(null).get();
-        BrowserTab tab = activity.getTabSettings().getCurrentTab();
+        BrowserTab tab = activity.getNormalTabs().getCurrentTab();
 
         type(activity, "example.com");
         assertEquals("http://example.com", loadedUrl(tab));
@@ -89,7 +89,7 @@ public class MainScreenTest {
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page")));
         TestApp.idle();
-        CacheStore tabs = activity.getTabSettings();
+        CacheStore tabs = activity.getNormalTabs();
         assertEquals(2, tabs.getTabCount());
         assertEquals("https://example.org/page", loadedUrl(tabs.getCurrentTab()));
 
@@ -115,7 +115,7 @@ public class MainScreenTest {
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/secret")));
         TestApp.idle();
-        CacheStore tabs = activity.getContentSettings();
+        CacheStore tabs = activity.getPrivateTabs();
         assertEquals(2, tabs.getTabCount());
         assertEquals("https://example.org/secret", loadedUrl(tabs.getCurrentTab()));
         // The Downloads screen's address box hands its text on the same way.
@@ -129,7 +129,7 @@ public class MainScreenTest {
     private static CacheStore tabsAfterAProcessRestart() {
         ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/a")));
-        BrowserTab opened = controller.get().getTabSettings().getCurrentTab();
+        BrowserTab opened = controller.get().getNormalTabs().getCurrentTab();
         assertEquals("https://example.net/a", loadedUrl(opened));
         // The WebView engine records the visit in the page's history, which its saved state carries.
         shadowOf((WebView) opened.getWebView()).pushEntryToHistory("https://example.net/a");
@@ -138,7 +138,7 @@ public class MainScreenTest {
         controller.stop().destroy();
 
         TestApp.restartProcess();
-        return TestApp.startBrowser(null).get().getTabSettings();
+        return TestApp.startBrowser(null).get().getNormalTabs();
     }
 
     @Test

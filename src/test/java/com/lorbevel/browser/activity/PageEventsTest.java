@@ -47,7 +47,7 @@ public class PageEventsTest {
     }
 
     private static ShadowWebView page(BrowserMainActivity activity) {
-        return shadowOf((WebView) activity.getTabSettings().getCurrentTab().getWebView());
+        return shadowOf((WebView) activity.getNormalTabs().getCurrentTab().getWebView());
     }
 
     @Test
@@ -55,7 +55,7 @@ public class PageEventsTest {
         TestApp.context().getSharedPreferences("settings", android.content.Context.MODE_PRIVATE)
                 .edit().putInt("renderMode", 1).commit();
         BrowserMainActivity activity = openPage("https://example.com/");
-        BrowserTab tab = activity.getTabSettings().getCurrentTab();
+        BrowserTab tab = activity.getNormalTabs().getCurrentTab();
         assertTrue(tab.isColorFilterActive());
 
         String agent = tab.getWebView().getSettings().getUserAgentString();
@@ -68,7 +68,7 @@ public class PageEventsTest {
     @Test
     public void titleAndProgressReachTheScreenAndTheVisitIsRecorded() {
         BrowserMainActivity activity = openPage("https://example.com/news");
-        WebView view = activity.getTabSettings().getCurrentTab().getWebView();
+        WebView view = activity.getNormalTabs().getCurrentTab().getWebView();
 
         page(activity).getWebChromeClient().onProgressChanged(view, 40);
         ProgressBar progress = activity.findViewById(R.id.progress_view);
@@ -76,7 +76,7 @@ public class PageEventsTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
 
         page(activity).getWebChromeClient().onReceivedTitle(view, "Today's news");
-        assertEquals("Today's news", activity.getTabSettings().getCurrentTab().getTitle());
+        assertEquals("Today's news", activity.getNormalTabs().getCurrentTab().getTitle());
         List<HistoryBean> history = HistoryManager.getInstance(activity).loadHistory();
         assertEquals("https://example.com/news", history.get(0).getUrl());
         assertEquals("Today's news", history.get(0).getTitle());
@@ -85,7 +85,7 @@ public class PageEventsTest {
     @Test
     public void intentLinkWithoutAnAppOpensTheStoreAndWebLinksStayInTheTab() {
         BrowserMainActivity activity = openPage("https://example.com/");
-        WebView view = activity.getTabSettings().getCurrentTab().getWebView();
+        WebView view = activity.getNormalTabs().getCurrentTab().getWebView();
 
         assertTrue(page(activity).getWebViewClient().shouldOverrideUrlLoading(view,
                 "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"));

@@ -69,7 +69,7 @@ public class TabManagerTest {
     @Test
     public void tappingARowSwitchesToThatTabAndItsCloseButtonClosesIt() {
         BrowserMainActivity activity = browserWithTwoTabs().get();
-        CacheStore tabs = activity.getTabSettings();
+        CacheStore tabs = activity.getNormalTabs();
         assertEquals(2, tabs.getTabCount());
         assertEquals("https://example.com/two", url(tabs.getCurrentTab()));
 
@@ -93,16 +93,16 @@ public class TabManagerTest {
         activity.findViewById(R.id.tab_manager_delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         TestApp.idle();
-        assertEquals(0, activity.getTabSettings().getTabCount());
+        assertEquals(0, activity.getNormalTabs().getTabCount());
 
         TabLayout sections = activity.findViewById(R.id.tabLayout);
         sections.getTabAt(1).select();
         activity.findViewById(R.id.tab_manager_new_tab).performClick();
         TestApp.idle();
         assertTrue(activity.isPrivateTab());
-        assertEquals(1, activity.getContentSettings().getTabCount());
-        assertEquals(0, activity.getTabSettings().getTabCount());
-        assertFalse(activity.getCookieSettings() == activity.getTabSettings());
+        assertEquals(1, activity.getPrivateTabs().getTabCount());
+        assertEquals(0, activity.getNormalTabs().getTabCount());
+        assertFalse(activity.getActiveTabs() == activity.getNormalTabs());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class TabManagerTest {
         openTabManager(activity);
         activity.findViewById(R.id.tab_manager_new_tab).performClick();
         TestApp.idle();
-        assertEquals(3, activity.getTabSettings().getTabCount());
+        assertEquals(3, activity.getNormalTabs().getTabCount());
         assertNull(activity.findViewById(R.id.tabLayout));
 
         openTabManager(activity);
@@ -136,7 +136,7 @@ public class TabManagerTest {
         activity.findViewById(R.id.tab_manager_new_tab).performClick();
         TestApp.idle();
         assertTrue(activity.isPrivateTab());
-        assertEquals(1, activity.getContentSettings().getTabCount());
+        assertEquals(1, activity.getPrivateTabs().getTabCount());
         assertNull(activity.findViewById(R.id.tabLayout));
     }
 

@@ -107,7 +107,7 @@ public class PushMessageTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         BrowserMainActivity main = TestApp.startBrowser(tap).get();
-        WebView page = (WebView) main.getTabSettings().getCurrentTab().getWebView();
+        WebView page = (WebView) main.getNormalTabs().getCurrentTab().getWebView();
         assertEquals("http://offers.test/today", shadowOf(page).getLastLoadedUrl());
     }
 

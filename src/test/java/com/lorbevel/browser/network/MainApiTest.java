@@ -270,7 +270,7 @@ public class MainApiTest {
         AppServerProcess.pointAppAt(TestApp.context(), server.baseUrl());
         BrowserMainActivity offline = TestApp.startBrowser(null).get();
         settle();
-        assertNotNull(offline.getTabSettings().getCurrentTab());
+        assertNotNull(offline.getNormalTabs().getCurrentTab());
         assertEquals(2, DatabaseHelper.getInstance(TestApp.context()).getContentProviders().size());
         assertFalse(offline.isFinishing());
     }

@@ -180,7 +180,7 @@ public class SearchBar {
         suggestionView.setVisibility(View.VISIBLE);
         uiLayout.setVisibility(View.GONE);
 
-        BrowserTab mTabsAdapter = activity.getCookieSettings().getCurrentTab();
+        BrowserTab mTabsAdapter = activity.getActiveTabs().getCurrentTab();
 
         // The blank placeholder page is not shown as a URL. With no current tab, or on that page,
         // the field starts empty.

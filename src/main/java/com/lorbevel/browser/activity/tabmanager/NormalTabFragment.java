@@ -56,7 +56,7 @@ public class NormalTabFragment extends Fragment implements TabEventListener {
         // 0 records the normal tab page as the selected one; PrivateTabFragment writes 1.
         tabMode.setTabLayoutPosition(0);
         // tabList is null when the fragment has no activity.
-        tabList = host != null ? host.getTabSettings() : null;
+        tabList = host != null ? host.getNormalTabs() : null;
         final View view = inflater.inflate(R.layout.fragment_normal_tab, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         noItemView = view.findViewById(R.id.no_item);

@@ -24,7 +24,7 @@ import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
 /**
- * Private-tab counterpart of NormalTabFragment, listing host.getContentSettings(). Portrait is
+ * Private-tab counterpart of NormalTabFragment, listing host.getPrivateTabs(). Portrait is
  * locked until onDestroyView.
  */
 public class PrivateTabFragment extends Fragment implements TabEventListener {
@@ -53,7 +53,7 @@ public class PrivateTabFragment extends Fragment implements TabEventListener {
         // 1 records the private tab page as the selected one; NormalTabFragment writes 0.
         tabMode.setTabLayoutPosition(1);
         // tabList is null when the fragment has no activity.
-        tabList = host != null ? host.getContentSettings() : null;
+        tabList = host != null ? host.getPrivateTabs() : null;
         final View view = inflater.inflate(R.layout.fragment_secret_tab, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         noItemView = view.findViewById(R.id.no_item);

@@ -24,7 +24,7 @@ import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
 /**
- * Adapter over host.getTabSettings(). Row margins depend on whether a row is first, in the middle,
+ * Adapter over host.getNormalTabs(). Row margins depend on whether a row is first, in the middle,
  * or last.
  */
 public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,7 +43,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public TabGridAdapter(NormalTabFragment fragment, Context context, BrowserCallbacks host) {
         this.host = host;
-        this.tabList = host.getTabSettings();
+        this.tabList = host.getNormalTabs();
         this.context = context;
         this.fragment = fragment;
         // Remembers the current tab's position so that only its row zooms in. The value is set to

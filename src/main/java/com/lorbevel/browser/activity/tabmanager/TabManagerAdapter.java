@@ -26,7 +26,7 @@ import com.micromaxinfo.browser.R;
 
 /**
  * Adapter for the private tab grid. It reads tabs from the store returned by
- * tabController.getContentSettings() and inflates secret_tab_manager_item for every row.
+ * tabController.getPrivateTabs() and inflates secret_tab_manager_item for every row.
  */
 public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int viewTypeFirst = 0;
@@ -49,7 +49,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Private tab Adapter constructor
     public TabManagerAdapter(PrivateTabFragment tabFragment, Context context, BrowserCallbacks tabController) {
         this.tabController = tabController;
-        this.tabModel = tabController.getContentSettings();
+        this.tabModel = tabController.getPrivateTabs();
         this.context = context;
         this.fragment = tabFragment;
         // This captures the current position at construction only. Later changes in the store are

@@ -57,13 +57,13 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
 
         if (secretFragment != null && activity != null && isAdded()) {
             secretAdapter.notifyItemRemoved(i);
-            int tabCount = tabController.getContentSettings().getCount();
+            int tabCount = tabController.getPrivateTabs().getCount();
             tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
         }
 
         if (normalFragment != null && activity != null && isAdded()) {
             normalAdapter.notifyItemRemoved(i);
-            int tabCount = tabController.getTabSettings().getCount();
+            int tabCount = tabController.getNormalTabs().getCount();
             tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         }
 
@@ -103,7 +103,7 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
             ft.replace(R.id.contents, normalFragment, null);
             ft.commitAllowingStateLoss();
 
-            int tabCount = tabController.getTabSettings().getCount();
+            int tabCount = tabController.getNormalTabs().getCount();
             tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
         }
     }
@@ -123,7 +123,7 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
             ft.replace(R.id.contents, secretFragment, null);
             ft.commitAllowingStateLoss();
 
-            int tabCount = tabController.getContentSettings().getCount();
+            int tabCount = tabController.getPrivateTabs().getCount();
             tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
         }
     }
@@ -140,7 +140,7 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         tabSettings = SettingsStore.getInstance(getActivity());
         BrowserCallbacks tabController = this.tabController;
         if (tabController != null) {
-            tabController.getCookieSettings();
+            tabController.getActiveTabs();
         }
         activity = getActivity();
         View view = inflater.inflate(R.layout.activity_tab, container, false);
@@ -160,9 +160,9 @@ public class TabManagerFragment extends Fragment implements TabEventListener {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // Both labels get their counts before either list is shown.
-        int tabCount = this.tabController.getTabSettings().getCount();
+        int tabCount = this.tabController.getNormalTabs().getCount();
         tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + tabCount + ")");
-        tabCount = this.tabController.getContentSettings().getCount();
+        tabCount = this.tabController.getPrivateTabs().getCount();
         tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + tabCount + ")");
 
         // The tab at initialMode is selected only if it exists. An out-of-range stored value shows

@@ -333,7 +333,7 @@ public class DownloadsActivityTest {
     @Test
     public void openUrlDialogOpensTheAddressInANewTabOfTheMainScreen() {
         DownloadsActivity screen = fromOptions(R.id.slider_download);
-        int tabs = main.getTabSettings().getTabCount();
+        int tabs = main.getNormalTabs().getTabCount();
 
         Dialog dialog = clickAndGetDialog(screen.findViewById(R.id.fab));
         ((EditText) dialog.findViewById(R.id.enter_url)).setText("example.org/page");
@@ -343,8 +343,8 @@ public class DownloadsActivityTest {
         assertTrue(AppFlags.busy);
         mainScreen.newIntent(next(BrowserMainActivity.class));
         TestApp.idle();
-        assertEquals(tabs + 1, main.getTabSettings().getTabCount());
-        assertEquals("http://example.org/page", shadowOf((android.webkit.WebView) main.getTabSettings().getCurrentTab()
+        assertEquals(tabs + 1, main.getNormalTabs().getTabCount());
+        assertEquals("http://example.org/page", shadowOf((android.webkit.WebView) main.getNormalTabs().getCurrentTab()
                 .getWebView()).getLastLoadedUrl());
     }
 }

@@ -48,7 +48,7 @@ final class PageDownload {
 
     /** The page offers url; returns the confirm dialog shown once storage is allowed (or null). */
     static Dialog offer(BrowserMainActivity main, String url, String mime, boolean allowStorage) {
-        WebView page = (WebView) main.getTabSettings().getCurrentTab().getWebView();
+        WebView page = (WebView) main.getNormalTabs().getCurrentTab().getWebView();
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(page).getDownloadListener().onDownloadStart(url, "UA", null, mime, 1000);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();

@@ -202,7 +202,7 @@ public class HomePagesTest {
         assertEquals("https://wttr.in/", webApp.getStringExtra("webview_url"));
 
         tap(feed, R.id.home_apps_text, "Wikipedia");
-        WebView tab = (WebView) activity.getTabSettings().getCurrentTab().getWebView();
+        WebView tab = (WebView) activity.getNormalTabs().getCurrentTab().getWebView();
         assertEquals("https://en.m.wikipedia.org/", shadowOf(tab).getLastLoadedUrl());
 
         tap(feed, R.id.home_apps_text, "Trains");
@@ -370,7 +370,7 @@ public class HomePagesTest {
         assertTrue(TestApp.await(() -> tiles(activity).contains("Facebook")));
         tap(page(activity, HomeFragment.class).recyclerView, R.id.home_apps_text, "Facebook");
 
-        WebView tab = (WebView) activity.getTabSettings().getCurrentTab().getWebView();
+        WebView tab = (WebView) activity.getNormalTabs().getCurrentTab().getWebView();
         assertEquals("https://m.example.com/?src=home&aaid=ad-id-1", shadowOf(tab).getLastLoadedUrl());
         assertTrue(ShadowEvents.logged.contains("select_content:Facebook/Facebook/Browser_HotSeat"));
     }

@@ -106,7 +106,7 @@ public class SettingsScreenTest {
 
         BrowserMainActivity browser = TestApp.startBrowser(null).get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        WebView page = browser.getTabSettings().getCurrentTab().getWebView();
+        WebView page = browser.getNormalTabs().getCurrentTab().getWebView();
         assertEquals(120, page.getSettings().getTextZoom());
         assertEquals(0, ((FrameLayout.LayoutParams) page.getLayoutParams()).topMargin);
     }
