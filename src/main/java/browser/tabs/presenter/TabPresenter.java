@@ -112,8 +112,8 @@ public class TabPresenter {
             public void onStart() {
                 view.onTabsLoaded();
                 view.updateTabCount(tabManager.getTabCount(), incognito);
-                // Shows the restored current tab. closeTab only acts on in-range positions.
-                closeTab(tabManager.getCurrentIndex());
+                // Shows the restored current tab. switchToTab only acts on in-range positions.
+                switchToTab(tabManager.getCurrentIndex());
 
             }
         });
@@ -124,7 +124,7 @@ public class TabPresenter {
         view.scrollToTab(tabManager.indexOf(tab));
     }
 
-    public void selectTab(int position) {
+    public void deleteTab(int position) {
         BrowserTab current = tabManager.getTab(position);
         if (current == null) {
             return;
@@ -149,7 +149,7 @@ public class TabPresenter {
         }
         // When the store asks for a fallback, that tab is made live.
         if (tabManager.needsFallbackTab(position)) {
-            closeTab(tabManager.getFallbackIndex());
+            switchToTab(tabManager.getFallbackIndex());
         }
         // Obtain the new tab.  This may or may not
         // be the tab we intended to select.
@@ -213,7 +213,7 @@ public class TabPresenter {
 
                     } else {
                         openUrlInNewTab(url, true);
-                        // Recording that an intent URL was loaded lets selectTab recognise an
+                        // Recording that an intent URL was loaded lets deleteTab recognise an
                         // untouched intent tab later.
                         urlLoaded = true;
                         BrowserTab tab = tabManager.getPendingTab();
@@ -227,7 +227,7 @@ public class TabPresenter {
     }
 
     /**
-     * Always returns true. It shares the presenter lock with closeTab, so the two never run at
+     * Always returns true. It shares the presenter lock with switchToTab, so the two never run at
      * once.
      */
     public synchronized boolean openUrlInNewTab(String url, boolean isRestore) {
@@ -235,12 +235,12 @@ public class TabPresenter {
         int tabCount = tabManager.getTabCount();
         Context activity = (Context) view;
 
-        // Example with a limit of 10: with ten tabs open, tab 0 is selected before the new tab is
+        // Example with a limit of 10: with ten tabs open, tab 0 is deleted before the new tab is
         // created.
         if (tabCount >= AppUtils.getMaxTabCount()) {
 
-            // At the tab limit the first tab is selected
-            selectTab(0);
+            // At the tab limit the first tab is deleted
+            deleteTab(0);
         }
         BrowserTab tab = tabManager.createTab((Activity) view, url, incognito, true);
 
@@ -316,7 +316,7 @@ public class TabPresenter {
         this.view = view;
     }
 
-    public synchronized void closeTab(int position) {
+    public synchronized void switchToTab(int position) {
 
         // Positions outside 0..count-1 are ignored; otherwise that tab becomes the live one.
         // Example: with 3 tabs, position 3 does nothing.
