@@ -429,8 +429,6 @@ public class AppUtils {
         startOfDay.set(Calendar.HOUR_OF_DAY, 0);
         startOfDay.set(Calendar.MINUTE, 0);
         startOfDay.set(Calendar.SECOND, 0);
-        Date zeroDate = startOfDay.getTime();
-        zeroDate.toString();
         return startOfDay.getTimeInMillis();
     }
 
@@ -444,8 +442,6 @@ public class AppUtils {
         countDown.set(Calendar.HOUR_OF_DAY, 0);
         countDown.set(Calendar.MINUTE, 0);
         countDown.set(Calendar.SECOND, 0);
-        Date zeroDate = countDown.getTime();
-        zeroDate.toString();
         return countDown.getTimeInMillis();
     }
 
@@ -458,8 +454,6 @@ public class AppUtils {
         countDown.set(Calendar.HOUR_OF_DAY, 0);
         countDown.set(Calendar.MINUTE, 0);
         countDown.set(Calendar.SECOND, 0);
-        Date zeroDate = countDown.getTime();
-        zeroDate.toString();
         return countDown.getTimeInMillis();
     }
 

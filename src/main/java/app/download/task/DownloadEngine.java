@@ -49,11 +49,11 @@ public class DownloadEngine {
 
         boolean anyStarted = false;
         for(DownloadSegment s : segments) {
-            final Long current = new Long(CacheUtils.getSize(
+            final long current = CacheUtils.getSize(
                     task.folder,
-                    String.valueOf(s.id)));
+                    String.valueOf(s.id));
             // Segment bounds are inclusive, so start 0 and end 999 expect 1000 bytes.
-            final Long expected = new Long(s.end - s.start + 1);
+            final long expected = s.end - s.start + 1;
 
             Thread loader;
             // Segments that cannot be resumed are fetched whole, from 0 with no Range header.

@@ -90,13 +90,11 @@ public class QuickServicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (launchURL.isEmpty()) {
                     Integer cId = quickAccessList.get(i).getID();
                     bigImageUrl = quickAccessList.get(i).getBig_default_image_url();
-                    String LOG = "QuickAccesId " + cId;
                     // If the query throws SQLException, subcategoryList keeps its previous
                     // contents and the fragment still opens with them.
                     try {
                         ArrayList<QuickServicesBean.QuickAccess.SubcategoryBean> subcategories =
                                 (ArrayList) DatabaseHelper.getInstance(context).getSubcategories(cId);
-                        subcategories.size();
                         List<QuickServicesBean.QuickAccess.SubcategoryBean> subcategoryBean = new ArrayList<>();
 
 
@@ -104,7 +102,6 @@ public class QuickServicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             subcategoryBean.add(data);
                         }
                         subcategoryList = subcategoryBean;
-                        subcategoryList.size();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

@@ -104,8 +104,7 @@ public class RegionalAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Any nonzero interstitial flag queues a delayed interstitial after navigation
                 // starts.
                 if (item.getInterstitial_ad() != 0) {
-                    AdManager adManager2 = AdManager.getInstance(context);
-                    adManager2.showInterstitialDelayed(context);
+                    AdManager.getInstance(context).showInterstitialDelayed(context);
                 }
 
                 FirebaseEvents.logSelectContent(-1, item.getStateName() + "-" + title, "Browser_Regional");

@@ -24,7 +24,6 @@ class ServicesCallback implements Callback {
             // An error code of 0 marks success; other codes only stop the refresh indicator.
             if (simQueryRsp.getErrorCode() == 0){
                 String tag = fragment.logTag;
-                Integer.toString(simQueryRsp.getErrorCode());
                 fragment.quickAccessList = simQueryRsp.getData();
                 fragment.swipeRefreshLayout.setRefreshing(false);
                 if (fragment.quickAccessList != null) {
@@ -42,7 +41,6 @@ class ServicesCallback implements Callback {
             }else {
                 fragment.swipeRefreshLayout.setRefreshing(false);
                 String tag = fragment.logTag;
-                Integer.toString(simQueryRsp.getErrorCode());
             }
         }catch (Exception e){
             fragment.swipeRefreshLayout.setRefreshing(false);

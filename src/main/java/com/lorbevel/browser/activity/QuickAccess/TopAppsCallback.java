@@ -31,7 +31,6 @@ class TopAppsCallback implements Callback {
             TopAppsBean topAppsBean = (TopAppsBean) apiResponse.body();
             if (0 == topAppsBean.getErrorCode()) {
                 String str = fragment.TAG;
-                Integer.toString(topAppsBean.getErrorCode());
                 List list = fragment.appController.getTopAppsNew(fragment.getContext());
                 if (list != null && !list.isEmpty()) {
                     for (i = 0; i < list.size(); i++) {
@@ -57,7 +56,6 @@ class TopAppsCallback implements Callback {
                 VersionStore.getInstance().saveVersion(fragment.version);
             } else {
                 String str = fragment.TAG;
-                Integer.toString(topAppsBean.getErrorCode());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ class TopAppsNewCallback implements Callback {
             // Unlike the top-apps callback, this one never saves the table version.
             if (0 == topAppsNewBean.getErrorCode()) {
                 String str = fragment.TAG;
-                Integer.toString(topAppsNewBean.getErrorCode());
                 ArrayList<TopAppsNewBean.QuickAccess> topAppsNew = topAppsNewBean.getData();
                 // With null data the cached new apps are kept, but the list shown holds only
                 // cached top apps.
@@ -57,7 +56,6 @@ class TopAppsNewCallback implements Callback {
                 return;
             }
             String str = fragment.TAG;
-            Integer.toString(topAppsNewBean.getErrorCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

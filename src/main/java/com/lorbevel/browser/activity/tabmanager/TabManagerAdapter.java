@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -146,19 +145,17 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.itemView.setOnClickListener(null);
             return;
         }
-        Context context1 = context;
         String title;
         // A title containing the blank page data URL is shown as the home label. getTitle() must
         // not return null here.
         if (currentTabModel.getTitle().contains("data:text/html,<html><body></body></html>")) {
-            title = context1.getString(R.string.tab_manager_title_text_home);
+            title = context.getString(R.string.tab_manager_title_text_home);
         } else {
             title = currentTabModel.getTitle();
         }
         viewHolder.titleView.setText(title);
 
         thumbnailLoader.displayBitmap(currentTabModel.getThumbnailKey(), viewHolder.thumbnailView);
-        Context context2;
         // The context must be a BrowserMainActivity, or this cast throws. The flag is reset when
         // the item at animatePosition is bound.
         if (((BrowserMainActivity) context).tabManagerShown) {
@@ -173,8 +170,7 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mAnimatorSet.play(scaleDownX).with(scaleDownY);
                 mAnimatorSet.start();
                 animatePosition = -1;
-                context2 = context;
-                ((BrowserMainActivity) context2).tabManagerShown = false;
+                ((BrowserMainActivity) context).tabManagerShown = false;
             }
         }
         viewHolder.faviconView.setImageBitmap(currentTabModel.getThumbnail());
@@ -196,9 +192,8 @@ public class TabManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 tabController.showTabAt(position, true);
-                Fragment fragment1 = fragment;
-                if (fragment1.getActivity() != null) {
-                    fragment1.getActivity().onBackPressed();
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
                 }
             }
         });
