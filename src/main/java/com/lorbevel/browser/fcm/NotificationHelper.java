@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.FutureTarget;
 
 import app.util.AppUtils;
 
@@ -86,7 +85,7 @@ public class NotificationHelper {
             } else {
                 try {
                     //noinspection ConstantConditions
-                    smallBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(image).asBitmap().into(-1, -1)).get();
+                    smallBitmap = Glide.with(context).load(image).asBitmap().into(-1, -1).get();
                     bigBitmap = smallBitmap;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -100,7 +99,7 @@ public class NotificationHelper {
             } else {
                 try {
                     //noinspection ConstantConditions
-                    smallBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(image).asBitmap().into(-1, -1)).get();
+                    smallBitmap = Glide.with(context).load(image).asBitmap().into(-1, -1).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -112,7 +111,7 @@ public class NotificationHelper {
                 bigBitmap = null;
             } else {
                 try {
-                    bigBitmap = (Bitmap) ((FutureTarget) Glide.with(context).load(bigImage).asBitmap().into(-1, -1)).get();
+                    bigBitmap = Glide.with(context).load(bigImage).asBitmap().into(-1, -1).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {

@@ -63,7 +63,7 @@ public class SiteChromeClient extends WebChromeClient implements PermissionCallb
      * checks viewMode before using one.
      */
     public SiteChromeClient(Activity activity, BrowserTab tabManager) {
-        Objects.requireNonNull((Object) activity);
+        Objects.requireNonNull(activity);
         if(activity instanceof FullScreenWebViewActivity){
             viewMode = ViewMode.FULLSCREEN_WEB_VIEW;
         }else if (activity instanceof BrowserMainActivity) {

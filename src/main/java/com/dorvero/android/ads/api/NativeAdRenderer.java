@@ -698,7 +698,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	                        }
 	                        if ( inmobiAvailable == true) {
 	                            try {
-	                                inmobiNative = (Object) getInmobiPrimaryView();
+	                                inmobiNative = getInmobiPrimaryView();
 	                            } catch (Exception e) {
 	                            	inmobiNative = null;
 	                            }
@@ -913,7 +913,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	public Object getAdChoiceView() {
 		if (adData != null && adData.has("adChoiceView")) {
 			try {
-				return (Object) adData.get("adChoiceView");
+				return adData.get("adChoiceView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 
@@ -1110,7 +1110,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	{
 		if (adData != null && adData.has(key)) {
 			try {
-				return (Object) adData.get(key);
+				return adData.get(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1215,7 +1215,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	public Object getInmobiPrimaryView() {
 		if (adData != null && adData.has("inmobiPrimaryView")) {
 			try {
-				return (Object) adData.get("inmobiPrimaryView");
+				return adData.get("inmobiPrimaryView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1240,7 +1240,7 @@ public class NativeAdRenderer implements View.OnAttachStateChangeListener, ViewT
 	public Object getMediaView() {
 		if (adData != null && adData.has("mediaView")) {
 			try {
-				return (Object) adData.get("mediaView");
+				return adData.get("mediaView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

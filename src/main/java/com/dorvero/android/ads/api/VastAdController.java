@@ -144,7 +144,7 @@ public class VastAdController extends AdBase implements AdBase.AdControllerListe
 						&& mediaSelector.ads.get(0)!=null && mediaSelector.ads.get(0).wrapper!=null) {
 					loadResourceFromAd(mediaSelector);
 				}else {
-					setParsedAd((Object) mediaSelector);
+					setParsedAd(mediaSelector);
 					adCallback.onAdFetched(mediaSelector);
 				}
 			} else {

@@ -188,9 +188,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
             url = (String) bd.get("webview_url");
             title = (String) bd.get("webview_title");
-            htmlData = (String) bd.getString("webview_data");
-            imageUrl = (String) bd.getString("webview_imageurl");
-            backgroundColor = (String) bd.getString("webview_bg_color");
+            htmlData = bd.getString("webview_data");
+            imageUrl = bd.getString("webview_imageurl");
+            backgroundColor = bd.getString("webview_bg_color");
 
             // Absent int extras default to 0, so every mode below is off unless the launcher sets
             // it to 1.

@@ -1463,7 +1463,7 @@ public class VmaxNativeIcon {
                             // The primary view is requested with the media layout's current width
                             // in pixels, then re-parented into the layout for the current
                             // orientation.
-                            Object primaryView = inmobiClass.getDeclaredMethod("getPrimaryViewOfWidth", new Class[]{Context.class, View.class, ViewGroup.class, int.class}).invoke(inmobiNativeAd, context, portraitContainer, portraitMediaLayout, (int) portraitMediaLayout.getWidth());
+                            Object primaryView = inmobiClass.getDeclaredMethod("getPrimaryViewOfWidth", new Class[]{Context.class, View.class, ViewGroup.class, int.class}).invoke(inmobiNativeAd, context, portraitContainer, portraitMediaLayout, portraitMediaLayout.getWidth());
                             showInfoLog("vmax", "Inmobi media view to layout");
                             if (((View) primaryView).getParent() != null)
                                 ((ViewGroup) ((View) primaryView).getParent()).removeView((View) primaryView);
@@ -1472,7 +1472,7 @@ public class VmaxNativeIcon {
 
                             portraitMediaLayout.setVisibility(VISIBLE);
                         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            Object primaryView = inmobiClass.getDeclaredMethod("getPrimaryViewOfWidth", new Class[]{Context.class, View.class, ViewGroup.class, int.class}).invoke(inmobiNativeAd, context, portraitContainer, landscapeMediaLayout, (int) landscapeMediaLayout.getWidth());
+                            Object primaryView = inmobiClass.getDeclaredMethod("getPrimaryViewOfWidth", new Class[]{Context.class, View.class, ViewGroup.class, int.class}).invoke(inmobiNativeAd, context, portraitContainer, landscapeMediaLayout, landscapeMediaLayout.getWidth());
                             showInfoLog("vmax", "Inmobi media view to layout");
                             if (((View) primaryView).getParent() != null)
                                 ((ViewGroup) ((View) primaryView).getParent()).removeView((View) primaryView);
