@@ -579,7 +579,7 @@ public class HomeDataController {
             for (int i = 0; i < noOfAds; i++) {
                 try {
                     int index = positionList.get(i);
-                    NewsAdItemBean dummy = new NewsAdItemBean(2, null, i);
+                    NewsAdItemBean dummy = new NewsAdItemBean(NewsAdItemBean.TYPE_VMAX_AD, null, i);
                     if (newsAd.size() > index) {
                         newsAd.add(index, dummy);
                     }
@@ -618,21 +618,21 @@ public class HomeDataController {
                     if (!topAppsNew.isEmpty()) {
                         updatedAppsList.add(new TopAppsAdapter.HeaderItem(categorySponsored));
                         for (int i = 0; i < appsList.size(); i++) {
-                            if (appsList.get(i).getType() == 0) {
+                            if (appsList.get(i).getType() == AppItemBean.TYPE_SPONSORED_APPS) {
                                 updatedAppsList.add(appsList.get(i));
                             }
                         }
                         updatedAppsList.add(new TopAppsAdapter.AdItemMarker());
                         updatedAppsList.add(new TopAppsAdapter.HeaderItem(categoryOther));
                         for (int i = 0; i < appsList.size(); i++) {
-                            if (appsList.get(i).getType() == 1) {
+                            if (appsList.get(i).getType() == AppItemBean.TYPE_OTHER_APPS) {
                                 updatedAppsList.add(appsList.get(i));
                             }
                         }
                     } else {
                         int position = 0;
                         for (int i = 0; i < appsList.size(); i++) {
-                            if (appsList.get(i).getType() == 1) {
+                            if (appsList.get(i).getType() == AppItemBean.TYPE_OTHER_APPS) {
                                 position++;
                                 updatedAppsList.add(appsList.get(i));
                                 if (position == 8) {
@@ -658,7 +658,7 @@ public class HomeDataController {
                         updatedAppsList.add(new TopAppsAdapter.HeaderItem(categorySponsored));
                     }
                     for (int i = 0; i < appsList.size(); i++) {
-                        if (appsList.get(i).getType() == 0) {
+                        if (appsList.get(i).getType() == AppItemBean.TYPE_SPONSORED_APPS) {
                             updatedAppsList.add(appsList.get(i));
                         }
                     }
@@ -668,7 +668,7 @@ public class HomeDataController {
                     // Type 1 apps contribute only their category strings, each added once; the app
                     // items themselves are not listed.
                     for (int i = 0; i < appsList.size(); i++) {
-                        if (appsList.get(i).getType() == 1) {
+                        if (appsList.get(i).getType() == AppItemBean.TYPE_OTHER_APPS) {
                             category = appsList.get(i).getAsOtherApp().getCategory();
                             if (!updatedAppsList.contains(category)) {
                                 updatedAppsList.add(category);

@@ -39,7 +39,7 @@ class HomeAppsCallback implements Callback {
 					ArrayList<NewsAdItemBean> newsAdItems = new ArrayList<NewsAdItemBean>();
 
 					for(int i = 0; i < newsData.size(); i++){
-					    NewsAdItemBean adItem = new NewsAdItemBean(0, newsData.get(i), -1);
+					    NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS, newsData.get(i), -1);
 					    newsAdItems.add(adItem);
 					}
 

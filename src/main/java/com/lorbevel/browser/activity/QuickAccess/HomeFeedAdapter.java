@@ -223,9 +223,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<  RecyclerView.ViewHol
             // Ad types are encoded as 50 plus the position, and onCreateViewHolder decodes them
             // with /10 and %10. Only ad positions 0 through 9 round-trip: position 3 becomes 53,
             // which decodes to group 5 and index 3.
-            if ((((NewsAdItemBean) feedItems.get(position)).getType() == 0)) {
+            if ((((NewsAdItemBean) feedItems.get(position)).getType() == NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS)) {
                 itemType = 4;
-            } else if  ((((NewsAdItemBean) feedItems.get(position)).getType() == 2)){
+            } else if  ((((NewsAdItemBean) feedItems.get(position)).getType() == NewsAdItemBean.TYPE_VMAX_AD)){
                 // ad rows use view type 50 + ad position
                 itemType = ((NewsAdItemBean)feedItems.get(position)).getAdPosition() + 50; }
 

@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
 			for(int i = 0; i < newsCache.size(); i++){
 			    // Same wrapping (0, item, -1) as the network paths, so cached and fresh items
 			    // reach the adapter in one shape.
-			    NewsAdItemBean adItem = new NewsAdItemBean(0, newsCache.get(i), -1);
+			    NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS, newsCache.get(i), -1);
 			    newsAdItems.add(adItem);
 			}
 
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                         ArrayList<NewsAdItemBean> newsAdItems = new ArrayList<>();
 
                         for(int i = 0; i < newsData.size(); i++){
-                            NewsAdItemBean adItem = new NewsAdItemBean(0, newsData.get(i), -1);
+                            NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS, newsData.get(i), -1);
                             newsAdItems.add(adItem);
                         }
 
@@ -787,7 +787,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                         ArrayList<NewsAdItemBean> newsAdItems = new ArrayList<>();
 
                         for(int j = 0; j < newsData.size(); j++){
-                            NewsAdItemBean adItem = new NewsAdItemBean(0, newsData.get(j), -1);
+                            NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS, newsData.get(j), -1);
                             newsAdItems.add(adItem);
                         }
 
@@ -893,7 +893,7 @@ public class HomeFragment extends Fragment implements HomeAppsListener {
                         ArrayList<NewsAdItemBean> newsAdItems = new ArrayList<>();
 
                         for(int i = 0; i < newsData.size(); i++){
-                            NewsAdItemBean adItem = new NewsAdItemBean(0, newsData.get(i), -1);
+                            NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_PUBLIC_VIBE_NEWS, newsData.get(i), -1);
                             newsAdItems.add(adItem);
                         }
 

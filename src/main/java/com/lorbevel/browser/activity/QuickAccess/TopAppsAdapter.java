@@ -96,7 +96,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         else if (displayItems.get(position) instanceof AdItemMarker)
             return 4;
         else if (displayItems.get(position) instanceof AppItemBean) {
-            if (((AppItemBean) displayItems.get(position)).getType() == 1) {
+            if (((AppItemBean) displayItems.get(position)).getType() == AppItemBean.TYPE_OTHER_APPS) {
                 return 1;
             } else {
                 return 2;
@@ -533,9 +533,9 @@ public class TopAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // Type 1 reads the other-app title and type 0 the sponsored title. Rows of
                         // any other type keep a null value and are skipped.
-                        if (((AppItemBean) list.get(i)).getType() == 1)
+                        if (((AppItemBean) list.get(i)).getType() == AppItemBean.TYPE_OTHER_APPS)
                             value = ((AppItemBean) list.get(i)).getAsOtherApp().getTitle();
-                        if (((AppItemBean) list.get(i)).getType() == 0)
+                        if (((AppItemBean) list.get(i)).getType() == AppItemBean.TYPE_SPONSORED_APPS)
                             value = ((AppItemBean) list.get(i)).getAsSponsoredApp().getTitle();
 
                         if (value != null) {

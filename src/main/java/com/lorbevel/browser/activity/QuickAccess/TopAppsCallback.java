@@ -34,7 +34,7 @@ class TopAppsCallback implements Callback {
                 List list = fragment.appController.getTopAppsNew(fragment.getContext());
                 if (list != null && !list.isEmpty()) {
                     for (i = 0; i < list.size(); i++) {
-                        appItems.add(new AppItemBean(0, list.get(i)));
+                        appItems.add(new AppItemBean(AppItemBean.TYPE_SPONSORED_APPS, list.get(i)));
                     }
                 }
                 ArrayList<TopAppsBean.QuickAccess> topApps = topAppsBean.getData();
@@ -44,7 +44,7 @@ class TopAppsCallback implements Callback {
                     fragment.appController.saveTopApps(fragment.getContext(), topApps);
                     int size = topApps.size();
                     for (i = 0; i < size; i++) {
-                        appItems.add(new AppItemBean(1, topApps.get(i)));
+                        appItems.add(new AppItemBean(AppItemBean.TYPE_OTHER_APPS, topApps.get(i)));
                     }
                 }
                 if (!appItems.isEmpty()) {

@@ -64,7 +64,7 @@ public class TopAppsFragment extends Fragment implements SearchView.OnQueryTextL
         List list = this.appController.getTopAppsNew(getContext());
         if (list != null && !list.isEmpty()) {
             for (int i2 = 0; i2 < list.size(); i2++) {
-                appItems.add(new AppItemBean(0,list.get(i2)));
+                appItems.add(new AppItemBean(AppItemBean.TYPE_SPONSORED_APPS, list.get(i2)));
             }
         }
         List list2 = this.appController.getTopApps(getContext());
@@ -74,7 +74,7 @@ public class TopAppsFragment extends Fragment implements SearchView.OnQueryTextL
                 if (i3 >= list2.size()) {
                     break;
                 }
-                appItems.add(new AppItemBean(1, list2.get(i3)));
+                appItems.add(new AppItemBean(AppItemBean.TYPE_OTHER_APPS, list2.get(i3)));
                 i = i3 + 1;
             }
         }

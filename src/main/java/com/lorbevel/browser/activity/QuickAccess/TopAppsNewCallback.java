@@ -39,13 +39,13 @@ class TopAppsNewCallback implements Callback {
                     fragment.appController.saveTopAppsNew(fragment.getContext(), topAppsNew);
                     int size = topAppsNew.size();
                     for (i = 0; i < size; i++) {
-                        appItems.add(new AppItemBean(0,  topAppsNew.get(i)));
+                        appItems.add(new AppItemBean(AppItemBean.TYPE_SPONSORED_APPS, topAppsNew.get(i)));
                     }
                 }
                 List list = fragment.appController.getTopApps(fragment.getContext());
                 if (list != null && !list.isEmpty()) {
                     for (i = 0; i < list.size(); i++) {
-                        appItems.add(new AppItemBean(1, list.get(i)));
+                        appItems.add(new AppItemBean(AppItemBean.TYPE_OTHER_APPS, list.get(i)));
                     }
                 }
                 if (!appItems.isEmpty()) {
