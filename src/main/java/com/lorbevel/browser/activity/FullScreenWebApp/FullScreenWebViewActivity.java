@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -72,7 +73,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private int savedOrientation;
-    private static final android.widget.FrameLayout.LayoutParams MATCH_PARENT_PARAMS = new android.widget.FrameLayout.LayoutParams(-1, -1);
+    private static final android.widget.FrameLayout.LayoutParams MATCH_PARENT_PARAMS = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private ProgressBar progressBar;
     private ValueCallback<Uri[]> filePathCallback;
     private String cameraPhotoPath;
@@ -332,7 +333,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
         // The WebView is built in code and added to the container, so onDestroy has to detach it
         // from this parent before destroying it.
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setTaskDescription(new ActivityManager.TaskDescription(title, null, 0));
         this.webView.initialize();
         this.webView.setup(this, 0);
@@ -783,9 +784,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 decorView.setSystemUiVisibility(0);
             }
 
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            window.clearFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             decorView.setSystemUiVisibility(0);
         }
 

@@ -114,7 +114,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
             webView.setProvider(AdblockHelper.get().getProvider());
             webView.setSiteKeysConfiguration(AdblockHelper.get().getSiteKeysConfiguration());
         }
-        ((FrameLayout) findViewById(R.id.web_container)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) findViewById(R.id.web_container)).addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         swipeRefresh.setEnabled(intent.getIntExtra("webview_swipe_refresh", 0) == 1);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -251,7 +251,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         customViewCallback = callback;
         originalOrientation = getRequestedOrientation();
         setRequestedOrientation(orientation);
-        ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
