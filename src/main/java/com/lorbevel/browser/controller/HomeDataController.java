@@ -724,8 +724,8 @@ public class HomeDataController {
 
     }
 
-    public void requestWithParams(Callback callback, Integer surveyId, String items, String regionalHindi) {
-        networkClient.fetchPublicVibeNews(callback, surveyId, items, regionalHindi);
+    public void requestWithParams(Callback callback, Integer languageId, String accessToken, String edition) {
+        networkClient.fetchPublicVibeNews(callback, languageId, accessToken, edition);
     }
 
     public void requestByKey(Callback callback, String key) {

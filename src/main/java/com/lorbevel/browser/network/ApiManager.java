@@ -192,11 +192,11 @@ public class ApiManager {
         newsTrackRetrofit.create(EndPointInterface.class).getNewsTrackCard(url).enqueue(callback);
     }
 
-    public void fetchPublicVibeNews(Callback<PublicVibeBean> callback, Integer page, String accessToken, String edition) {
+    public void fetchPublicVibeNews(Callback<PublicVibeBean> callback, Integer languageId, String accessToken, String edition) {
 
         // edition becomes a path segment, so "en" gives "posts/latest/batch/en/?...". The token is
         // sent as the apikey value, and results are limited to 20.
-        String url = "posts/latest/batch/"+edition+"/?fulldescription=false&pagename=news-home&limit=20&language=" + page + "&apikey=" + accessToken;
+        String url = "posts/latest/batch/"+edition+"/?fulldescription=false&pagename=news-home&limit=20&language=" + languageId + "&apikey=" + accessToken;
         publicVibeRetrofit.create(EndPointInterface.class).getPublicVibeNewsCard(url).enqueue(callback);
     }
 
