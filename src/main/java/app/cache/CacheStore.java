@@ -62,7 +62,7 @@ public class CacheStore {
             public void subscribe(Disposable<Void> disposable) {
                 TabRestoreTask restore = new TabRestoreTask(CacheStore.this, activity, url, disposable);
                 if (incognito || !SettingsStore.getInstance(activity).isRestoreClosed()) {
-                    restore.onStart();
+                    restore.onComplete();
                 } else {
                     TaskBuilder.create(new SavedTabsLoader(CacheStore.this)).subscribe(restore);
                 }

@@ -73,6 +73,6 @@ class SavedTabsLoader implements TaskSource<Bundle> {
 			savefile.delete();
 		}
 
-		((ListenerDispatcher) callback).start();
+		((ListenerDispatcher) callback).complete();
 	}
 }

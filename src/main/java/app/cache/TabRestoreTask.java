@@ -17,7 +17,7 @@ import com.lorbevel.browser.view.BrowserTab;
 import com.micromaxinfo.browser.R;
 
 /**
- * Takes saved tab state bundles one by one through onNext, then opens the start-up tabs in onStart
+ * Takes saved tab state bundles one by one through onNext, then opens the start-up tabs in onComplete
  * and signals completion through the callback.
  */
 class TabRestoreTask extends ResultListener {
@@ -59,7 +59,7 @@ class TabRestoreTask extends ResultListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onComplete() {
 
 		// handle URL passed in intent
 		if (url != null) {
@@ -80,7 +80,7 @@ class TabRestoreTask extends ResultListener {
 								manager.newTab(activity, null, false, true);
 							}
 							manager.finishInitialization();
-							((ListenerDispatcher)callback).start();
+							((ListenerDispatcher)callback).complete();
 						}
 					});
 				builder.setNegativeButton(android.R.string.cancel, null);
@@ -100,7 +100,7 @@ class TabRestoreTask extends ResultListener {
 					manager.newTab(activity, null, false, true);
 				}
 				manager.finishInitialization();
-				((ListenerDispatcher)callback).start();
+				((ListenerDispatcher)callback).complete();
 			}
 		} else {// no URL send, start normally
 			// Default to open a new tab if no tabs were opened
@@ -136,7 +136,7 @@ class TabRestoreTask extends ResultListener {
 			}
 			// In every branch finishInitialization runs before onComplete.
 			manager.finishInitialization();
-			((ListenerDispatcher)callback).start();
+			((ListenerDispatcher)callback).complete();
 		}
 
 	}

@@ -52,7 +52,7 @@ public class TaskBuilder<T> {
         final ListenerDispatcher<T> dispatcher = new ListenerDispatcher<T>(subscribeHandler, resultListener);
         final Disposable<T> disposable = dispatcher;
 
-        dispatcher.complete();
+        dispatcher.start();
 
         observeHandler.postDelayed(new Runnable() {
             @Override

@@ -109,7 +109,7 @@ public class TabPresenter {
         builder.observeOn(ThreadManager.getInstance().createMainHandler());
         builder.subscribe(new ResultListener<Void>() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 view.onTabsLoaded();
                 view.updateTabCount(tabManager.getTabCount(), incognito);
                 // Shows the restored current tab. switchToTab only acts on in-range positions.

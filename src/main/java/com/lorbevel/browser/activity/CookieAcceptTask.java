@@ -19,9 +19,9 @@ class CookieAcceptTask implements TaskSource<Void> {
 
     @Override
     public void subscribe(Disposable<Void> disposable) {
-        // The preference is in place before the dispatcher starts. The cast requires a
+        // The preference is in place before the dispatcher completes. The cast requires a
         // ListenerDispatcher.
         CookieManager.getInstance().setAcceptCookie(this.activity.settings.isCookies());
-        ((ListenerDispatcher) disposable).start();
+        ((ListenerDispatcher) disposable).complete();
     }
 }

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.cache.CacheStore;
 import app.cache.SettingsStore;
+import app.task.ResultListener;
 import com.lorbevel.browser.TestApp;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.view.BrowserTab;
@@ -24,6 +26,9 @@ import com.lorbevel.browser.view.SearchView;
 import com.micromaxinfo.browser.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +130,16 @@ public class MainScreenTest {
         assertEquals("http://example.org/other", loadedUrl(tabs.getCurrentTab()));
     }
 
+    @Test
+    public void aLinkThatStartsTheProgramShowsItsPageAndTheTabCount() {
+        BrowserMainActivity activity = TestApp.startBrowser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/a"))).get();
+        TestApp.idle();
+        View frame = activity.findViewById(R.id.content_frame);
+        assertEquals(frame, activity.getNormalTabs().getCurrentTab().getWebView().getParent());
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
+    }
+
     /** Opens a page, lets the screen save its tabs, then starts the program again in a new process. */
     private static CacheStore tabsAfterAProcessRestart() {
         ActivityController<BrowserMainActivity> controller = TestApp.startBrowser(
@@ -158,5 +173,27 @@ public class MainScreenTest {
         CacheStore tabs = tabsAfterAProcessRestart();
         assertEquals(1, tabs.getTabCount());
         assertFalse("https://example.net/a".equals(tabs.getTab(0).getUrl()));
+    }
+
+    @Test
+    public void aLoadTaskStartsBeforeItsTabsOpenAndCompletesAfter() {
+        BrowserMainActivity activity = TestApp.startBrowser(null).get();
+        final CacheStore tabs = activity.getNormalTabs();
+        int before = tabs.getTabCount();
+        final List<String> events = new ArrayList<>();
+        tabs.createLoadTask(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/b")), false)
+                .subscribe(new ResultListener<Void>() {
+                    @Override
+                    public void onStart() {
+                        events.add("start " + tabs.getTabCount());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        events.add("complete " + tabs.getTabCount());
+                    }
+                });
+        TestApp.idle();
+        assertEquals(Arrays.asList("start " + before, "complete " + (before + 1)), events);
     }
 }
