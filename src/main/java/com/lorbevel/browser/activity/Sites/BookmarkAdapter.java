@@ -177,8 +177,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Confirming clears every bookmark through BookmarkManager, not only the checked ones. It then
-     * leaves selection mode by undoing what initViews showed and hid.
+     * Confirming removes the checked bookmarks through BookmarkManager. It then leaves selection
+     * mode by undoing what initViews showed and hid.
      */
     public void showDeleteDialog() {
 
@@ -206,7 +206,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                BookmarkManager.getInstance(activity).clearBookmarks();
+                for (int i = 0; i < checkedItems.size(); i++) {
+                    BookmarkManager.getInstance(activity).removeBookmark(bookmarks.get(checkedItems.keyAt(i)));
+                }
                 selectCountText.setText("Select all");
                 selectAllBar.setVisibility(View.GONE);
                 toolbar.setVisibility(View.VISIBLE);

@@ -147,4 +147,14 @@ public class BookmarksScreenTest {
         assertEquals(View.VISIBLE, page(activity).getView().findViewById(R.id.no_item).getVisibility());
         assertFalse(list(activity).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void deletingTheSelectedRowKeepsTheOthers() {
+        SitesActivity activity = open();
+        pickFromRowMenu(list(activity), 0, 3);
+        activity.findViewById(R.id.select_all).findViewById(R.id.delete_button).performClick();
+        answerLatestDialog(true);
+        assertEquals(1, database.getBookMarks().size());
+        assertEquals("Mail", database.getBookMarks().get(0).getTitle());
+    }
 }
