@@ -255,19 +255,19 @@ public class HomeDataController {
     }
 
     /**
-     * The cache swap and the database write both run later on the database executor, so this
-     * returns true before either has happened. An empty list empties the cache but leaves the
-     * stored rows as they were.
+     * The cache is swapped at once, on the caller's thread, where the getters read it. The
+     * database write runs later on the database executor, so this returns true before it has
+     * happened. An empty list empties the cache but leaves the stored rows as they were.
      */
     public boolean saveTopAppsNew(Context context, ArrayList<TopAppsNewBean.QuickAccess> topApps) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.topAppsNew.clear();
+        if (topApps != null) {
+            this.topAppsNew.addAll(topApps);
+        }
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.topAppsNew.clear();
-                if (topApps != null) {
-                    HomeDataController.this.topAppsNew.addAll(topApps);
-                }
                 if (topApps != null && topApps.size() > 0) {
                     database.saveTopAppsNew(topApps);
                 }
@@ -285,15 +285,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveHomeApps(Context context, ArrayList<HomeAppsBean.QuickAccess> apps) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.homeApps.clear();
+        this.homeApps.addAll(apps);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.homeApps.clear();
-                HomeDataController.this.homeApps.addAll(apps);
                 if (apps != null && apps.size() > 0) {
                     database.saveHomeApps(apps);
                 }
@@ -378,15 +378,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveTopApps(Context context, ArrayList<TopAppsBean.QuickAccess> topApps) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.topApps.clear();
+        this.topApps.addAll(topApps);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.topApps.clear();
-                HomeDataController.this.topApps.addAll(topApps);
                 if (topApps != null && topApps.size() > 0) {
                     database.saveTopApps(topApps);
                 }
@@ -402,15 +402,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveCarousel(Context context, List<ScandidBean.CarouselList> carousel) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.carousel.clear();
+        this.carousel.addAll(carousel);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.carousel.clear();
-                HomeDataController.this.carousel.addAll(carousel);
                 if (carousel != null && carousel.size() > 0) {
                     database.saveCarouselList(carousel);
                 }
@@ -431,15 +431,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveNews(Context context, List<NewsDataBean> news) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.news.clear();
+        this.news.addAll(news);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.news.clear();
-                HomeDataController.this.news.addAll(news);
                 if (news != null && news.size() > 0) {
                     database.saveNews(news);
                 }
@@ -470,15 +470,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveQuickServices(Context context, List<QuickServicesBean.QuickAccess> quickServices) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.quickServices.clear();
+        this.quickServices.addAll(quickServices);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.quickServices.clear();
-                HomeDataController.this.quickServices.addAll(quickServices);
                 if (quickServices != null && quickServices.size() > 0) {
                     database.saveQuickServices(quickServices);
                 }
@@ -492,15 +492,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same deferred cache swap and write as saveTopAppsNew.
+     * Same cache swap and deferred write as saveTopAppsNew.
      */
     public boolean saveCpApis(Context context, ArrayList<ContentProviderBean.CPAPIs> cpAPIs) {
         DatabaseHelper database = DatabaseHelper.getInstance(context);
+        this.cpApis.clear();
+        this.cpApis.addAll(cpAPIs);
         database.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HomeDataController.this.cpApis.clear();
-                HomeDataController.this.cpApis.addAll(cpAPIs);
                 if (cpAPIs != null && cpAPIs.size() > 0) {
                     database.saveContentProviders(cpAPIs);
                 }

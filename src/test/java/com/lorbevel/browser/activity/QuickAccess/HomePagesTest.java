@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -148,6 +152,29 @@ public class HomePagesTest {
         assertEquals(Arrays.asList("Maharashtra"), texts(feed, R.id.city_name));
         assertEquals(4, db().getHomeApps().size());
         assertTrue(TestApp.await(() -> AppServerProcess.REQUESTED.contains(server.baseUrl() + "images/mumbai.png")));
+    }
+
+    @Test
+    public void theStatePickerListsTheStatesWhileTheTilesWriteWaits() throws Exception {
+        prefs.setNewCityName("Maharashtra");
+        final CountDownLatch busy = new CountDownLatch(1);
+        db().getExecutor().submit(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                busy.await();
+                return null;
+            }
+        });
+        try {
+            BrowserMainActivity activity = TestApp.startBrowser(null).get();
+            assertTrue(TestApp.await(() -> tiles(activity).size() == 4));
+            tap(page(activity, HomeFragment.class).recyclerView, R.id.city_name, "Maharashtra");
+            ListView states = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+            assertEquals("Maharashtra", states.getAdapter().getItem(0));
+        } finally {
+            busy.countDown();
+        }
+        assertTrue(TestApp.await(() -> db().getHomeApps().size() == 4));
     }
 
     @Test
